@@ -1,0 +1,13 @@
+package com.calvotro.clover_app.analytics
+
+/**
+ * Transport for pushes; CSAnalyticsManager.init uses CSAnalyticsHTTPSessionManager when none is
+ * given.
+ */
+interface CSAnalyticsSessionManager {
+
+    fun pushData(params: Map<String, String>,
+                 headers: Map<String, String>,
+                 onSuccess: ((List<String>, List<String>) -> Unit),
+                 onFailure: ((List<String>, List<String>, Boolean) -> Unit))
+}

@@ -1,0 +1,183 @@
+package com.calvotro.clover_app.models.presentaion
+
+import com.calvotro.clover_app.helpers.CSBooleanSerializer
+import com.calvotro.clover_app.helpers.CSIntSerializer
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonSyntaxException
+import com.google.gson.reflect.TypeToken
+
+import java.lang.reflect.Type
+
+/**
+ * Picks the concrete model class from the element's "style" string. The match is exact and
+ * case-sensitive.
+ */
+class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
+    /**
+     * This Gson has no adapter for CSAdBaseHybridModel, so the fallback branch parses it by
+     * reflection instead of re-entering this deserializer.
+     */
+    private val innerGson = GsonBuilder().let { builder ->
+        val booleanSerializer = CSBooleanSerializer()
+        val intSerializer = CSIntSerializer()
+        builder
+            .registerTypeAdapter(Boolean::class.java, booleanSerializer)
+            .registerTypeAdapter(Boolean::class.javaPrimitiveType, booleanSerializer)
+            .registerTypeAdapter(Int::class.javaObjectType, intSerializer)
+            .registerTypeAdapter(Int::class.javaPrimitiveType, intSerializer)
+        builder.create()
+    }
+    override fun deserialize(
+        jsonElement: JsonElement,
+        arg1: Type,
+        arg2: JsonDeserializationContext
+    ): CSAdBaseHybridModel? {
+        return try {
+            // A missing "style" key gives null and falls to the else branch. A non-object element
+            // or an explicit null or object "style" throws, and the catch below turns that into
+            // null.
+            val style = jsonElement.asJsonObject.get("style")?.asString
+            when(style){
+                "background" -> {
+                    return try {
+                        val type = object: TypeToken<CSHybridBackgroundView>(){}.type
+                        // A syntax error here yields null for this element only, and the caller
+                        // then drops it.
+                        innerGson.fromJson(jsonElement, type)
+                    } catch (e: JsonSyntaxException) {
+                        e.printStackTrace()
+                        null
+                    }
+                }
+                "hstack" -> {
+                    return try {
+                        val type = object: TypeToken<CSHybridHStackView>(){}.type
+                        innerGson.fromJson(jsonElement, type)
+                    } catch (e: JsonSyntaxException) {
+                        e.printStackTrace()
+                        null
+                    }
+                }
+                // Spacer, vstack and text match their classes' STYLE_NAME constants, so renaming a
+                // constant changes which JSON maps to that class.
+                CSHybridSpacerView.STYLE_NAME -> {
+                    return try {
+                        val type = object: TypeToken<CSHybridSpacerView>(){}.type
+                        innerGson.fromJson(jsonElement, type)
+                    } catch (e: JsonSyntaxException) {
+                        e.printStackTrace()
+                        null
+                    }
+                }
+                CSHybridVStackView.STYLE_NAME -> {
+                    return try {
+                        val type = object: TypeToken<CSHybridVStackView>(){}.type
+                        innerGson.fromJson(jsonElement, type)
+                    } catch (e: JsonSyntaxException) {
+                        e.printStackTrace()
+                        null
+                    }
+                }
+                "container" -> {
+                    return try {
+                        val type = object: TypeToken<CSHybridContainerView>(){}.type
+                        innerGson.fromJson(jsonElement, type)
+                    } catch (e: JsonSyntaxException) {
+                        e.printStackTrace()
+                        null
+                    }
+                }
+                "web" -> {
+                    return try {
+                        val type = object: TypeToken<CSHybridWebView>(){}.type
+                        innerGson.fromJson(jsonElement, type)
+                    } catch (e: JsonSyntaxException) {
+                        e.printStackTrace()
+                        null
+                    }
+                }
+                CSHybridTextView.STYLE_NAME -> {
+                    return try {
+                        val type = object: TypeToken<CSHybridTextView>(){}.type
+                        innerGson.fromJson(jsonElement, type)
+                    } catch (e: JsonSyntaxException) {
+                        e.printStackTrace()
+                        null
+                    }
+                }
+                "close" -> {
+                    return try {
+                        val type = object: TypeToken<CSHybridCloseView>(){}.type
+                        innerGson.fromJson(jsonElement, type)
+                    } catch (e: JsonSyntaxException) {
+                        e.printStackTrace()
+                        null
+                    }
+                }
+                "image" -> {
+                    return try {
+                        val type = object: TypeToken<CSHybridImageView>(){}.type
+                        innerGson.fromJson(jsonElement, type)
+                    } catch (e: JsonSyntaxException) {
+                        e.printStackTrace()
+                        null
+                    }
+                }
+                "video" -> {
+                    return try {
+                        val type = object: TypeToken<CSHybridVideoView>(){}.type
+                        innerGson.fromJson(jsonElement, type)
+                    } catch (e: JsonSyntaxException) {
+                        e.printStackTrace()
+                        null
+                    }
+                }
+                "confirm" -> {
+                    return try {
+                        val type = object: TypeToken<CSHybridConfirmView>(){}.type
+                        innerGson.fromJson(jsonElement, type)
+                    } catch (e: JsonSyntaxException) {
+                        e.printStackTrace()
+                        null
+                    }
+                }
+                "title_subtitle_banner" -> {
+                    return try {
+                        val type = object: TypeToken<CSHybridTitleSubtitleBannerView>(){}.type
+                        innerGson.fromJson(jsonElement, type)
+                    } catch (e: JsonSyntaxException) {
+                        e.printStackTrace()
+                        null
+                    }
+                }
+                "title_subtitle" -> {
+                    return try {
+                        val type = object: TypeToken<CSHybridTitleSubtitleView>(){}.type
+                        innerGson.fromJson(jsonElement, type)
+                    } catch (e: JsonSyntaxException) {
+                        e.printStackTrace()
+                        null
+                    }
+                }
+                else -> {
+                    // Unknown styles still produce a base model rather than being rejected.
+                    return try {
+                        val type = object : TypeToken<CSAdBaseHybridModel>() {}.type
+                        innerGson.fromJson(jsonElement, type)
+                    } catch (e: JsonSyntaxException) {
+                        e.printStackTrace()
+                        null
+                    }
+                }
+            }
+
+        } catch (e: Exception) {
+            // Any unexpected exception also becomes null, which CSHybridListSerializer then drops.
+            null
+        }
+    }
+
+}

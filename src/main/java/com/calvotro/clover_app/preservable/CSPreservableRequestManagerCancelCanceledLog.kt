@@ -1,0 +1,12 @@
+package com.calvotro.clover_app.preservable
+
+/**
+ * The thread named is the one invoking this, not the creator.
+ */
+internal class CSPreservableRequestManagerCancelCanceledLog(
+    private val request: CSPreservableRequest
+) : () -> String {
+    override fun invoke(): String {
+        return "|MANAGER|${request.debugId} is canceled @${Thread.currentThread().name}"
+    }
+}

@@ -1,0 +1,57 @@
+package com.calvotro.clover_app.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+import com.calvotro.clover_app.R;
+import com.calvotro.clover_app.helpers.DimenHelper;
+
+/**
+ * Description : 宽度超过 mBoundedWidth 时，用左右 padding 把内容限制在 mBoundedWidth 内并居中
+ */
+public class CSMaxWidthScrollView extends ScrollView {
+
+    private int mBoundedWidth;
+    private int mOriginPaddingLeft, mOriginPaddingRight;
+
+    public void setBoundedWidth(int boundedWidth) {
+        mBoundedWidth = boundedWidth;
+    }
+
+    public int getBoundedWidth() {
+        return mBoundedWidth;
+    }
+
+    public CSMaxWidthScrollView(Context context) {
+        super(context);
+    }
+
+    public CSMaxWidthScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BoundedView);
+        mBoundedWidth = typedArray.getDimensionPixelSize(R.styleable.BoundedView_max_custom_width, DimenHelper.dp2px(500));
+        typedArray.recycle();
+
+        // The inflated padding is the base that every measure pass adds its inset to, so repeated
+        // passes don't keep growing it.
+        mOriginPaddingLeft = getPaddingLeft();
+        mOriginPaddingRight = getPaddingRight();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        // A width of 720 with a 500 bound gives 110 on each side. An odd leftover pixel is
+        // dropped. A zero bound, left by the one-argument constructor, disables it.
+        if(mBoundedWidth > 0 && mBoundedWidth < width) {
+            int left = (width - mBoundedWidth) / 2;
+            setPadding(left + mOriginPaddingLeft, getPaddingTop(), left + mOriginPaddingRight, getPaddingBottom());
+        } else {
+            setPadding(mOriginPaddingLeft, getPaddingTop(), mOriginPaddingRight, getPaddingBottom());
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+}
