@@ -1,0 +1,13 @@
+// Stand-in for Realm Java's io.realm.annotations.Required: the stand-in store refuses to write an
+// object whose field carrying it is null.
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Required {
+}
