@@ -117,7 +117,6 @@ public final class StubServer {
     // ------------------------------------------------------------------ start / stop
 
     public static void main(String[] args) throws Exception {
-        System.setProperty("java.awt.headless", "true");
         start();
         System.out.println("stub server running on 127.0.0.1:80 and :443; Ctrl-C stops it");
         Runtime.getRuntime().addShutdownHook(new Thread(StubServer::stop));
@@ -128,6 +127,9 @@ public final class StubServer {
     public static synchronized void start() {
         if (System.getProperties().get(RUNNING_KEY) != null) {
             return;
+        }
+        if (System.getProperty("java.awt.headless") == null) {
+            System.setProperty("java.awt.headless", "true");   // images are drawn off screen
         }
         try {
             String dataFile = System.getProperty("stubserver.data", "stubs/stubserver/data.json");
