@@ -1,0 +1,10 @@
+package com.calvotro.clover_cloud.models;
+
+import java.io.Serializable;
+
+/**
+ * Base of the "a" (attribute) part of a commit's data; subclasses per model_type declare the
+ * fields, with @Expose.
+ */
+public class CSBaseSyncAttribute implements Serializable {
+}
