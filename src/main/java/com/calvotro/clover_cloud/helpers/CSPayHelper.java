@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
 
+import com.calvotro.clover_app.helpers.CSThreadpoolHelper;
 import com.calvotro.clover_cloud.helpers.googleBillingUtils.IabHelper;
 import com.calvotro.clover_cloud.helpers.googleBillingUtils.IabResult;
 import com.calvotro.clover_cloud.helpers.googleBillingUtils.Purchase;
@@ -42,7 +43,7 @@ public class CSPayHelper {
             return;
         }
         if (mConsumingPurchases != null && mConsumingPurchases.size() > 0){
-            CSCloudThreadpoolHelper.getMainThreadInstance().execute(() -> {
+            CSThreadpoolHelper.getMainThreadInstance().execute(() -> {
                 for (Purchase purchase : mConsumingPurchases) {
                     consumePurchaseFromGoogle(context, purchase);
                 }

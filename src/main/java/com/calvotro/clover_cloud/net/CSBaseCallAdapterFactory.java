@@ -1,6 +1,6 @@
 package com.calvotro.clover_cloud.net;
 
-import com.calvotro.clover_cloud.helpers.CSCloudThreadpoolHelper;
+import com.calvotro.clover_app.helpers.CSThreadpoolHelper;
 import com.calvotro.clover_cloud.models.CSErrorEntity;
 import com.calvotro.clover_cloud.models.message.CSMessageUserState;
 import com.calvotro.clover_cloud.models.user_entities.CSAlertEntity;
@@ -74,7 +74,7 @@ public class CSBaseCallAdapterFactory extends CallAdapter.Factory {
             this.mGson = gson;
             this.mOnMessageUserStateListener = onMessageUserStateListener;
             // Every callback to the caller goes through this main-thread executor.
-            callbackExecutor = new CSCloudThreadpoolHelper.MainThreadExecutor();
+            callbackExecutor = new CSThreadpoolHelper.MainThreadExecutor();
         }
 
         @Override

@@ -11,7 +11,7 @@ import com.calvotro.clover_cloud.R;
 import com.calvotro.clover_cloud.helpers.CSAliPayController;
 import com.calvotro.clover_cloud.helpers.CSBooleanSerializer;
 import com.calvotro.clover_cloud.helpers.CSCloudSharedPreferencesHelper;
-import com.calvotro.clover_cloud.helpers.CSCloudThreadpoolHelper;
+import com.calvotro.clover_app.helpers.CSThreadpoolHelper;
 import com.calvotro.clover_cloud.helpers.CSPayHelper;
 import com.calvotro.clover_cloud.models.CSErrorEntity;
 import com.calvotro.clover_cloud.models.CSInboxEntity;
@@ -400,7 +400,7 @@ public abstract class CSCloudNetController {
 
                         };
 
-                        CSCloudThreadpoolHelper.getInstance().execute(runnable);
+                        CSThreadpoolHelper.getInstance().execute(runnable);
 
                     }
                 }
@@ -536,7 +536,7 @@ public abstract class CSCloudNetController {
                         }
                     };
 
-                    CSCloudThreadpoolHelper.getInstance().execute(runnable);
+                    CSThreadpoolHelper.getInstance().execute(runnable);
                 } else {
                     // A non-2xx response has no body. It only clears the pushing flag and, unlike
                     // a failure, does not retry queued commits.
@@ -726,7 +726,7 @@ public abstract class CSCloudNetController {
                     }
                 };
 
-                CSCloudThreadpoolHelper.getInstance().execute(runnable);
+                CSThreadpoolHelper.getInstance().execute(runnable);
             }
 
             @Override

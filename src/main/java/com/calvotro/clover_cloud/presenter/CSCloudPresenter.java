@@ -16,7 +16,7 @@ import com.calvotro.clover_cloud.R;
 import com.calvotro.clover_cloud.annotations.NeedConvertToInt;
 import com.calvotro.clover_cloud.helpers.CSBooleanSerializer;
 import com.calvotro.clover_cloud.helpers.CSCloudSharedPreferencesHelper;
-import com.calvotro.clover_cloud.helpers.CSCloudThreadpoolHelper;
+import com.calvotro.clover_app.helpers.CSThreadpoolHelper;
 import com.calvotro.clover_cloud.helpers.CSKeyStoreHelper;
 import com.calvotro.clover_cloud.models.CSBaseSyncAttribute;
 import com.calvotro.clover_cloud.models.CSBaseSyncRelationship;
@@ -406,7 +406,7 @@ public abstract class CSCloudPresenter {
         }
 
         if (commitModelList != null && commitModelList.size() > 0) {
-            CSCloudThreadpoolHelper.getInstance().execute(new Runnable() {
+            CSThreadpoolHelper.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Opened and closed on this worker thread, since a Realm instance is confined
@@ -544,7 +544,7 @@ public abstract class CSCloudPresenter {
 
         if (context == null || migrationPolicy == null) return;
 
-        CSCloudThreadpoolHelper.getInstance().execute(new Runnable() {
+        CSThreadpoolHelper.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Realm realm = getCSRealmHolder().getRealm();
@@ -632,7 +632,7 @@ public abstract class CSCloudPresenter {
             CSCloudSharedPreferencesHelper.setIsStandBy(false);
         }
 
-        CSCloudThreadpoolHelper.getInstance().execute(new Runnable() {
+        CSThreadpoolHelper.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 CSCloudSharedPreferencesHelper.setIsPushing(true);

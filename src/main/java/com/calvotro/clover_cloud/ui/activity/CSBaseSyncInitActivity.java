@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calvotro.clover_cloud.R;
 import com.calvotro.clover_cloud.helpers.CSCloudSharedPreferencesHelper;
-import com.calvotro.clover_cloud.helpers.CSCloudThreadpoolHelper;
+import com.calvotro.clover_app.helpers.CSThreadpoolHelper;
 import com.calvotro.clover_cloud.ui.adapter.CSDefaultViewPagerAdapter;
 import com.calvotro.clover_cloud.ui.fragment.SyncInitFragment;
 
@@ -243,7 +243,7 @@ public abstract class CSBaseSyncInitActivity extends BaseActivity implements Syn
                     // The backup work runs on the thread pool, and finish() below does not wait
                     // for it. The backup JSON is applied before initSyncData. In this page,
                     // position 2 means local_trump, and there is no server_trump choice.
-                    CSCloudThreadpoolHelper.getInstance().execute(() -> {
+                    CSThreadpoolHelper.getInstance().execute(() -> {
                         String behaviorStr = "merge";
                         switch (position)
                         {
