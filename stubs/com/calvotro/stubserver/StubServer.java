@@ -1,7 +1,8 @@
 /*
  * Stub server: a small working replacement for the app's servers, which can't be had here. It serves,
  * on 127.0.0.1 ports 80 (http) and 443 (https), the placeholder hosts the app code names:
- *   cdn.example                         lists, search, related, categories, cloud-token exchange, track URLs, images, pages
+ *   cdn.example                         lists, search, related, categories, cloud-token exchange, track URLs, images, pages,
+ *                                       made-up video bodies for the entries flagged "video" (link_video)
  *   service.example, dev-service.example user accounts (/api/v1/...), inbox, session cookie, web pages (/m/...)
  *   fav.example (https)                 favourites, CLHaze-encoded both ways (key "icty", salt header icty-time)
  *   analytics.example (https), analytics-dev.example   analytics ping (/api/app_sessions/ping)
@@ -289,6 +290,12 @@ public final class StubServer {
         if (req.path.startsWith("/img/") && p.length == 3 && isGet(req)) {
             return entryImage(p[1], p[2]);
         }
+        Matcher video = Pattern.compile("^/video/(\\d+)\\.mp4$").matcher(req.path);
+        if (video.matches() && isGet(req)) {
+            JsonObject e = entries.get(video.group(1));
+            if (e == null || !e.has("video")) return notFound();
+            return new Res(200, "video/mp4", videoBytes(video.group(1)));
+        }
         if (req.path.startsWith("/page/") && p.length == 2 && isGet(req)) {
             JsonObject e = entries.get(p[1]);
             if (e == null) return notFound();
@@ -393,6 +400,9 @@ public final class StubServer {
         track.add(CDN + "/track/" + guid + "?t=timestamp");
         m.add("track_urls", track);
         m.addProperty("link_share", CDN + "/page/" + guid);
+        if (e.has("video")) {
+            m.addProperty("link_video", CDN + "/video/" + guid + ".mp4");
+        }
         if (e.has("website")) {
             m.addProperty("link_website", CDN + "/page/" + guid);
             m.addProperty("title_website", "Read more");
@@ -529,6 +539,15 @@ public final class StubServer {
         return out.toByteArray();
     }
 
+    /** A made-up stand-in for a clip: an MP4 "ftyp" box followed by the entry's guid; no real video. */
+    private static byte[] videoBytes(String guid) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[]{0, 0, 0, 20});
+        out.writeBytes("ftypisom\0\0\2\0mp41".getBytes(StandardCharsets.ISO_8859_1));
+        out.writeBytes(("stub video " + guid).getBytes(StandardCharsets.ISO_8859_1));
+        return out.toByteArray();
+    }
+
     private static Color colorOf(String name) {
         return Color.getHSBColor((name.hashCode() & 0xffff) / 65535f, 0.55f, 0.75f);
     }
@@ -594,7 +613,7 @@ public final class StubServer {
         if (path.equals("users/sign_in") && "POST".equals(m)) {
             User u = userByLogin(form.get("user[login]"));
             if (u == null || !u.password.equals(form.get("user[password]"))) {
-                return json(401, error("Invalid login or password."));
+                return json(422, error("Invalid login or password."));
             }
             return signedIn(u, form);
         }
@@ -604,9 +623,21 @@ public final class StubServer {
         User u = authTokens.get(token(req));
         if (path.equals("users/sign_out") && "DELETE".equals(m)) {
             String t = req.query.get("auth_token");
-            if (t == null || authTokens.remove(t) == null) return json(401, error("You need to sign in first."));
-            webSessions.values().removeIf(s -> !authTokens.containsValue(s));
+            if (t != null && authTokens.remove(t) != null) {
+                webSessions.values().removeIf(s -> !authTokens.containsValue(s));
+            }
             return json(200, success());
+        }
+        Matcher device = Pattern.compile("^users/devices/([^/]+)$").matcher(path);
+        if (device.matches() && "PUT".equals(m)) {
+            if (u != null && !u.devices.contains(device.group(1))) u.devices.add(device.group(1));
+            return json(200, success());
+        }
+        if (path.equals("users/mark_paid") && "POST".equals(m)) {   // billing stand-in: always unpaid
+            JsonObject o = new JsonObject();
+            o.addProperty("success", false);
+            o.add("products_info", new JsonObject());
+            return json(200, o);
         }
         if (u == null) {
             return json(401, error("You need to sign in first."));
@@ -800,10 +831,7 @@ public final class StubServer {
     private Res fav(Req req) {
         boolean raw = "1".equals(req.query.get("raw"));
         String token = req.header("IC-Auth-Token");
-        User u = token == null || token.isEmpty() ? null : authTokens.get(token);
-        if (token != null && !token.isEmpty() && u == null) {
-            return favAnswer(401, error("You need to sign in first."), raw);
-        }
+        User u = token == null || token.isEmpty() ? null : authTokens.get(token);   // counts need no user; the rest 401
         if (req.path.equals("/api/v2/iwac/entries") && "POST".equals(req.method)) {
             JsonObject body = favBody(req);
             if (body == null || !body.has("reses")) return favAnswer(422, error("reses is missing"), raw);
@@ -923,21 +951,23 @@ public final class StubServer {
             answer.addProperty("ok", 0);
             return json(400, answer);
         }
-        int accepted = 0, rejected = 0;
+        int rejected = 0;
+        List<String> sessionIds = new ArrayList<>();
         for (String kind : new String[]{"sessions", "events"}) {
             for (JsonElement item : body.getAsJsonArray(kind)) {
                 boolean valid = item.isJsonObject() && item.getAsJsonObject().has("session_id")
-                        && (kind.equals("sessions") || item.getAsJsonObject().has("event_id"));
+                        && (kind.equals("sessions") || (item.getAsJsonObject().has("event_id")
+                        && sessionIds.contains(str(item.getAsJsonObject(), "session_id"))));
+                if (valid && kind.equals("sessions")) sessionIds.add(str(item.getAsJsonObject(), "session_id"));
                 if (valid) {
                     record(kind.substring(0, kind.length() - 1), gson.toJson(item));
-                    accepted++;
                 } else {
                     rejected++;
                 }
             }
         }
         answer.addProperty("ok", rejected == 0 ? 1 : 0);
-        int code = rejected == 0 ? 200 : (accepted > 0 ? 422 : 400);
+        int code = rejected == 0 ? 200 : 422;
         return encodedRequest ? encoded(code, answer, ANALYTICS_KEY, "Cl-Time") : json(code, answer);
     }
 
