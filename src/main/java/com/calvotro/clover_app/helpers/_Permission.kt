@@ -1,0 +1,6 @@
+package com.calvotro.clover_app.helpers
+
+/**
+ * A pending permission request's callback, kept by PermissionManager until its result arrives.
+ */
+class _Permission(val granted: ((Boolean) -> Unit)?)
