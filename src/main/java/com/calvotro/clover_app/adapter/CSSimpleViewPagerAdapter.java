@@ -18,7 +18,7 @@ import com.calvotro.clover_app.helpers.CSAppImageLoader;
 import com.calvotro.clover_app.helpers.DimenHelper;
 import com.calvotro.clover_app.models.CSNewsModel;
 import com.calvotro.clover_app.views.CSDynamicLineTextView;
-import com.calvotro.clover_app.views.RoundedDrawable;
+import com.calvotro.clover_app.CLImageTemplateController.CustomRoundedDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class CSSimpleViewPagerAdapter extends PagerAdapter {
                         alphaAnimation.setInterpolator(new DecelerateInterpolator());
                         imageView.startAnimation(alphaAnimation);
                         imageView.setImageDrawable(
-                                new RoundedDrawable(loadedImage, DimenHelper.dp2px(2), 0));
+                                new CustomRoundedDrawable(loadedImage, DimenHelper.dp2px(2), 0));
                     }
                 }));
             }

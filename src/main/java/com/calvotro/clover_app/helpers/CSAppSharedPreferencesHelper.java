@@ -154,6 +154,34 @@ public class CSAppSharedPreferencesHelper {
         isUseFinger = setUseFinger;
         getDefaultPreference(context).edit().putBoolean(PREFERENCE_IS_FINGER, setUseFinger).apply();
     }
+    /**
+     * A random id made on first use and kept for the life of the install.
+     */
+    public static synchronized String getInstallToken(Context context) {
+        String token = getDefaultPreference(context).getString(PREFERENCE_INSTALL_TOKEN, null);
+        if (token == null) {
+            token = java.util.UUID.randomUUID().toString();
+            getDefaultPreference(context).edit().putString(PREFERENCE_INSTALL_TOKEN, token).apply();
+        }
+        return token;
+    }
+
+    /**
+     * The use-finger flag of one lock key; a null key is the plain use-finger flag.
+     */
+    public static boolean isUseBiometric(Context context, String key) {
+        if (key == null)
+            return isUseFinger(context);
+        return getDefaultPreference(context).getBoolean(PREFERENCE_IS_FINGER + "_" + key, false);
+    }
+
+    public static void setUseBiometric(Context context, String key, boolean useBiometric) {
+        if (key == null) {
+            setUseFinger(context, useBiometric);
+            return;
+        }
+        getDefaultPreference(context).edit().putBoolean(PREFERENCE_IS_FINGER + "_" + key, useBiometric).apply();
+    }
     private static boolean isUseFinger;
     private static boolean isConfirmPrivacy;
     private static long timeStamp;
@@ -190,5 +218,6 @@ public class CSAppSharedPreferencesHelper {
     private static final String PREFERENCE_HONORED_JSON = "CS_PREFERENCE_HONORED_JSON";
     private static final String PREFERENCE_INTRO_JSON = "PREFERENCE_INTRO_JSON";
     private static final String PREFERENCE_NAME_ALERT = "PREFERENCE_Name_ALERT";
+    private static final String PREFERENCE_INSTALL_TOKEN = "PREFERENCE_INSTALL_TOKEN";
 
 }

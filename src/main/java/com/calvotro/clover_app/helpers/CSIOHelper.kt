@@ -46,7 +46,7 @@ object CSIOHelper {
         // Returns true when permission was missing and a request was started, so the caller should
         // stop and wait for the result. False means permission is already held.
         var requestAgain = false
-        if (!checkStoragePermission(activity)) {
+        if (!activity.checkStoragePermission()) {
             // The toast shows only when the system says a rationale is due and message is
             // non-null.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

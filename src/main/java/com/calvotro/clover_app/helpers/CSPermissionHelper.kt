@@ -60,11 +60,11 @@ object CSPermissionHelper {
         //展示权限申请时的一个横幅
         CSBannerNotification.show(
             activity,
-            miniMode = true,
+            actionText = null,
             icon = icon,
             title = title,
-            message = message,
-            duration = 10 * 1000
+            subtitle = message,
+            delay = 10 * 1000
         )
     }
 

@@ -6,19 +6,19 @@ package com.calvotro.clover_app.lock
  */
 abstract class CSPasswordVerifyController {
 
-    var cachedPassword: MutableList<Int>? = null
+    var cachedPassword: List<Int>? = null
 
     /**
      * 缓存原始密码
      */
-    fun cachePassword(rawPassWord: MutableList<Int>) {
+    fun cachePassword(rawPassWord: List<Int>) {
         cachedPassword = rawPassWord
     }
 
     /**
      * 原始密码组转为数字字符串，空列表返回null
      */
-    fun MutableList<Int>.toNumberString(): String? {
+    fun List<Int>.toNumberString(): String? {
         // Digits are joined with no separator, so [1, 23] and [12, 3] both give "123". An empty
         // list gives null.
         if (this.isNotEmpty()) {
@@ -34,7 +34,7 @@ abstract class CSPasswordVerifyController {
     /**
      * 校验原始密码；有缓存密码时与缓存密码比较（密码确认）
      */
-    fun verifyPassword(rawPassWord: MutableList<Int>): Boolean {
+    fun verifyPassword(rawPassWord: List<Int>): Boolean {
         // While a cached password exists, input is only compared with it. The cache is cleared
         // only on a match, so a failed confirmation can be retried.
         cachedPassword.apply {
@@ -55,10 +55,10 @@ abstract class CSPasswordVerifyController {
     open fun getCustomErrorHint(type: Int): String? = null
 
     //持久化原始密码
-    abstract fun savePassWord(rawPassWord: MutableList<Int>)
+    abstract fun savePassWord(rawPassWord: List<Int>)
 
     //原始密码校验，子类不需要考虑密码确认这种逻辑，此类会处理
-    protected abstract fun verifyPasswordInner(rawPassWord: MutableList<Int>): Boolean
+    protected abstract fun verifyPasswordInner(rawPassWord: List<Int>): Boolean
 
     abstract fun isPassWordExist(): Boolean
 

@@ -12,7 +12,7 @@ abstract class CSCallback<T> : Callback<T> {
     override fun onFailure(call: Call<T>, t: Throwable) {
         // Subclass handling runs first, so an exception thrown there skips the error logging.
         doOnFailure(call, t)
-        val endpoint = call.request().url().encodedPath()
+        val endpoint = call.request().url.encodedPath
         // Null when the throwable has no localized message.
         val message = t.localizedMessage?.let { mapOf("message" to it) }
         val errorName = t.javaClass.name

@@ -39,7 +39,7 @@ public class CSBackupFragment extends Fragment {
         // Deleting a row reloads the whole list.
         mRVAdapter = new CSCommonRVAdapter(getContext(), new CSBackupRVFactory(getContext(), new CSBaseBackUpHelper.OnDeleteSuccessListener() {
             @Override
-            public void onSucsess() {
+            public void onDeleteSuccess() {
                 refreshBackupData();
             }
         }, mBackUpHelper));

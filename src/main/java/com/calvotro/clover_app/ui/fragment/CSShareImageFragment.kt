@@ -29,7 +29,7 @@ abstract class CSShareImageFragment : Fragment() {
   lateinit var mImageOverview: ImageSwitcher
   lateinit var mScrollContainer: View
   lateinit var mViewContainer: FrameLayout
-  lateinit var mAdapterType: CSCommonRVAdapter
+  lateinit var mAdapterType: CSCommonRVAdapter<CSShareImageTypeItem>
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -60,7 +60,7 @@ abstract class CSShareImageFragment : Fragment() {
       imageView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
       return@setFactory imageView
     }
-    mAdapterType = CSCommonRVAdapter(CSShareImageRVFactory(requireContext()))
+    mAdapterType = CSCommonRVAdapter(requireContext(), CSShareImageRVFactory(requireContext()))
     mRecyclerType.setAdapter(mAdapterType)
     // getTypeDatas is called while the view is being created, so a subclass must have its list
     // ready by then.

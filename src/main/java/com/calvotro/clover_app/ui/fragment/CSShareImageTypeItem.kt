@@ -29,8 +29,7 @@ open class CSShareImageTypeItem(
   /**
    * This layout resource id is also the view type that CSShareImageRVFactory matches.
    */
-  override val layoutId: Int
-    get() = VIEW_TYPE
+  override fun getLayoutId(): Int = VIEW_TYPE
 
   companion object {
     val VIEW_TYPE = R.layout.cs_item_share_image_type

@@ -37,6 +37,7 @@ public class LockFragment extends Fragment {
     public static final int STATE_CLOSE_CONFIRM = 3;
 
     private static final String ARG_STATE = "state";
+    private static final String ARG_KEY = "key";
     private String mPassword;
 
     @LockState
@@ -132,6 +133,15 @@ public class LockFragment extends Fragment {
         return fragment;
     }
 
+    /**
+     * As newInstance(state), with the pattern stored under the given key (null: the default one).
+     */
+    public static LockFragment newInstance(@LockState int state, String key) {
+        LockFragment fragment = newInstance(state);
+        fragment.getArguments().putString(ARG_KEY, key);
+        return fragment;
+    }
+
     private void setPassWord() {
         lockView.setOnCompleteListener(new CSLocusPassWordView.OnCompleteListener() {
 
@@ -162,6 +172,9 @@ public class LockFragment extends Fragment {
         final View lockView = inflater.inflate(R.layout.cs_fragment_lock, container, false);
         lockTitle = (TextView) lockView.findViewById(R.id.lock_title);
         this.lockView = (CSLocusPassWordView) lockView.findViewById(R.id.lock_view);
+        if (getArguments() != null) {
+            this.lockView.setPasswordKey(getArguments().getString(ARG_KEY));
+        }
         // initView needs both lockTitle and lockView, so it runs after the lookups.
         initView();
         return lockView;
