@@ -215,7 +215,7 @@ public abstract class CLImageTemplateController<E extends CLImageTemplateControl
         if( view==null || listener==null){
             return;
         }
-        CSThreadpoolHelper mainThreadHelper = CSThreadpoolHelper.getMainThreadInstance();
+        CSThreadpoolHelper.MainThreadExecutor mainThreadHelper = CSThreadpoolHelper.getMainThreadInstance();
         mainThreadHelper.execute(() ->{
             addViewForRendering(view,viewGroup, listener);
         });
@@ -534,7 +534,7 @@ public abstract class CLImageTemplateController<E extends CLImageTemplateControl
                 // therefore becomes the bottom layer, and each bg element is stacked above it in
                 // list order.
                 if (elementEntity.getBg_color() != null) {
-                    addBackground(subParentView, new ColorDrawable(BitmapUtils.parseColorString(elementEntity.getBg_color())), null);
+                    addBackground(subParentView, new ColorDrawable(BitmapUtils.parseColorString(elementEntity.getBg_color())), null, false);
                 }
 
                 if (bg_elms != null && bg_elms.size() > 0) {

@@ -92,8 +92,8 @@ class CSNetworkStateManager(val context: Application): CSNetworkStateManagerInte
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val networkCapabilities = cm?.activeNetwork?.let { cm.getNetworkCapabilities(it) } ?: return false
                 return when (true) {
-                    networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) &&
-                    networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) -> { true }
+                    (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) &&
+                    networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) -> { true }
                     else -> {false}
                 }
             } else {
