@@ -1,6 +1,6 @@
 package com.calvotro.clover_cloud.net;
 
-import com.calvotro.clover_cloud.helpers.CSCloudThreadpoolHelper;
+import com.calvotro.clover_app.helpers.CSThreadpoolHelper;
 import com.calvotro.clover_cloud.models.CSErrorEntity;
 import com.calvotro.clover_cloud.models.message.CSMessageUserState;
 import com.calvotro.clover_cloud.models.user_entities.CSAlertEntity;
@@ -15,6 +15,8 @@ import java.lang.reflect.Type;
 import java.util.concurrent.Executor;
 
 import okhttp3.Request;
+
+import okio.Timeout;
 
 import retrofit2.Call;
 import retrofit2.CallAdapter;
@@ -74,7 +76,7 @@ public class CSBaseCallAdapterFactory extends CallAdapter.Factory {
             this.mGson = gson;
             this.mOnMessageUserStateListener = onMessageUserStateListener;
             // Every callback to the caller goes through this main-thread executor.
-            callbackExecutor = new CSCloudThreadpoolHelper.MainThreadExecutor();
+            callbackExecutor = new CSThreadpoolHelper.MainThreadExecutor();
         }
 
         @Override
@@ -168,6 +170,11 @@ public class CSBaseCallAdapterFactory extends CallAdapter.Factory {
         @Override
         public Request request() {
             return delegate.request();
+        }
+
+        @Override
+        public Timeout timeout() {
+            return delegate.timeout();
         }
 
         @Override
