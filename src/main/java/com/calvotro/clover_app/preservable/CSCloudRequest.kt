@@ -45,7 +45,7 @@ data class CSCloudRequest(
         private fun isParameterArrayValue(value: Any): Boolean {
             return when (value) {
                 is Array<*> -> {
-                    if (value is Array<String>) {
+                    if (value.isArrayOf<String>()) {
                         true
                     } else {
                         false;
@@ -168,7 +168,7 @@ data class CSCloudRequest(
                     multipartBodyBuilder.build();
                 } else if (secretKey != null) {
                     val encryptedPayload = encodeData(
-                        parameters.toString(),
+                        gson.toJson(parameters),
                         secretKey,
                         unix,
                         true
@@ -203,7 +203,7 @@ data class CSCloudRequest(
                     val headerMap = mutableMapOf<String, String>()
                     headerMap.put("IC-Post-At", "$unix");
                     headerMap.put("IC-Post-Z", "1");
-                    requestBuilder.headers(headerMap.toHeaders())
+                    headerMap.forEach { (key, value) -> requestBuilder.header(key, value) }
                 }
             }
             Method.GET -> {
@@ -212,6 +212,7 @@ data class CSCloudRequest(
                 parameters?.forEach { (key, value) ->
                     urlBuilder.addQueryParameter(key, gson.toJson(value))
                 }
+                header?.let { requestBuilder.headers(it.toHeaders()) }
                 requestBuilder.url(urlBuilder.build()).get()
             }
             else -> {}

@@ -89,17 +89,17 @@ data class CSPreservableRequest(
     /**
      * Needs both conditions; with the defaults (notMergeable true) a request never merges.
      */
-    fun isNeedsToBeMerged(): Boolean = notMergeable.not() && mergeIdentifier != null
+    val isNeedsToBeMerged: Boolean get() = notMergeable.not() && mergeIdentifier != null
 
-    fun isPending(): Boolean = status == STATUS_PENDING
+    val isPending: Boolean get() = status == STATUS_PENDING
 
-    fun isWaiting(): Boolean = status == STATUS_WAITING
+    val isWaiting: Boolean get() = status == STATUS_WAITING
 
-    fun isSuccess(): Boolean = status == STATUS_SUCCESS
+    val isSuccess: Boolean get() = status == STATUS_SUCCESS
 
-    fun isFailed(): Boolean = status == STATUS_FAILED
+    val isFailed: Boolean get() = status == STATUS_FAILED
 
-    fun isFinished(): Boolean = this.isSuccess() || this.isFailed()
+    val isFinished: Boolean get() = this.isSuccess || this.isFailed
 
     /**
      * Returns null when there is no cancel URL. The copy gets a new primary key, so it is stored

@@ -4,7 +4,7 @@ package com.calvotro.clover_app.preservable
  * Retry settings for one priority level. The defaults are the NO_LIMIT policy with fail and retry
  * counts of 5 each.
  */
-internal data class CSPreservableRequestPriorityConfig(
+data class CSPreservableRequestPriorityConfig(
     val policy: Policy = Policy.NO_LIMIT,
     val maxFailCount: Int = DEFAULT_MAX_FAIL_COUNT,
     val maxRetryCount: Int = DEFAULT_MAX_RETRY_COUNT

@@ -36,7 +36,7 @@ class CSPreservableRequestRepository(
         buildDb()
     }
 
-    @TestOnly
+    @get:TestOnly
     internal val dao by lazy {
         buildDao()
     }

@@ -58,7 +58,7 @@ class CSPreservableRequestService : LifecycleService() {
         val data = NotificationData(
             contentTitle = getString(R.string.app_name),
             contentText = getString(R.string.app_name),
-            icon = 0,
+            icon = android.R.drawable.stat_notify_sync,
             color = Color.GRAY
         )
         try {

@@ -6,5 +6,5 @@ internal class ResponseSuccessFileLogMessage(private val request: CSPreservableR
     /**
      * Status code and message; thread name is read when invoked.
      */
-    override operator fun invoke() = "|MANAGER|${request.debugId} onRequestResponseSuccessFile ${response.code()}: ${response.message()} @${Thread.currentThread().name}"
+    override operator fun invoke() = "|MANAGER|${request.debugId} onRequestResponseSuccessFile ${response.code}: ${response.message} @${Thread.currentThread().name}"
 }

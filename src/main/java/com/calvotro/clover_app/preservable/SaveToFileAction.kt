@@ -24,7 +24,7 @@ internal class SaveToFileAction(private val downloadedFile: Ref.ObjectRef<File?>
             downloadedFile.element?.let {
                 val sink = it.sink().buffer()
                 // A null body throws here and becomes a failed Result.
-                response.body()!!.source().let { source ->
+                response.body!!.source().let { source ->
                     sink.writeAll(source)
                 }
                 sink.close()
