@@ -24,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
@@ -70,6 +71,8 @@ class CSPreservableRequestManager : CSPreservableRequestInterface, CSNetworkStat
     private val nextStartTimes = ConcurrentHashMap<String, Long>()
     private val notificationStyles = ConcurrentHashMap<String, CSPreservableRequestService.NotificationData>()
     private val jobs = ConcurrentHashMap<String, Job>()
+    // added requests are stored one by one in the order they came in
+    private val addedRequests = Channel<CSPreservableRequest>(Channel.UNLIMITED)
     private val delayedIds = ConcurrentHashMap.newKeySet<String>()
     // the last body and headers of each group, for onGroupSuccess / onGroupFailed
     private val lastGroupResults = ConcurrentHashMap<String, Pair<String, Map<String, String?>>>()
@@ -118,15 +121,18 @@ class CSPreservableRequestManager : CSPreservableRequestInterface, CSNetworkStat
         repository = CSPreservableRequestRepository(application, Dispatchers.IO)
         networkStateManager.setNetworkChangeListener(this)
         owner.lifecycle.addObserver(lifecycleObserver)
+        scope.launch {
+            for (request in addedRequests) {
+                lock.withLock { distinctAndSave(request) }
+                start()
+            }
+        }
     }
 
     /* ------------------------------ adding ------------------------------ */
 
     override fun addRequest(request: CSPreservableRequest): String {
-        scope.launch {
-            lock.withLock { distinctAndSave(request) }
-            start()
-        }
+        addedRequests.trySend(request)
         return request.identifier
     }
 
