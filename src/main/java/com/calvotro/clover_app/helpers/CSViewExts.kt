@@ -20,4 +20,5 @@ fun View.removeFromParent() {
  */
 fun getDp(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
+@JvmName("intGetDp")
 fun Int.getDp(): Int = getDp(this)
