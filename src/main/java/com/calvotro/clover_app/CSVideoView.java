@@ -425,6 +425,8 @@ public class CSVideoView extends FrameLayout {
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                mp.setLooping(mAutoRepeat);
+                if (mForceMuteVideo) mp.setVolume(0f, 0f);
                 int duration = mVideoView.getDuration();
                 mDuration = duration;
                 if (mProgressBar != null) {
@@ -579,5 +581,64 @@ public class CSVideoView extends FrameLayout {
             mIdFull = R.drawable.cs_ic_fullscreen;
             mIdUnFull = R.drawable.cs_ic_unfull;
         }
+    }
+
+    public enum CSScaleType {
+        CENTER_CLIP,
+        FIT_XY,
+        CENTER_INSIDE
+    }
+
+    private boolean mForceHideControlView;
+    private boolean mForceMuteVideo;
+    private boolean mAutoRepeat;
+
+    /**
+     * Keeps the controller hidden: it is hidden when added and taps no longer bring it back.
+     */
+    public CSVideoView setForceHideControlView(boolean forceHide) {
+        mForceHideControlView = forceHide;
+        if (mControlView != null) mControlView.setVisibility(forceHide ? GONE : VISIBLE);
+        return this;
+    }
+
+    /**
+     * Plays without sound, set on the player when it is prepared.
+     */
+    public CSVideoView setForceMuteVideo(boolean forceMute) {
+        mForceMuteVideo = forceMute;
+        return this;
+    }
+
+    /**
+     * Loops the video, set on the player when it is prepared.
+     */
+    public CSVideoView setAutoRepeat(boolean autoRepeat) {
+        mAutoRepeat = autoRepeat;
+        return this;
+    }
+
+    /**
+     * FIT_XY and CENTER_CLIP give the video the whole view; CENTER_INSIDE (the default) keeps it
+     * at its own height, centred.
+     */
+    public CSVideoView setScaleType(CSScaleType scaleType) {
+        LayoutParams videoParams = (LayoutParams) mVideoView.getLayoutParams();
+        videoParams.width = LayoutParams.MATCH_PARENT;
+        videoParams.height = scaleType == CSScaleType.CENTER_INSIDE ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT;
+        mVideoView.setLayoutParams(videoParams);
+        return this;
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (mForceHideControlView && child == mControlView) child.setVisibility(GONE);
+    }
+
+    @Override
+    public boolean performClick() {
+        if (mForceHideControlView) return false;
+        return super.performClick();
     }
 }

@@ -18,7 +18,7 @@ class CSAnalyticsInterceptor(context: Application) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val owner = CSAnalyticsManager
-        val appID = owner.getAppId()
+        val appID = owner.appId
         // The system display density is reported as Scale in the User-Agent.
         val density = Resources.getSystem().displayMetrics.density
         // header() replaces any existing value, while addHeader() appends, so IC-Device and
@@ -37,11 +37,11 @@ class CSAnalyticsInterceptor(context: Application) : Interceptor {
             .header("Accept", "application/json")
             .header(
                 "IC-App",
-                "$appID-${owner.getAppVersionName()}"
+                "$appID-${owner.appVersionName}"
             )
             .header(
                 "IC-App-V",
-                "$appID-${owner.getAppVersionCode()}"
+                "$appID-${owner.appVersionCode}"
             )
             .header(
                 "User-Agent",

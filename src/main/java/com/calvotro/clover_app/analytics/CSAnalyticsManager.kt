@@ -65,7 +65,7 @@ object CSAnalyticsManager {
         sessionConfiguration = CSAnalyticsSessionConfiguration(
                 app_id, app_version, app_build
         )
-        CSAnalyticsStore.init(context, manager ?: CSAnalyticsHTTPSessionManager(context, secure))
+        CSAnalyticsStore.init(context, manager ?: CSAnalyticsHTTPSessionManager(context, isDev = !secure))
 
         // Lifecycle observers must be added on the main thread, so this is posted there whatever
         // thread init() runs on.

@@ -32,7 +32,7 @@ class CSAnalyticsSession constructor(context: Context, app_target: String, confi
 
     val platform = "android"
 
-    val device_uuid = context.getDeviceId().toUUid()
+    val device_uuid = context.getDeviceId()!!.toUUid()
 
     /**
      * Seconds, not milliseconds; duration and the 900-second rotation both compare against it.

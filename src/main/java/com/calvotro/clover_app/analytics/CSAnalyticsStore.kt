@@ -3,6 +3,7 @@ package com.calvotro.clover_app.analytics
 import android.app.Application
 
 import com.calvotro.clover_app.helpers.CSAppSharedPreferencesHelper
+import com.google.gson.JsonParser
 
 /**
  * Holds analytics data in two stages: waiting maps filled by putEvent, and saved maps that mirror
@@ -120,11 +121,12 @@ object CSAnalyticsStore {
         }
 
 
-        // Only keep entries whose key is among the events being pushed
+        // Only keep the sessions that the events being pushed belong to
         var pushSessions = if (eventsSaved.size > 500) {
             val tmp = mutableMapOf<String, String>()
+            val pushSessionIds = pushEvents.values.map { JsonParser.parseString(it).asJsonObject.get("session_id").asString }.toSet()
             sessionsSaved.forEach {
-                if (pushEvents.containsKey(it.key)) {
+                if (pushSessionIds.contains(it.key)) {
                     tmp[it.key] = it.value
                 }
             }
@@ -133,6 +135,7 @@ object CSAnalyticsStore {
             sessionsSaved
         }
 
+        pushing = true
         analyticsSessionManager.pushData(pushEvents,
                 pushSessions, { eventIds, sessionIds ->
             onDeleteLocalData(eventIds, sessionIds)

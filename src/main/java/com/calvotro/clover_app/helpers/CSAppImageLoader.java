@@ -35,4 +35,27 @@ public abstract class CSAppImageLoader {
     public abstract void displayImage(ImageView imageView, String uri);
 
     public abstract void loadImageAsync(String uri, CSAppImageLoader.ImageLoadingListener imageLoadingListener);
+
+    /**
+     * The bitmap from the memory cache, or null after starting a download that puts it there, so
+     * a later call finds it.
+     */
+    public Bitmap getImageFromCacheOrDownload(String uri) {
+        Bitmap bitmap = loadImageFromMemoryCache(uri);
+        if (bitmap == null) {
+            loadImageAsync(uri, new ImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (loadedImage != null) {
+                        putImageToMemoryCache(uri, loadedImage);
+                    }
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view) {
+                }
+            });
+        }
+        return bitmap;
+    }
 }

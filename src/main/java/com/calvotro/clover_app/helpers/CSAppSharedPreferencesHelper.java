@@ -3,6 +3,14 @@ package com.calvotro.clover_app.helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.calvotro.clover_app.models.presentaion.CSAppStartInfoModel;
+import com.calvotro.clover_app.models.presentaion.CSPresentationHistoryModel;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * Static in-memory cache over two preference files. All values load together on the first getter
  * call. Setters update the cache at once and persist with apply().
@@ -190,5 +198,163 @@ public class CSAppSharedPreferencesHelper {
     private static final String PREFERENCE_HONORED_JSON = "CS_PREFERENCE_HONORED_JSON";
     private static final String PREFERENCE_INTRO_JSON = "PREFERENCE_INTRO_JSON";
     private static final String PREFERENCE_NAME_ALERT = "PREFERENCE_Name_ALERT";
+
+    // ---- presentation: app start info, trigger counters, history ----
+    private static final String PREFERENCE_NAME_PRESENTATION = "CS_PREFERENCE_NAME_PRESENTATION";
+    private static final String PREFERENCE_APP_START_INFO = "CS_PREFERENCE_APP_START_INFO";
+    private static final String PREFERENCE_NAME_TRIGGER = "CS_PREFERENCE_NAME_TRIGGER";
+    private static final String TRIGGER_INSTALL_PREFIX = "install_";
+    private static final String TRIGGER_UPDATE_PREFIX = "update_";
+    private static final String PREFERENCE_NAME_PRESENTATION_HISTORY = "CS_PREFERENCE_NAME_PRESENTATION_HISTORY";
+    private static final String PREFERENCE_NAME_ANALYTICS_EVENT = "CS_PREFERENCE_NAME_ANALYTICS_EVENT";
+    private static final String PREFERENCE_NAME_ANALYTICS_SESSION = "CS_PREFERENCE_NAME_ANALYTICS_SESSION";
+    private static final String PREFERENCE_CUSTOM_CLOUD_PAGE_URL = "CS_PREFERENCE_CUSTOM_CLOUD_PAGE_URL";
+    private static final String PREFERENCE_CUSTOM_USER_URL = "CS_PREFERENCE_CUSTOM_USER_URL";
+    private static final String PREFERENCE_CUSTOM_SYNC_URL = "CS_PREFERENCE_CUSTOM_SYNC_URL";
+    private static final Gson presentationGson = new Gson();
+    /**
+     * Trigger counts of this process only (the current session), and the count each trigger had
+     * when a presentation last showed on it.
+     */
+    private static final Map<String, Integer> currentSessionTriggerTimes = new HashMap<>();
+    private static final Map<String, Integer> currentSessionLastPresentTriggerTimes = new HashMap<>();
+
+    private static SharedPreferences getPreference(Context context, String name) {
+        return context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static CSAppStartInfoModel getAppStartInfoModel(Context context) {
+        String json = getPreference(context, PREFERENCE_NAME_PRESENTATION).getString(PREFERENCE_APP_START_INFO, null);
+        return json == null ? null : presentationGson.fromJson(json, CSAppStartInfoModel.class);
+    }
+
+    public static void saveAppStartInfo(Context context, CSAppStartInfoModel model) {
+        getPreference(context, PREFERENCE_NAME_PRESENTATION).edit().putString(PREFERENCE_APP_START_INFO, presentationGson.toJson(model)).apply();
+    }
+
+    /**
+     * Counts one more trigger since install, since the last update and in this session.
+     */
+    public static synchronized void addTriggerTime(Context context, String triggerName) {
+        SharedPreferences preferences = getPreference(context, PREFERENCE_NAME_TRIGGER);
+        preferences.edit()
+                .putInt(TRIGGER_INSTALL_PREFIX + triggerName, preferences.getInt(TRIGGER_INSTALL_PREFIX + triggerName, 0) + 1)
+                .putInt(TRIGGER_UPDATE_PREFIX + triggerName, preferences.getInt(TRIGGER_UPDATE_PREFIX + triggerName, 0) + 1)
+                .apply();
+        currentSessionTriggerTimes.put(triggerName, getCurrentSessionTriggerTime(triggerName) + 1);
+    }
+
+    public static int getTriggerTime(Context context, String triggerName) {
+        return getPreference(context, PREFERENCE_NAME_TRIGGER).getInt(TRIGGER_INSTALL_PREFIX + triggerName, 0);
+    }
+
+    public static int getFromUpdateTriggerTime(Context context, String triggerName) {
+        return getPreference(context, PREFERENCE_NAME_TRIGGER).getInt(TRIGGER_UPDATE_PREFIX + triggerName, 0);
+    }
+
+    /**
+     * Resets the counts since the last update; the counts since install stay.
+     */
+    public static synchronized void clearFromUpdateUpdateTriggerTime(Context context) {
+        SharedPreferences preferences = getPreference(context, PREFERENCE_NAME_TRIGGER);
+        SharedPreferences.Editor editor = preferences.edit();
+        for (String key : preferences.getAll().keySet()) {
+            if (key.startsWith(TRIGGER_UPDATE_PREFIX)) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
+    }
+
+    public static synchronized int getCurrentSessionTriggerTime(String triggerName) {
+        Integer times = currentSessionTriggerTimes.get(triggerName);
+        return times == null ? 0 : times;
+    }
+
+    public static synchronized int getCurrentSessionLastPresentTriggerTimes(String triggerName) {
+        Integer times = currentSessionLastPresentTriggerTimes.get(triggerName);
+        return times == null ? 0 : times;
+    }
+
+    public static synchronized void saveCurrentSessionLastPresentTriggerTimes(String triggerName) {
+        currentSessionLastPresentTriggerTimes.put(triggerName, getCurrentSessionTriggerTime(triggerName));
+    }
+
+    public static CSPresentationHistoryModel getPresentationHistory(Context context, String presentationName) {
+        String json = getPreference(context, PREFERENCE_NAME_PRESENTATION_HISTORY).getString(presentationName, null);
+        return json == null ? null : presentationGson.fromJson(json, CSPresentationHistoryModel.class);
+    }
+
+    public static void savePresentationHistory(Context context, CSPresentationHistoryModel model) {
+        getPreference(context, PREFERENCE_NAME_PRESENTATION_HISTORY).edit().putString(model.getPresentationName(), presentationGson.toJson(model)).apply();
+    }
+
+    public static void deletePresentationHistory(Context context, String presentationName) {
+        getPreference(context, PREFERENCE_NAME_PRESENTATION_HISTORY).edit().remove(presentationName).apply();
+    }
+
+    public static void clearPresentationHistory(Context context) {
+        getPreference(context, PREFERENCE_NAME_PRESENTATION_HISTORY).edit().clear().apply();
+    }
+
+    // ---- analytics: id -> JSON of the events and sessions not pushed yet ----
+    public static void saveAnalyticsEvent(Context context, String id, String json) {
+        getPreference(context, PREFERENCE_NAME_ANALYTICS_EVENT).edit().putString(id, json).apply();
+    }
+
+    public static void saveAnalyticsSession(Context context, String id, String json) {
+        getPreference(context, PREFERENCE_NAME_ANALYTICS_SESSION).edit().putString(id, json).apply();
+    }
+
+    public static void deleteAnalyticsEvent(Context context, String id) {
+        getPreference(context, PREFERENCE_NAME_ANALYTICS_EVENT).edit().remove(id).apply();
+    }
+
+    public static void deleteAnalyticsSession(Context context, String id) {
+        getPreference(context, PREFERENCE_NAME_ANALYTICS_SESSION).edit().remove(id).apply();
+    }
+
+    public static Map<String, String> getAllAnalyticsEvent(Context context) {
+        return getAllStrings(getPreference(context, PREFERENCE_NAME_ANALYTICS_EVENT));
+    }
+
+    public static Map<String, String> getAllAnalyticsSession(Context context) {
+        return getAllStrings(getPreference(context, PREFERENCE_NAME_ANALYTICS_SESSION));
+    }
+
+    private static Map<String, String> getAllStrings(SharedPreferences preferences) {
+        Map<String, String> result = new LinkedHashMap<>();
+        for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
+            if (entry.getValue() instanceof String) {
+                result.put(entry.getKey(), (String) entry.getValue());
+            }
+        }
+        return result;
+    }
+
+    // ---- server URLs set on the presentation debug screen; null clears the override ----
+    public static String getCustomCloudPageUrl(Context context) {
+        return getDefaultPreference(context).getString(PREFERENCE_CUSTOM_CLOUD_PAGE_URL, null);
+    }
+
+    public static void setCustomCloudPageUrl(Context context, String url) {
+        getDefaultPreference(context).edit().putString(PREFERENCE_CUSTOM_CLOUD_PAGE_URL, url).apply();
+    }
+
+    public static String getCustomUserUrl(Context context) {
+        return getDefaultPreference(context).getString(PREFERENCE_CUSTOM_USER_URL, null);
+    }
+
+    public static void setCustomUserUrl(Context context, String url) {
+        getDefaultPreference(context).edit().putString(PREFERENCE_CUSTOM_USER_URL, url).apply();
+    }
+
+    public static String getCustomSyncUrl(Context context) {
+        return getDefaultPreference(context).getString(PREFERENCE_CUSTOM_SYNC_URL, null);
+    }
+
+    public static void setCustomSyncUrl(Context context, String url) {
+        getDefaultPreference(context).edit().putString(PREFERENCE_CUSTOM_SYNC_URL, url).apply();
+    }
 
 }

@@ -31,9 +31,10 @@ public class UserPrivacyDialogHelper {
     }
 
     public interface OnPrivacyClickListener {
-        void onUserAgentClick(View view);
-        void onPrivacyClick(View view);
+        void onUserAgentClick(View view, Activity activity);
+        void onPrivacyClick(View view, Activity activity);
         void onCancelClick(View view, Activity activity);
+        void onConfirmClick(View view, Activity activity);
     }
 
     public static void tryShowPrivacyDialog(Activity activity, View decorView, OnPrivacyClickListener onPrivacyClickListener) {
@@ -55,7 +56,13 @@ public class UserPrivacyDialogHelper {
         if(CSAppSharedPreferencesHelper.isConfirmPrivacy(activity)) {
             return;
         }
+        forceShowPrivacyDialog(activity, decorView, onPrivacyClickListener);
+    }
 
+    /**
+     * The same dialog without the language, first-install and already-confirmed checks.
+     */
+    public static void forceShowPrivacyDialog(Activity activity, View decorView, OnPrivacyClickListener onPrivacyClickListener) {
         final CSPopupWindow privacyDialogPopupWindow = new CSPopupWindow(activity);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.cs_privacy_dialog,null);
 
@@ -66,6 +73,8 @@ public class UserPrivacyDialogHelper {
         tvConfirm.setOnClickListener(v -> {
             privacyDialogPopupWindow.dismiss();
             CSAppSharedPreferencesHelper.setConfirmPrivacy(activity, true);
+            if (onPrivacyClickListener != null)
+                onPrivacyClickListener.onConfirmClick(v, activity);
         });
         tvCancel.setOnClickListener(v -> {
             if (onPrivacyClickListener != null)
@@ -79,7 +88,7 @@ public class UserPrivacyDialogHelper {
             @Override
             public void onClick(@NonNull View widget) {
                 if (onPrivacyClickListener != null)
-                    onPrivacyClickListener.onUserAgentClick(widget);
+                    onPrivacyClickListener.onUserAgentClick(widget, activity);
             }
 
             @Override
@@ -92,7 +101,7 @@ public class UserPrivacyDialogHelper {
             @Override
             public void onClick(@NonNull View widget) {
                 if (onPrivacyClickListener != null)
-                    onPrivacyClickListener.onPrivacyClick(widget);
+                    onPrivacyClickListener.onPrivacyClick(widget, activity);
             }
 
             @Override

@@ -186,7 +186,7 @@ open class CSAdPresentationController(context: Application): CSBasePresentationC
 
         if (hybrid.close != null){
 
-            hybrid.close.let {
+            hybrid.close?.let {
 
                 // With close_with_bg the popup takes focus and outside touches, so tapping the
                 // background can dismiss it.

@@ -20,7 +20,7 @@ import com.calvotro.clover_app.models.presentaion.CSPresentationItemModel
  * check conditions and record history.
  */
 abstract class CSBasePresentationController(val context: Application) {
-    val itemList: List<CSPresentationItemModel> = arrayListOf()
+    val itemList: MutableList<CSPresentationItemModel> = arrayListOf()
 
     fun init() {
     }
@@ -76,8 +76,7 @@ abstract class CSBasePresentationController(val context: Application) {
                 // Only one presentation shows at a time, unless the item sets is_concurrent and
                 // may appear over one already on screen.
                 val shouldConcurrentEnable = CSPresentationManager.isShowingPresentation.not() || presentationItem.is_concurrent
-                val result = isConditionPassed(
-                    presentationItem,
+                val result = presentationItem.isConditionPassed(
                     CSPresentationManager.getHistory(presentationItem.presentationName),
                 ) && shouldConcurrentEnable
 
@@ -135,8 +134,7 @@ abstract class CSBasePresentationController(val context: Application) {
                     individualResult
                 } else true
 
-                val result = isConditionPassed(
-                    presentationItem,
+                val result = presentationItem.isConditionPassed(
                     CSPresentationManager.getHistory(presentationItem.presentationName),
                 ) && needPreDownloadsAllListLoaded
                 if (result){

@@ -84,7 +84,7 @@ class CSPresentationConditionSerializer:
                     val rawCon = conditionsElement[index];
                     val jsonObj = rawCon.asJsonObject
                     collectLocalVariables(jsonObj, localVariables)
-                    rawConditionsModel.localVariables = localVariables
+                    rawConditionsModel.localVariables = localVariables.toMap()
                 }
             } else {
                 // With no conditions, the local variables belong to the item itself.

@@ -38,7 +38,7 @@ object CSPresentationManager {
     private lateinit var currentAdPresentationController: CSAdPresentationController
     lateinit var defaultPresentationConfig: DefaultPresentationConfig
     lateinit var openUrlInApp: (String) -> Unit
-    lateinit var appIsDebugCallback: (Boolean) -> Boolean
+    lateinit var appIsDebugCallback: (Boolean?) -> Boolean
     var getLocalVariablesMap: (() -> Map<String, Int>)? = null
     lateinit var loadAppStateInfo: () -> CSAppStateInfoModel
 
@@ -97,7 +97,7 @@ object CSPresentationManager {
                 return@forEach
 
             val relatedHistoryModel = getHistory(model.presentationName)
-            if (!isConditionPassed(model, relatedHistoryModel)) {
+            if (!model.isConditionPassed(relatedHistoryModel)) {
                 return@forEach
             }
 
@@ -264,8 +264,8 @@ object CSPresentationManager {
 
         val parentProcessField = ParentProcessField()
         targetPresentationModel.hybrid?.let {
-            parentProcessField.parentSkipLongContent = it.parent_skip_long_content
-            parentProcessField.parentIncludeBottomInset = it.parent_include_bottom_inset
+            parentProcessField.isParentSkipLongContent = it.parent_skip_long_content
+            parentProcessField.isParentIncludeBottomInset = it.parent_include_bottom_inset
         }
         // With no callback the item is shown. A callback returning false vetoes it, after seeing
         // the hybrid parent fields.
@@ -307,7 +307,7 @@ object CSPresentationManager {
         loadAppStateInfo: () -> CSAppStateInfoModel,
         defaultPresentationConfig: DefaultPresentationConfig,
         openUrlInApp: (targetUrl: String) -> Unit,
-        appIsDebugCallback: (isDebug: Boolean) -> Boolean,
+        appIsDebugCallback: (isDebug: Boolean?) -> Boolean,
         getLocalVariablesMap: (() -> Map<String, Int>)? = null
     ) {
         this.context = context

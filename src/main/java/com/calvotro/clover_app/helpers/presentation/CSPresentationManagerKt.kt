@@ -8,6 +8,7 @@ import com.calvotro.clover_app.helpers.millsToSeconds
 import com.calvotro.clover_app.models.presentaion.CSPresentationConditionsModel
 import com.calvotro.clover_app.models.presentaion.CSPresentationHistoryModel
 import com.calvotro.clover_app.models.presentaion.CSPresentationItemModel
+import java.util.TimeZone
 import kotlin.random.Random
 
 /**

@@ -44,7 +44,7 @@ abstract class CSUserPrivacyPresentationController(context: Application)
             if (history.times_from_install == 0) {
                 // 检查第一个条件是否有效
                 val conditionsModel = presentationItem.raw_conditions?.firstOrNull()
-                flag = conditionsModel != null && !isConditionValid(conditionsModel, history)
+                flag = conditionsModel != null && !conditionsModel.isConditionValid(history)
             }
             return flag
         }

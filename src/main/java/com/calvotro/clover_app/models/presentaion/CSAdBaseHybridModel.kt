@@ -350,7 +350,7 @@ open class CSAdBaseHybridModel(val style: String? = null) {
                 }
                 mLayoutParams.gravity = gravity
                 textView.text = model.text
-                textView.textSize = model.font_size
+                textView.textSize = model.font_size.toFloat()
                 textView.lines = model.lines
                 textView.setTextColor(model.text_color.asColor())
                 textView.layoutParams = mLayoutParams
@@ -514,18 +514,18 @@ open class CSAdBaseHybridModel(val style: String? = null) {
             } else {
                 textPreTitle.text = model.pretitle
                 textPreTitle.setTextColor(model.pretitle_color.asColor())
-                textPreTitle.textSize = model.pretitle_size
+                textPreTitle.textSize = model.pretitle_size.toFloat()
             }
 
             val textTitle = container.findViewById<TextView>(R.id.text_title)
             textTitle.text = model.title
             textTitle.setTextColor(model.title_color.asColor())
-            textTitle.textSize = model.title_size
+            textTitle.textSize = model.title_size.toFloat()
 
             val textSubtitle = container.findViewById<TextView>(R.id.text_sub_title)
             textSubtitle.text = model.subtitle
             textSubtitle.setTextColor(model.subtitle_color.asColor())
-            textSubtitle.textSize = model.subtitle_size
+            textSubtitle.textSize = model.subtitle_size.toFloat()
 
             // insets are read in the order top, left, bottom, right, and missing entries count as
             // 0. Example: [12, 16] pads 12dp at the top, 16dp at the left, and nothing on the
@@ -624,7 +624,7 @@ open class CSAdBaseHybridModel(val style: String? = null) {
             } else {
                 textTitle.text = model.title
                 textTitle.setTextColor(model.title_color.asColor())
-                textTitle.textSize = model.title_size
+                textTitle.textSize = model.title_size.toFloat()
             }
 
             val textSubTitle = container.findViewById<TextView>(R.id.text_sub_title)
@@ -633,7 +633,7 @@ open class CSAdBaseHybridModel(val style: String? = null) {
             } else {
                 textSubTitle.text = model.subtitle
                 textSubTitle.setTextColor(model.subtitle_color.asColor())
-                textSubTitle.textSize = model.subtitle_size
+                textSubTitle.textSize = model.subtitle_size.toFloat()
             }
 
             val imageHeader = container.findViewById<ImageView>(R.id.image_header)

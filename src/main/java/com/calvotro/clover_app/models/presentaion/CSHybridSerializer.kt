@@ -43,7 +43,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
             when(style){
                 "background" -> {
                     return try {
-                        val type = object: TypeToken<CSHybridBackgroundView>(){}.type
+                        val type = object: TypeToken<CSBackgroundHybridView>(){}.type
                         // A syntax error here yields null for this element only, and the caller
                         // then drops it.
                         innerGson.fromJson(jsonElement, type)
@@ -83,7 +83,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
                 }
                 "container" -> {
                     return try {
-                        val type = object: TypeToken<CSHybridContainerView>(){}.type
+                        val type = object: TypeToken<CSContainerHybridView>(){}.type
                         innerGson.fromJson(jsonElement, type)
                     } catch (e: JsonSyntaxException) {
                         e.printStackTrace()
@@ -92,7 +92,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
                 }
                 "web" -> {
                     return try {
-                        val type = object: TypeToken<CSHybridWebView>(){}.type
+                        val type = object: TypeToken<CSWebHybridView>(){}.type
                         innerGson.fromJson(jsonElement, type)
                     } catch (e: JsonSyntaxException) {
                         e.printStackTrace()
@@ -110,7 +110,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
                 }
                 "close" -> {
                     return try {
-                        val type = object: TypeToken<CSHybridCloseView>(){}.type
+                        val type = object: TypeToken<CSCloseHybridView>(){}.type
                         innerGson.fromJson(jsonElement, type)
                     } catch (e: JsonSyntaxException) {
                         e.printStackTrace()
@@ -119,7 +119,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
                 }
                 "image" -> {
                     return try {
-                        val type = object: TypeToken<CSHybridImageView>(){}.type
+                        val type = object: TypeToken<CSImageHybridView>(){}.type
                         innerGson.fromJson(jsonElement, type)
                     } catch (e: JsonSyntaxException) {
                         e.printStackTrace()
@@ -128,7 +128,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
                 }
                 "video" -> {
                     return try {
-                        val type = object: TypeToken<CSHybridVideoView>(){}.type
+                        val type = object: TypeToken<CSVideoPlayerHybridView>(){}.type
                         innerGson.fromJson(jsonElement, type)
                     } catch (e: JsonSyntaxException) {
                         e.printStackTrace()
@@ -137,7 +137,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
                 }
                 "confirm" -> {
                     return try {
-                        val type = object: TypeToken<CSHybridConfirmView>(){}.type
+                        val type = object: TypeToken<CSConfirmButtonHybridView>(){}.type
                         innerGson.fromJson(jsonElement, type)
                     } catch (e: JsonSyntaxException) {
                         e.printStackTrace()
@@ -146,7 +146,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
                 }
                 "title_subtitle_banner" -> {
                     return try {
-                        val type = object: TypeToken<CSHybridTitleSubtitleBannerView>(){}.type
+                        val type = object: TypeToken<CSTitleSubTitleBannerHybridView>(){}.type
                         innerGson.fromJson(jsonElement, type)
                     } catch (e: JsonSyntaxException) {
                         e.printStackTrace()
@@ -155,7 +155,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
                 }
                 "title_subtitle" -> {
                     return try {
-                        val type = object: TypeToken<CSHybridTitleSubtitleView>(){}.type
+                        val type = object: TypeToken<CSTitleSubTitleHybridView>(){}.type
                         innerGson.fromJson(jsonElement, type)
                     } catch (e: JsonSyntaxException) {
                         e.printStackTrace()

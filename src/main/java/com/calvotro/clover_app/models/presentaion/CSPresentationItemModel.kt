@@ -13,7 +13,7 @@ open class CSPresentationItemModel(var presentationName: String): CSPresentation
      * Both lambdas must be assigned before the wrapper methods below run; reading a lateinit
      * property earlier throws UninitializedPropertyAccessException.
      */
-    lateinit var showInView: (parent: FrameLayout, item: CSPresentationItemModel, addToParent: Boolean) -> View
+    lateinit var showInView: (parent: FrameLayout, item: CSPresentationItemModel, addToParent: Boolean) -> View?
     lateinit var showPresentation: (activity: Activity, item: CSPresentationItemModel, trigger: String) -> Boolean
 
     var trigger_after_pre_download: Boolean = false
@@ -25,6 +25,10 @@ open class CSPresentationItemModel(var presentationName: String): CSPresentation
     var raw_conditions: List<CSPresentationConditionsModel>? = null
 
     var groups: List<String>? = null
+    /**
+     * Trigger names this item answers to; null matches every trigger.
+     */
+    var triggers: List<String>? = null
     var remove_groups_in_queue: List<String>? = null
     var removed_if_has_groups_in_queue: List<String>? = null
 
@@ -34,7 +38,7 @@ open class CSPresentationItemModel(var presentationName: String): CSPresentation
     /**
      * Passes this item as the item argument, so callers only supply the parent and flag.
      */
-    fun showInView(parent: FrameLayout, addToParent: Boolean): View {
+    fun showInView(parent: FrameLayout, addToParent: Boolean): View? {
         return showInView.invoke(parent, this, addToParent)
     }
 

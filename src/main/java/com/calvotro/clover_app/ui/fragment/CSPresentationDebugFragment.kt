@@ -140,7 +140,7 @@ class CSPresentationDebugFragment : Fragment() {
                 // Clearing history also resets the showing flag and the privacy confirmation, so
                 // presentations can be triggered again from a clean state.
                 CSPresentationHistoryModel.clearAll(context)
-                CSPresentationManager.showingPresentation = false
+                CSPresentationManager.isShowingPresentation = false
                 CSAppSharedPreferencesHelper.setConfirmPrivacy(context, false)
                 refreshData()
             }
