@@ -6,7 +6,7 @@ import android.os.Build
 
 import com.calvotro.clover_app.helpers.AppPackageHelper
 import com.calvotro.clover_app.helpers.DimenHelper
-import com.calvotro.clover_app.helpers.getDeviceId
+import com.calvotro.clover_app.helpers.getDeviceId as getCSDeviceId
 import com.calvotro.clover_app.helpers.millsToSeconds
 import com.calvotro.clover_app.helpers.toUUid
 import com.google.gson.Gson
@@ -32,7 +32,7 @@ class CSAnalyticsSession constructor(context: Context, app_target: String, confi
 
     val platform = "android"
 
-    val device_uuid = context.getDeviceId()!!.toUUid()
+    val device_uuid = context.getCSDeviceId()!!.toUUid()
 
     /**
      * Seconds, not milliseconds; duration and the 900-second rotation both compare against it.
@@ -84,7 +84,7 @@ class CSAnalyticsSession constructor(context: Context, app_target: String, confi
 
         val name = Build.BRAND + Build.MODEL
 
-        val locale = Locale.getDefault().iso3Language
+        val locale = Locale.getDefault().isO3Language
 
         val sr: String
 

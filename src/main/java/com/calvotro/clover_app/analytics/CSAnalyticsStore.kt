@@ -124,7 +124,7 @@ object CSAnalyticsStore {
         // Only keep the sessions that the events being pushed belong to
         var pushSessions = if (eventsSaved.size > 500) {
             val tmp = mutableMapOf<String, String>()
-            val pushSessionIds = pushEvents.values.map { JsonParser.parseString(it).asJsonObject.get("session_id").asString }.toSet()
+            val pushSessionIds = pushEvents.values.map { JsonParser().parse(it).asJsonObject.get("session_id").asString }.toSet()
             sessionsSaved.forEach {
                 if (pushSessionIds.contains(it.key)) {
                     tmp[it.key] = it.value
