@@ -351,7 +351,7 @@ open class CSAdBaseHybridModel(val style: String? = null) {
                 mLayoutParams.gravity = gravity
                 textView.text = model.text
                 textView.textSize = model.font_size.toFloat()
-                textView.lines = model.lines
+                textView.setLines(model.lines)
                 textView.setTextColor(model.text_color.asColor())
                 textView.layoutParams = mLayoutParams
             } else if (model is CSHybridVStackView) {
