@@ -43,6 +43,7 @@ fun decodeData(data: ByteArray, decodeKey: String, decodeId: Int): String? {
  * Deflates and encodes this text (the body form sent with "IC-Post-Z: 1"). An empty text gives
  * null unless allowEmptyCoding is set.
  */
+@JvmName("encodeStringData")
 fun String.encodeData(decodeKey: String?, decodeId: Long, allowEmptyCoding: Boolean = false): ByteArray? {
     if (isEmpty() && !allowEmptyCoding) return null
     return encodeData(this, decodeKey, decodeId, true)

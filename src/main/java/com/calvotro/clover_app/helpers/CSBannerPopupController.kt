@@ -205,6 +205,7 @@ private fun closeBannerPopup(contentView: View, direction: DIRECTION, parent: Vi
 /**
  * Extension form of showBannerPopup(window, ...): the banner goes over this window's decor view.
  */
+@JvmName("showWindowBannerPopup")
 fun Window.showBannerPopup(contentView: View, closeBtnId: Int, direction: DIRECTION = DIRECTION.TOP, marginTop: Int = 0, timeAutoClose: Long = 0, onDismiss: (() -> Unit)? = null): View {
     return showBannerPopup(decorView as ViewGroup, contentView, closeBtnId, direction, marginTop, timeAutoClose, onDismiss)
 }

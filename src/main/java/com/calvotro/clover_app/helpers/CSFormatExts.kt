@@ -40,6 +40,7 @@ fun List<String>.isLocaleValid(locale: Locale = Locale.getDefault()) = if(this.i
 fun millsToMinutes(mills: Long): Long = mills / 60000
 fun millsToSeconds(mills: Long): Long = mills / 1000
 fun millsToSeconds(mills: Int): Int = mills / 1000
+@JvmName("longMillsToSeconds")
 fun Long.millsToSeconds(): Long = millsToSeconds(this)
 
 fun secondsToMillis(sec: Long): Long = sec * 1000
