@@ -790,4 +790,11 @@ implements Serializable, Comparable<ListDataModel>
       this.name = name;
     }
   }
+  /**
+   * One entry of coordinate_sets. Nothing reads its fields, so none are declared.
+   */
+  public static class CoordinateSetsEntity
+    implements Serializable
+  {
+  }
 }

@@ -372,7 +372,7 @@ public class CloudNetController extends CSCloudNetController {
     private RequestBody createFavBody(String rawData, long connect_time, boolean isNeedCrypt) {
         RequestBody rawBody;
         if (isNeedCrypt) {
-            String encodeData = CloudPresenter.encodeFavData(rawData, connect_time, true);
+            byte[] encodeData = CloudPresenter.encodeFavData(rawData, connect_time, true);
             rawBody = RequestBody.create(MediaType.parse("application/json"), encodeData);
         } else {
             rawBody = RequestBody.create(MediaType.parse("application/json"), rawData);

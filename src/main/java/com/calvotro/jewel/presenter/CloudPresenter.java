@@ -80,7 +80,7 @@ public class CloudPresenter extends CSCloudPresenter {
             if (isDeflate) {
                 bytes = CLHaze.Deflate(bytes);
             }
-            bytes = CLHaze.encode(CommonField.APP_CODE, bytes, String.valueOf(apiSalt));
+            bytes = CLHaze.encode(CommonField.appCode, bytes, String.valueOf(apiSalt));
         } catch (Exception e) {
             e.printStackTrace();
             bytes = null;
@@ -298,7 +298,7 @@ public class CloudPresenter extends CSCloudPresenter {
     public static String decodeFavData(byte[] data, int apiSalt) {
         byte[] salted = null;
         try {
-            salted = CLHaze.decode(CommonField.APP_CODE, data, CLHaze.getApiSalt(apiSalt));
+            salted = CLHaze.decode(CommonField.appCode, data, CLHaze.getApiSalt(apiSalt));
             salted = CLHaze.Inflate(salted);
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.calvotro.clover_cloud.models.CSFavInfoModel;
 import com.calvotro.clover_cloud.models.CSFavModel;
 import com.calvotro.clover_common.CSShareHelper;
-import com.calvotro.clover_common.ViewHelper;
+import com.calvotro.clover_app.helpers.DimenHelper;
 import com.calvotro.jewel.config.CommonField;
 import com.calvotro.jewel.models.CateInfoModel;
 import com.calvotro.jewel.models.ListDataModel;
@@ -36,7 +36,7 @@ import com.calvotro.jewel.models.RealmListData;
 import com.calvotro.jewel.models.UiSetsEntity;
 import com.calvotro.jewel.net.NetController;
 import com.calvotro.jewel.ui.utils.AnalyticsHelper;
-import com.calvotro.jewel.ui.utils.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.calvotro.jewel.ui.utils.SharedPreferencesHelper;
 import com.calvotro.watch.R;
 import com.facebook.common.references.CloseableReference;
@@ -390,7 +390,7 @@ public class Presenter {
             if (cloudGuid == 0) {
                 continue;
             }
-            String type = listData.getType();
+            int type = listData.getType();
             CSFavInfoModel favInfo = favInfos.get(CommonField.getCloudToken(type, cloudGuid));
             if (favInfo != null) {
                 listData.setFavNum(favInfo.getFavs_count_str());
@@ -632,7 +632,7 @@ public class Presenter {
         // This does nothing when the status bar height is reported as 0. Below KitKat the height
         // is zeroed, so the toolbar keeps its raw height and gets no top padding. For example, a
         // 72px status bar and a 168px raw height give a 240px toolbar padded 72px at the top.
-        int statusBarHeight = ViewHelper.getStatusBarHeight(activity);
+        int statusBarHeight = DimenHelper.getStatusBarHeight(activity);
         if (statusBarHeight != 0) {
             if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
                 statusBarHeight = 0;

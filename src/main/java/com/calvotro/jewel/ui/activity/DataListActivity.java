@@ -66,33 +66,33 @@ public class DataListActivity extends CustomSwipeBackActivity {
         // Any alias not listed, including an empty one, falls to the default image title.
         switch (alias) {
             case "wiki":
-                TextView  titleWiki= Presenter.getToolbarTextView(this,"WIKI");
+                TextView  titleWiki= (TextView) Presenter.getToolbarTextView(this,"WIKI");
                 view.addView(titleWiki, params);
                 break;
             case "news":
-                TextView  titleNews= Presenter.getToolbarTextView(this,"NEWS");
+                TextView  titleNews= (TextView) Presenter.getToolbarTextView(this,"NEWS");
                 view.addView(titleNews, params);
                 break;
             case "column":
-                TextView  titleColumn= Presenter.getToolbarTextView(this,"COLUMN");
+                TextView  titleColumn= (TextView) Presenter.getToolbarTextView(this,"COLUMN");
                 view.addView(titleColumn, params);
                 break;
             case "opinion":
-                TextView  titleOption= Presenter.getToolbarTextView(this,"OPTION");
+                TextView  titleOption= (TextView) Presenter.getToolbarTextView(this,"OPTION");
                 view.addView(titleOption, params);
                 break;
             case "feature":
-                TextView  titleFeature= Presenter.getToolbarTextView(this,"FEATURE");
+                TextView  titleFeature= (TextView) Presenter.getToolbarTextView(this,"FEATURE");
                 view.addView(titleFeature, params);
                 break;
             case "events":
-                TextView titleEvents = Presenter.getToolbarTextView(this,"EVENTS");
+                TextView titleEvents = (TextView) Presenter.getToolbarTextView(this,"EVENTS");
                 view.addView(titleEvents, params);
                 break;
             // Both favourite aliases share the FAV title.
             case "LOCAL_ALIAS_USER_FAV_ARTICLE":
             case "LOCAL_ALIAS_USER_FAV_WIKI": {
-                TextView  titleFav= Presenter.getToolbarTextView(this,"FAV");
+                TextView  titleFav= (TextView) Presenter.getToolbarTextView(this,"FAV");
                 view.addView(titleFav, params);
                 break;
             }

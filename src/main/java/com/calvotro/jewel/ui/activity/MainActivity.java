@@ -24,7 +24,7 @@ import com.calvotro.clover_cloud.models.message.CSMessageUserRefresh;
 import com.calvotro.clover_cloud.models.message.CSMessageUserSignOut;
 import com.calvotro.clover_cloud.models.user_entities.CSUserEntity;
 import com.calvotro.clover_cloud.presenter.CSCloudPresenter;
-import com.calvotro.clover_common.ViewHelper;
+import com.calvotro.clover_app.helpers.DimenHelper;
 import com.calvotro.jewel.data.ListDataRepository;
 import com.calvotro.jewel.models.MessageClearRefreshState;
 import com.calvotro.jewel.models.MessageUnReadNums;
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
         tabVideo.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tabMore.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        int padding = ViewHelper.dp2px(8);
+        int padding = DimenHelper.dp2px(8);
         // Only the last two tabs get extra horizontal padding.
         tabVideo.setPadding(padding, 0, padding, 0);
         tabMore.setPadding(padding, 0, padding, 0);
@@ -341,10 +341,10 @@ public class MainActivity extends BaseActivity {
         if (tab != null) {
             View customView = tab.getCustomView();
             ImageView v = customView.findViewById(R.id.image);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewHelper.dp2px(32), ViewHelper.dp2px(32));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DimenHelper.dp2px(32), DimenHelper.dp2px(32));
             params.gravity = Gravity.CENTER;
             v.setLayoutParams(params);
-            int padding = ViewHelper.dp2px(5);
+            int padding = DimenHelper.dp2px(5);
             v.setPadding(padding, padding, padding, padding);
             v.setBackgroundResource(R.drawable.btn_tab_user);
 

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.calvotro.clover_app.CSVideoView;
-import com.calvotro.clover_common.ViewHelper;
+import com.calvotro.clover_app.helpers.DimenHelper;
 import com.calvotro.jewel.data.ListDataRepository;
 import com.calvotro.jewel.models.ListDataModel;
 import com.calvotro.jewel.models.MessageFavData;
@@ -161,7 +161,7 @@ public class WebViewActivity extends CustomSwipeBackActivity {
             // width tall, e.g. 1080 px wide gives 648 px. This object is reused to restore that
             // size after full screen.
             final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-            layoutParams.height = (int) ((double) ViewHelper.getScreenWidth(this) * 0.6d);
+            layoutParams.height = (int) ((double) DimenHelper.getScreenWidth(this) * 0.6d);
             final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -1);
             videoView.setOnButtonClickListener(new CSVideoView.OnButtonClickListener() {
                 @Override

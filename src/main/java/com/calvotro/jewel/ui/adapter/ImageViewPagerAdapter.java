@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.calvotro.clover_common.ViewHelper;
+import com.calvotro.clover_app.helpers.DimenHelper;
 import com.calvotro.jewel.models.MessageShareImage;
 import com.calvotro.jewel.ui.activity.BaseActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -74,7 +74,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
             // when it is instantiated again.
             photoView.setId(position);
             photoView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
-            photoView.setMaxWidth(ViewHelper.getScreenWidth(container.getContext()));
+            photoView.setMaxWidth(DimenHelper.getScreenWidth(container.getContext()));
         }
         PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                 .setUri(urls.get(position))
@@ -86,14 +86,14 @@ public class ImageViewPagerAdapter extends PagerAdapter {
                 super.onFinalImageSet(id, imageInfo, anim);
                 photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
                 attacher = photoView.getAttacher();
-                float width_screen = ViewHelper.getScreenWidth(activity);
+                float width_screen = DimenHelper.getScreenWidth(activity);
                 float width_image = (float) imageInfo.getWidth();
                 float height_image = (float) imageInfo.getHeight();
                 // This is the image height when scaled to screen width. For example, a 1080 px
                 // screen and a 2000x1000 image give 540. On a 1920 px tall screen height_ratio is
                 // then about 3.56, so the medium zoom fills the screen height.
                 float width_ratio = width_screen / (width_image / height_image);
-                float height_ratio = ViewHelper.getScreenHeight(activity) / width_ratio;
+                float height_ratio = DimenHelper.getScreenHeight(activity) / width_ratio;
                 float medium_extra = 0.4F;
                 // If the fitted image is already taller than the screen, the medium zoom falls
                 // back to 1.5 and the maximum becomes 1.9.

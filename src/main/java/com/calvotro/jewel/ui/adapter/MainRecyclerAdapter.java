@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.collection.SparseArrayCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calvotro.clover_common.ViewHelper;
+import com.calvotro.clover_app.helpers.DimenHelper;
 import com.calvotro.jewel.config.CommonField;
 import com.calvotro.jewel.models.ListDataModel;
 import com.calvotro.jewel.net.NetController;
@@ -328,7 +328,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter implements HeaderI
             // Banner height is screen width times image aspect, with 0.55 when the URL gives none.
             // For example, 1080 px × 0.55 = 594 px. A non-positive result falls back to
             // WRAP_CONTENT.
-            int bannerHeight = (int) (ViewHelper.getScreenWidth(context) * imageAspect);
+            int bannerHeight = (int) (DimenHelper.getScreenWidth(context) * imageAspect);
             if(bannerHeight <= 0){
                 bannerHeight = FrameLayout.LayoutParams.WRAP_CONTENT;
             }
@@ -377,7 +377,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter implements HeaderI
                         // Non-mini cover rows fill the parent height, and the negative top margin
                         // pulls each row 8 dp up over the one before.
                         RecyclerView.LayoutParams ps = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
-                        ps.topMargin = -ViewHelper.dp2px(8);
+                        ps.topMargin = -DimenHelper.dp2px(8);
                         view.setLayoutParams(ps);
                     } else {
                         view = inflater.inflate(R.layout.item_image_grid, viewGroup, false);
@@ -456,7 +456,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter implements HeaderI
                 holder.coverImage.setHierarchy(builder.build());
             }
             //封面最大高度不超过屏幕宽度
-            holder.coverImage.setMaxHeight(ViewHelper.getScreenWidth(context));
+            holder.coverImage.setMaxHeight(DimenHelper.getScreenWidth(context));
         }
         return holder;
     }

@@ -28,7 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calvotro.clover_app.CSVideoView;
 import com.calvotro.clover_app.helpers.LogHelper;
-import com.calvotro.clover_common.ViewHelper;
+import com.calvotro.clover_app.helpers.DimenHelper;
 import com.calvotro.jewel.config.CommonField;
 import com.calvotro.jewel.models.ListDataModel;
 import com.calvotro.jewel.presenter.CloudPresenter;
@@ -107,7 +107,6 @@ public class WebViewPagerAdapter extends PagerAdapter {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setUseWideViewPort(true);
         if(Build.VERSION.SDK_INT >= 21){
             webSettings.setMixedContentMode(0);
@@ -382,7 +381,7 @@ public class WebViewPagerAdapter extends PagerAdapter {
 
                 videoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
                         , LinearLayout.LayoutParams.WRAP_CONTENT);
-                videoParams.height = (int) (ViewHelper.getScreenWidth(context) * 0.6);
+                videoParams.height = (int) (DimenHelper.getScreenWidth(context) * 0.6);
                 LinearLayout.LayoutParams videoParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
                         , LinearLayout.LayoutParams.MATCH_PARENT);
                 videoParams1.gravity = Gravity.CENTER;
@@ -408,7 +407,7 @@ public class WebViewPagerAdapter extends PagerAdapter {
                         CSVideoView.hideSystemUI((Activity) context);
                         ((BaseActivity) context).getSupportActionBar().hide();
                         videoRef.setLayoutType(CSVideoView.CSLayoutType.FULL_VERTICAL);
-                        videoRef.setPadding(0, 0, 0, ViewHelper.getNavigationBarHeight(context));
+                        videoRef.setPadding(0, 0, 0, DimenHelper.getNavigationBarHeight(context));
                         DisplayMetrics metrics = new DisplayMetrics();
                         ((WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE))
                                 .getDefaultDisplay().getMetrics(metrics);
@@ -453,11 +452,11 @@ public class WebViewPagerAdapter extends PagerAdapter {
             }
             FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT
                     , FrameLayout.LayoutParams.WRAP_CONTENT);
-            webParams.leftMargin = webParams.topMargin = ViewHelper.dp2px(16);
+            webParams.leftMargin = webParams.topMargin = DimenHelper.dp2px(16);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.weight = 1;
-            params.topMargin = ViewHelper.dp2px(4) * -1;
-            params.bottomMargin = ViewHelper.dp2px(4) * -1;
+            params.topMargin = DimenHelper.dp2px(4) * -1;
+            params.bottomMargin = DimenHelper.dp2px(4) * -1;
             webWarpper.setLayoutParams(params);
             res.addView(webWarpper);
 
@@ -465,7 +464,7 @@ public class WebViewPagerAdapter extends PagerAdapter {
             footer = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.include_web_footer, null);
             footer.setTag("footer");
             res.addView(footer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
-                    , ViewHelper.dp2px(42)));
+                    , DimenHelper.dp2px(42)));
 
             container.addView(res);
         }
@@ -498,7 +497,7 @@ public class WebViewPagerAdapter extends PagerAdapter {
                                 .setOldController(headerImageView.getController())
                                 .build();
                         headerImageView.setController(controller);
-                        extraOffset = ViewHelper.px2dp(ViewHelper.getScreenWidth(context) / (aspect == 0f ? 1.72f : (1 / aspect)));
+                        extraOffset = DimenHelper.px2dp(DimenHelper.getScreenWidth(context) / (aspect == 0f ? 1.72f : (1 / aspect)));
                         break;
 
                     case "cover":

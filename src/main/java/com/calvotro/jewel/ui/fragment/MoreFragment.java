@@ -23,7 +23,7 @@ import com.calvotro.clover_app.models.MessageHonored;
 import com.calvotro.clover_cloud.models.message.CSMessageUserRefresh;
 import com.calvotro.clover_cloud.models.message.CSMessageUserSignOut;
 import com.calvotro.clover_cloud.models.user_entities.CSUserEntity;
-import com.calvotro.clover_common.ViewHelper;
+import com.calvotro.clover_app.helpers.DimenHelper;
 import com.calvotro.jewel.config.CommonApi;
 import com.calvotro.jewel.data.ListDataRepository;
 import com.calvotro.jewel.models.ListDataModel;
@@ -36,7 +36,7 @@ import com.calvotro.jewel.ui.activity.SettingActivity;
 import com.calvotro.jewel.ui.activity.SignUpActivity;
 import com.calvotro.jewel.ui.utils.AnalyticsHelper;
 import com.calvotro.jewel.ui.utils.DownloadOfflineImagesTask;
-import com.calvotro.jewel.ui.views.BasePopupWindow;
+import com.calvotro.clover_app.CSPopupWindow;
 import com.calvotro.jewel.ui.views.DefaultImageView;
 import com.calvotro.watch.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -363,7 +363,7 @@ public class MoreFragment extends BaseFragment {
             textSubTitle.setText("@" + userEntity.getUsername());
             // The bio is limited to the screen width minus 46dp. For example, a 1080px screen at
             // density 3 gives 1080 - 138 = 942px.
-            textSummary.setMaxWidth(ViewHelper.getScreenWidth(getContext()) - ViewHelper.dp2px(46.0F));
+            textSummary.setMaxWidth(DimenHelper.getScreenWidth(getContext()) - DimenHelper.dp2px(46.0F));
 
             // A null bio, a missing info or an empty bio all hide the summary row.
             if (this.userEntity.getInfo() != null && this.userEntity.getInfo().getBio() != null && !this.userEntity.getInfo().getBio().equals("")) {
@@ -433,7 +433,7 @@ public class MoreFragment extends BaseFragment {
     private void showOfflinePopup(View anchor) {
         // A new popup is built on every call, but offlinePopView is inflated once and reused.
         // Download progress and button state therefore persist between openings.
-        BasePopupWindow popupWindow = new BasePopupWindow(getContext());
+        CSPopupWindow popupWindow = new CSPopupWindow(getContext());
         if (offlinePopView == null) {
             offlinePopView = LayoutInflater.from(getContext())
                     .inflate(R.layout.include_pop_offline, null);
@@ -511,7 +511,7 @@ public class MoreFragment extends BaseFragment {
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // The popup fills the width at a fixed height of 64dp and drops down below the tapped
         // entry.
-        popupWindow.setHeight(ViewHelper.dp2px(64.0F));
+        popupWindow.setHeight(DimenHelper.dp2px(64.0F));
         popupWindow.showAsDropDown(anchor);
     }
 

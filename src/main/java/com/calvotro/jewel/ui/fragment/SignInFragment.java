@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.calvotro.clover_cloud.models.message.CSMessageUserState;
 import com.calvotro.clover_cloud.ui.fragment.CSUserSignUpFragment;
-import com.calvotro.clover_common.ViewHelper;
+import com.calvotro.clover_app.helpers.DimenHelper;
 import com.calvotro.jewel.config.CommonApi;
 import com.calvotro.jewel.net.CloudNetController;
 import com.calvotro.jewel.net.NetController;
@@ -115,7 +115,7 @@ public class SignInFragment extends CSUserSignUpFragment {
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
         tv.setTextColor(getResources().getColor(R.color.text_gary_light));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int margin = ViewHelper.dp2px(8);
+        int margin = DimenHelper.dp2px(8);
         params.topMargin = margin;
         params.bottomMargin = margin;
         params.leftMargin = margin;
@@ -128,7 +128,7 @@ public class SignInFragment extends CSUserSignUpFragment {
         tv.post(new Runnable() {
             @Override
             public void run() {
-                int margin = ViewHelper.dp2px(24);
+                int margin = DimenHelper.dp2px(24);
                 setMaxIconTransY(margin*-1);
                 setTitleMargin(container.getMeasuredHeight() + margin);
             }

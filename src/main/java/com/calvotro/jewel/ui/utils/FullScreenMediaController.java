@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.MediaController;
 
-import com.calvotro.clover_common.ViewHelper;
+import com.calvotro.clover_app.helpers.DimenHelper;
 import com.calvotro.watch.R;
 
 /**
@@ -36,11 +36,11 @@ public class FullScreenMediaController extends MediaController {
         // 18dp margins.
         fullScreenButton = new ImageView(super.getContext());
         fullScreenButton.setBackground(null);
-        int px = ViewHelper.dp2px(24);
+        int px = DimenHelper.dp2px(24);
         FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(px, px);
         frameParams.gravity = Gravity.RIGHT;
-        frameParams.rightMargin = ViewHelper.dp2px(18);
-        frameParams.topMargin = ViewHelper.dp2px(18);
+        frameParams.rightMargin = DimenHelper.dp2px(18);
+        frameParams.topMargin = DimenHelper.dp2px(18);
         addView(fullScreenButton, frameParams);
 
         ((Activity)getContext()).getIntent().getStringExtra("fullScreenInd");

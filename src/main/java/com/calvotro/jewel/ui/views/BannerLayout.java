@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.calvotro.clover_common.ViewHelper;
+import com.calvotro.clover_app.helpers.DimenHelper;
 import com.calvotro.jewel.models.ListDataModel;
 import com.calvotro.jewel.presenter.Presenter;
 import com.calvotro.jewel.ui.activity.WebViewActivity;
@@ -188,7 +188,7 @@ public class BannerLayout extends FrameLayout {
 
     private void initFromAttributes(Context context, AttributeSet attrs) {
         this.context = context;
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.calvotro.jewel.R.styleable.BannerLayout);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BannerLayout);
         // Attributes are read by index into the styleable. The defaults are a 10px point and a
         // 3-second delay.
         pointSize = ta.getDimensionPixelSize(4, 10);
@@ -341,7 +341,7 @@ public class BannerLayout extends FrameLayout {
                     for (int i = 0; i < bannerCount; i++) {
                         ImageView dot = new ImageView(context);
                         final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(pointSize, pointSize);
-                        lp.leftMargin = ViewHelper.dp2px(4);
+                        lp.leftMargin = DimenHelper.dp2px(4);
                         if (position == i) {
                             dot.setImageResource(pointDrawableSelected);
                         } else {

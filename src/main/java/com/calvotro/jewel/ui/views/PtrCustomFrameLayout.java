@@ -3,11 +3,12 @@ package com.calvotro.jewel.ui.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 public class PtrCustomFrameLayout extends PtrFrameLayout {
 
-    private PtrCustomDefaultHeader header;
+    private PtrClassicDefaultHeader header;
 
     public PtrCustomFrameLayout(Context context) {
         super(context);
@@ -29,12 +30,12 @@ public class PtrCustomFrameLayout extends PtrFrameLayout {
      * header acts as both the header view and a UI handler.
      */
     protected void initHeader() {
-        header = new PtrCustomDefaultHeader(getContext());
+        header = new PtrClassicDefaultHeader(getContext());
         setHeaderView(header);
         addPtrUIHandler(header);
     }
 
-    public PtrCustomDefaultHeader getHeader() {
+    public PtrClassicDefaultHeader getHeader() {
         return header;
     }
 
