@@ -173,7 +173,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter implements HeaderI
         }
         //设置标题
         if (holder.titleView != null) {
-            holder.titleView.setText(Html.fromHtml(model.getTitle()).toString());
+            holder.titleView.setText(Html.fromHtml(model.getTitle() != null ? model.getTitle() : "").toString());
             if(model.getUi_sets() != null && model.getUi_sets().getIs_focus_title_hidden() == 1){
                 holder.titleView.setVisibility(View.GONE);
             } else {
@@ -194,7 +194,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter implements HeaderI
 
         //设置摘要
         if (holder.summaryView != null) {
-            holder.summaryView.setText(Html.fromHtml(model.getSummary()).toString());
+            holder.summaryView.setText(Html.fromHtml(model.getSummary() != null ? model.getSummary() : "").toString());
             holder.summaryView.setOnClickListener(entryClick);
         }
 
@@ -205,7 +205,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter implements HeaderI
             }else{
                 holder.sourceView.setVisibility(View.GONE);
             }
-            holder.sourceView.setText(Html.fromHtml(model.getSource()).toString());
+            holder.sourceView.setText(Html.fromHtml(model.getSource() != null ? model.getSource() : "").toString());
         }
 
         //超大图发布日期
