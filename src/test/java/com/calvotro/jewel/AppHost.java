@@ -3,6 +3,7 @@ package com.calvotro.jewel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,8 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvotro.jewel.ui.activity.MainActivity;
 import com.calvotro.stubserver.StubServer;
 import com.calvotro.watch.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -34,6 +39,11 @@ public final class AppHost {
     /** Starts the stub server and the launcher activity, and waits for the Today list's first page. */
     public static MainActivity start() {
         StubServer.start();
+        // Fresco's native memory chunks need its Android .so files, which the JVM can't load (a fetch then never
+        // finishes): the host runs the pipeline on Java buffers and Fresco's Java transcoder instead.
+        Context app = RuntimeEnvironment.getApplication();
+        Fresco.shutDown();
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         settle(() -> {
