@@ -2,19 +2,19 @@ package com.calvotro.clover_app.lock
 
 import android.content.Context
 
-class CSDefaultGesturePasswordVerifyController(val context: Context)  : CSPasswordVerifyController() {
+class CSDefaultGesturePasswordVerifyController(val context: Context, private val passwordKey: String? = null)  : CSPasswordVerifyController() {
 
     override fun isPassWordExist(): Boolean {
-        return !getPassword(context).isNullOrEmpty()
+        return !getPassword(context, passwordKey ?: key).isNullOrEmpty()
     }
 
     override fun savePassWord(rawPassWord: List<Int>) {
-        resetPassWord(context, key, toPointString(rawPassWord));
+        resetPassWord(context, passwordKey ?: key, toPointString(rawPassWord));
     }
 
     override fun verifyPasswordInner(rawPassWord: List<Int>): Boolean {
         return if (isPassWordExist()) {// 存在密码，而且输入密码正确或者不存在要设置密码，那么都认为成功
-            getPassword(context) == toPointString(rawPassWord)
+            getPassword(context, passwordKey ?: key) == toPointString(rawPassWord)
         } else true
     }
 

@@ -173,7 +173,7 @@ class CSGestureLockFragment : CSBaseLockFragment() {
     }
 
     override fun setUpController(): CSPasswordVerifyController =
-        CSDefaultGesturePasswordVerifyController(this.context!!)
+        CSDefaultGesturePasswordVerifyController(this.context!!, arguments?.getString(ARG_CURRENT_KEY))
 
     companion object {
 
