@@ -3,7 +3,9 @@
  * on 127.0.0.1 ports 80 (http) and 443 (https), the placeholder hosts the app code names:
  *   cdn.example                         lists, search, related, categories, cloud-token exchange, track URLs, images, pages,
  *                                       made-up video bodies for the entries flagged "video" (link_video)
- *   service.example, dev-service.example user accounts (/api/v1/...), inbox, session cookie, web pages (/m/...)
+ *   service.example, dev-service.example user accounts (/api/v1/...), inbox, session cookie, web pages (/m/...),
+ *                                       cloud sync at the root (/u/status.json, /commits.json; CLHaze "cloud_sync",
+ *                                       salt header CL-SYNC-Time), Alipay order signing (/api/vendor/purchase/alipay/...)
  *   fav.example (https)                 favourites, CLHaze-encoded both ways (key "icty", salt header icty-time)
  *   analytics.example (https), analytics-dev.example   analytics ping (/api/app_sessions/ping)
  *   app.example                         app-level server: /update, /honored, /phone_info, /privacy, /agreement, images
@@ -68,6 +70,8 @@ public final class StubServer {
     private static final String CDN = "http://cdn.example";
     private static final String FAV_KEY = "icty";
     private static final String ANALYTICS_KEY = "track";
+    private static final String SYNC_KEY = "cloud_sync";
+    private static final int SYNC_UPLOAD_PER_PAGE = 1000;
     private static final List<String> LANGS = List.of("zh-hans", "zh-hk", "zh-tw");
     private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
     private static final Pattern USERNAME = Pattern.compile("^[A-Za-z_][A-Za-z0-9_.]{2,29}$");
@@ -95,6 +99,10 @@ public final class StubServer {
         final List<JsonObject> inbox = new ArrayList<>();
         final LinkedHashMap<String, Long> favs = new LinkedHashMap<>();
         final List<String> devices = new ArrayList<>();
+        /** Cloud sync: model_id -> the model's last commit (with its revision "rev"; DELETE ones kept as tombstones). */
+        final LinkedHashMap<String, JsonObject> syncModels = new LinkedHashMap<>();
+        int syncRevision, syncResetAt;
+        String syncPagination;
     }
 
     private StubServer(JsonObject data) {
@@ -559,6 +567,18 @@ public final class StubServer {
         if (path.startsWith("/api/v1/")) {
             return account(req, path.substring("/api/v1/".length()));
         }
+        if (path.equals("/u/status.json") || path.equals("/commits.json")) {
+            return sync(req, path.substring(1));
+        }
+        Matcher alipay = Pattern.compile("^/api/vendor/purchase/alipay/([^/]+)$").matcher(path);
+        if (alipay.matches() && "POST".equals(req.method)) {   // signs the order; the payment itself is the SDK's stand-in
+            String bundle = parseForm(new String(req.body, StandardCharsets.UTF_8)).get("android_bundle");
+            if (bundle == null || bundle.isEmpty()) return json(422, error("android_bundle is missing"));
+            JsonObject o = new JsonObject();
+            o.addProperty("req_params", "app_id=" + alipay.group(1) + "&bundle=" + bundle + "&out_trade_no="
+                    + UUID.randomUUID().toString().replace("-", "") + "&timestamp=" + System.currentTimeMillis() / 1000);
+            return json(200, o);
+        }
         Matcher avatar = Pattern.compile("^/avatar/([^/]+)\\.png$").matcher(path);
         if (avatar.matches() && isGet(req)) {
             return new Res(200, "image/png", image(96, 96, colorOf(avatar.group(1)), "png"));
@@ -683,6 +703,103 @@ public final class StubServer {
             return json(200, success());
         }
         return notFound();
+    }
+
+    // ------------------------------------------------------------------ service.example: cloud sync
+
+    /**
+     * The signed-in user's synced models. PUT u/status.json is the handshake; POST commits.json applies the
+     * pushed commits (merge; local_trump with unique replaces the user's data; server_trump with unique asks
+     * for a restore) and answers the commits the device lacks since its last_synced (the user's revision).
+     */
+    private Res sync(Req req, String path) {
+        User u = authTokens.get(token(req));
+        if (u == null) return json(401, error("You need to sign in first."));
+        boolean raw = "1".equals(req.header("raw"));
+        if (path.equals("u/status.json") && "PUT".equals(req.method)) {
+            JsonObject user = new JsonObject();
+            user.addProperty("has_commits", syncState(u).isEmpty() ? 0 : 1);
+            JsonObject server = new JsonObject();
+            server.addProperty("upload_per_page", SYNC_UPLOAD_PER_PAGE);
+            server.addProperty("status", 1);
+            JsonObject o = new JsonObject();
+            o.add("u", user);
+            o.add("server", server);
+            return syncAnswer(o, raw);
+        }
+        if (!path.equals("commits.json") || !"POST".equals(req.method)) return notFound();
+        JsonObject body;
+        try {
+            body = new JsonParser().parse(decodeBody(req, SYNC_KEY)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return json(422, error("The commits could not be read."));
+        }
+        String policy = str(body, "migration_policy");
+        boolean unique = body.has("unique") && body.get("unique").getAsBoolean();
+        long since = str(body, "last_synced").matches("\\d+") ? Long.parseLong(str(body, "last_synced")) : 0;
+        if (unique && "local_trump".equals(policy)) {
+            String pagination = str(body, "pagination_id");
+            if (pagination.isEmpty() || !pagination.equals(u.syncPagination)) {   // once per (paged) upload
+                u.syncModels.clear();
+                u.syncResetAt = u.syncRevision;
+            }
+            u.syncPagination = pagination;
+        }
+        List<String> pushed = new ArrayList<>();
+        JsonArray commits = body.has("commits") && body.get("commits").isJsonArray() ? body.getAsJsonArray("commits") : new JsonArray();
+        for (JsonElement e : commits) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            String type = str(c, "commit_type"), model = str(c, "model_id");
+            if (model.isEmpty() || str(c, "commit_id").isEmpty() || !List.of("PUT", "PATCH", "DELETE").contains(type)) {
+                return json(422, error("A commit needs commit_id, model_id and commit_type PUT, PATCH or DELETE."));
+            }
+            JsonObject old = u.syncModels.get(model);
+            if (type.equals("PATCH") && old != null && !str(old, "commit_type").equals("DELETE") && c.has("data")
+                    && old.has("data") && old.getAsJsonObject("data").has("a") && c.getAsJsonObject("data").has("a")) {
+                JsonObject merged = old.getAsJsonObject("data").getAsJsonObject("a").deepCopy();
+                for (Map.Entry<String, JsonElement> f : c.getAsJsonObject("data").getAsJsonObject("a").entrySet()) {
+                    merged.add(f.getKey(), f.getValue());
+                }
+                c.getAsJsonObject("data").add("a", merged);
+                c.addProperty("commit_type", "PUT");
+            }
+            c.addProperty("rev", ++u.syncRevision);
+            u.syncModels.remove(model);
+            u.syncModels.put(model, c);
+            pushed.add(str(c, "commit_id"));
+        }
+        boolean replaced = unique && "local_trump".equals(policy);   // the pushing device holds the data now
+        boolean restore = !replaced && (since < u.syncResetAt || (unique && "server_trump".equals(policy)));
+        JsonArray out = new JsonArray();
+        for (JsonObject c : restore ? syncState(u) : u.syncModels.values()) {
+            if (restore || (c.get("rev").getAsLong() > since && !pushed.contains(str(c, "commit_id")))) {
+                JsonObject copy = c.deepCopy();
+                copy.remove("rev");
+                out.add(copy);
+            }
+        }
+        if (commits.size() == 0 && out.size() == 0 && !restore) return new Res(304, null, null);
+        JsonObject o = new JsonObject();
+        o.addProperty("next_page", 0);
+        o.addProperty("total_pages", 0);
+        o.addProperty("last_commit_id", out.size() == 0 ? null : str(out.get(out.size() - 1).getAsJsonObject(), "commit_id"));
+        o.addProperty("last_synced", u.syncRevision);
+        o.addProperty("restore_from_local", replaced);
+        o.addProperty("restore", restore);
+        o.add("commits", out);
+        return syncAnswer(o, raw);
+    }
+
+    /** The user's live models (tombstones left out). */
+    private static List<JsonObject> syncState(User u) {
+        List<JsonObject> live = new ArrayList<>();
+        for (JsonObject c : u.syncModels.values()) if (!str(c, "commit_type").equals("DELETE")) live.add(c);
+        return live;
+    }
+
+    /** Encoded (Deflate + CLHaze "cloud_sync", salt in header CL-SYNC-Time) unless the app sent header raw: 1. */
+    private Res syncAnswer(JsonObject body, boolean raw) {
+        return raw ? json(200, body) : encoded(200, body, SYNC_KEY, "CL-SYNC-Time");
     }
 
     private Res signUp(Map<String, String> form) {
