@@ -240,7 +240,7 @@ public class SyncTest {
         presenter = new Notes();
         net = new NotesNet();
         String name = "sync_" + UUID.randomUUID().toString().substring(0, 8);
-        net.signUpWithName(name, name + "@example.com", "secret1");
+        net.signUpWithName(name + "@example.com", name, "secret1");   // as jewel's sign-up passes them: email, user name, password
         AppHost.settle(() -> token != null && CSCloudPresenter.getSignedInUser(app) != null);
         write(new Note("n1", "milk"), new Note("n2", "eggs"));
 
