@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.calvotro.stubserver.StubServer;
 import com.calvotro.watch.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -34,6 +36,8 @@ public final class AppHost {
     /** Starts the stub server and the launcher activity, and waits for the Today list's first page. */
     public static MainActivity start() {
         StubServer.start();
+        // A device has an ANDROID_ID (the app sends it as device[device_uuid] and in the session path); Robolectric's is unset.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         settle(() -> {

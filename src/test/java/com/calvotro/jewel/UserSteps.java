@@ -1,0 +1,63 @@
+package com.calvotro.jewel;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calvotro.jewel.ui.activity.MainActivity;
+import com.calvotro.watch.R;
+import com.google.android.material.tabs.TabLayout;
+
+import org.robolectric.Robolectric;
+
+/** The steps a user takes that several job tests share: open a tab, follow a started screen, sign up. */
+final class UserSteps {
+    private UserSteps() {
+    }
+
+    /** Selects the tab at index and waits until the view with id shows. */
+    static View openTab(MainActivity main, int index, int id) {
+        ((TabLayout) main.findViewById(R.id.tab)).getTabAt(index).select();
+        AppHost.settle(() -> {
+            View v = main.findViewById(id);
+            return v != null && v.isShown();
+        });
+        return main.findViewById(id);
+    }
+
+    /** Builds and resumes the activity that from started last. */
+    static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", next);
+        if (!cls.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("started " + next.getComponent().getClassName());
+        }
+        T activity = Robolectric.buildActivity(cls, next).setup().get();
+        AppHost.settle(() -> true);
+        return activity;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Signs a new user up from the More tab's header and waits until the header shows the user. */
+    static void signUp(MainActivity main, String name) {
+        openTab(main, 4, R.id.text_sign_up).performClick();
+        Activity form = follow(main, com.calvotro.jewel.ui.activity.SignUpActivity.class);
+        type(form, R.id.edit_signup_email, name + "@example.com");
+        type(form, R.id.edit_signup_name, name);
+        type(form, R.id.edit_signup_password, "secret123");
+        form.findViewById(R.id.cs_button_signup).performClick();
+        AppHost.settle(form::isFinishing);
+        AppHost.settle(() -> AppHost.visibleTexts(main.getWindow().getDecorView()).contains("@" + name));
+    }
+
+    static String uniqueName(String prefix) {
+        return prefix + Long.toString(System.nanoTime() % 100_000_000L, 36);
+    }
+}
