@@ -3,6 +3,7 @@ package com.calvotro.jewel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,16 +14,23 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvotro.clover_cloud.net.CSCloudNetController;
+import com.calvotro.jewel.data.ListDataRepository;
+import com.calvotro.jewel.data.UserFavDataRepository;
+import com.calvotro.jewel.net.NetController;
 import com.calvotro.jewel.ui.activity.MainActivity;
+import com.calvotro.jewel.ui.application.AppApplication;
 import com.calvotro.stubserver.StubServer;
 import com.calvotro.watch.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +44,7 @@ public final class AppHost {
     /** Starts the stub server and the launcher activity, and waits for the Today list's first page. */
     public static MainActivity start() {
         StubServer.start();
-        // A device has an ANDROID_ID (the app sends it as device[device_uuid] and in the session path); Robolectric's is unset.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+        newProcess();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         settle(() -> {
@@ -45,6 +52,33 @@ public final class AppHost {
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         });
         return activity;
+    }
+
+    /**
+     * Each test is a new start of the app, but Robolectric keeps static fields from test to test in one JVM: the app's
+     * process-wide singletons are pointed at this test's Application (or dropped, to be rebuilt), the old activities'
+     * EventBus goes with them, and the signed-in token of an earlier test is gone. A device also has an ANDROID_ID
+     * (the app sends it as device[device_uuid] and in the session path); Robolectric's is unset.
+     */
+    private static void newProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+        CSCloudNetController.mContext = app;
+        NetController.getInstance(app).setContext(app);
+        AppApplication.USER_TOKEN = null;
+        try {
+            setStatic(ListDataRepository.class, "instance", null);
+            setStatic(UserFavDataRepository.class, "instance2", null);
+            setStatic(EventBus.class, "defaultInstance", null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(Class<?> cls, String field, Object value) throws ReflectiveOperationException {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Runs the main looper (its clock 100 ms a step), letting background work post back, until the condition holds (at most 20 s). */
