@@ -443,9 +443,9 @@ public class WebViewActivity extends CustomSwipeBackActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageShareImage messageShareImage) {
         // Same conditions as the pager branch in initView, so adapter is set here. Shares the
-        // entry at the adapter's current index.
+        // entry on the page shown.
         if (messageShareImage.getImageUrl() != null && pageTypeContentList.equals(pageType) && url == null) {
-            Presenter.shareEntry(this, contentList.get(adapter.getCurrent()), alias, messageShareImage.getImageUrl());
+            Presenter.shareEntry(this, contentList.get(currentPosition), alias, messageShareImage.getImageUrl());
         }
     }
 }
