@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvotro.clover_cloud.net.CSCloudNetController;
@@ -37,6 +38,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The host's part of a start under Robolectric: the stub server, the launcher activity, and a settled main looper. */
@@ -44,11 +46,19 @@ public final class AppHost {
     private AppHost() {
     }
 
+    private static ActivityController<MainActivity> launched;
+
+    /** The launcher activity's controller from the last start, to take it through its lifecycle as the system does. */
+    public static ActivityController<MainActivity> launcher() {
+        return launched;
+    }
+
     /** Starts the stub server and the launcher activity, and waits for the Today list's first page. */
     public static MainActivity start() {
         StubServer.start();
         newProcess();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        launched = controller;
         MainActivity activity = controller.get();
         settle(() -> {
             RecyclerView list = activity.findViewById(R.id.recycler_main);
@@ -77,6 +87,10 @@ public final class AppHost {
             setStatic(ListDataRepository.class, "instance", null);
             setStatic(UserFavDataRepository.class, "instance2", null);
             setStatic(EventBus.class, "defaultInstance", null);
+            // FileProvider keeps each authority's roots, which name the data folder of the test that asked first
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
