@@ -21,6 +21,7 @@ import com.calvotro.jewel.data.UserFavDataRepository;
 import com.calvotro.jewel.net.NetController;
 import com.calvotro.jewel.ui.activity.MainActivity;
 import com.calvotro.jewel.ui.application.AppApplication;
+import com.calvotro.jewel.ui.utils.LocationHelper;
 import com.calvotro.stubserver.StubServer;
 import com.calvotro.watch.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -46,19 +47,11 @@ public final class AppHost {
     private AppHost() {
     }
 
-    private static ActivityController<MainActivity> launched;
-
-    /** The launcher activity's controller from the last start, to take it through its lifecycle as the system does. */
-    public static ActivityController<MainActivity> launcher() {
-        return launched;
-    }
-
     /** Starts the stub server and the launcher activity, and waits for the Today list's first page. */
     public static MainActivity start() {
         StubServer.start();
         newProcess();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        launched = controller;
         MainActivity activity = controller.get();
         settle(() -> {
             RecyclerView list = activity.findViewById(R.id.recycler_main);
@@ -78,6 +71,7 @@ public final class AppHost {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
         CSCloudNetController.mContext = app;
         NetController.getInstance(app).setContext(app);
+        LocationHelper.getInstance(app).setContext(app);
         AppApplication.USER_TOKEN = null;
         // Fresco's native memory chunks need its Android .so files, which the JVM can't load (a fetch then never
         // finishes): the host runs the pipeline on Java buffers and Fresco's Java transcoder instead.
