@@ -26,6 +26,7 @@ import com.calvotro.clover_cloud.models.CSFavInfoModel;
 import com.calvotro.clover_cloud.models.CSFavModel;
 import com.calvotro.clover_common.CSShareHelper;
 import com.calvotro.clover_app.helpers.DimenHelper;
+import com.calvotro.clover_app.helpers.UserPrivacyDialogHelper;
 import com.calvotro.jewel.config.CommonField;
 import com.calvotro.jewel.models.CateInfoModel;
 import com.calvotro.jewel.models.ListDataModel;
@@ -35,6 +36,7 @@ import com.calvotro.jewel.models.OnRelatedResponse;
 import com.calvotro.jewel.models.RealmListData;
 import com.calvotro.jewel.models.UiSetsEntity;
 import com.calvotro.jewel.net.NetController;
+import com.calvotro.jewel.ui.activity.WebViewActivity;
 import com.calvotro.jewel.ui.utils.AnalyticsHelper;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.calvotro.jewel.ui.utils.SharedPreferencesHelper;
@@ -163,7 +165,9 @@ public class Presenter {
     }
 
     public static void checkAllDatas(Context context) {
-
+        for (String alias : new String[]{"magazine", "brands", "video"}) {
+            NetController.getInstance(context).requestDataList(alias, 1, null, true, null);
+        }
     }
 
     public static Point getRealScreenSize(Context context) {
@@ -345,7 +349,25 @@ public class Presenter {
     }
 
     public static void showPrivacyDialog(final Activity activity) {
+        UserPrivacyDialogHelper.tryShowPrivacyDialog(activity, activity.getWindow().getDecorView(), new UserPrivacyDialogHelper.OnPrivacyClickListener() {
+            @Override
+            public void onUserAgentClick(View view, Activity activity) {
+                WebViewActivity.start(activity, NetController.getInstance(activity).getUserAgentUrl());
+            }
 
+            @Override
+            public void onPrivacyClick(View view, Activity activity) {
+                WebViewActivity.start(activity, NetController.getInstance(activity).getPrivacyUrl());
+            }
+
+            @Override
+            public void onCancelClick(View view, Activity activity) {
+            }
+
+            @Override
+            public void onConfirmClick(View view, Activity activity) {
+            }
+        });
     }
 
     public static void requestHonoredInfos(Context context) {

@@ -110,6 +110,7 @@ public class MainActivity extends BaseActivity {
         mViewpager.setAdapter(pagerAdapter);
 
         setupTabs();
+        Presenter.checkAllDatas(this);
         // Without a signed-in user the More tab keeps its default icon.
         if(user!=null)
         loadAvatarIntoTab(user.getAvatar());
