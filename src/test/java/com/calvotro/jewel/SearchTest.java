@@ -33,15 +33,35 @@ public class SearchTest {
         View decor = search.getWindow().getDecorView();
         AppHost.settle(() -> ListsTest.find(decor, SearchView.class) != null);
         SearchView query = ListsTest.find(decor, SearchView.class);
-        RecyclerView list = search.findViewById(R.id.recycler_main);
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.recycler_main);
         MainRecyclerAdapter adapter = (MainRecyclerAdapter) list.getAdapter();
 
-        query.setQuery("mei tan", true);
-        AppHost.settle(() -> adapter.getItemCount() == 6);   // five matches and the load-more row
-        list.scrollToPosition(5);
-        AppHost.settle(() -> adapter.getItemCount() == 7 && list.findViewHolderForAdapterPosition(6) != null);
+        int[] seen = {0};   // the item count as the adapter's notifications tell it to the list
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                seen[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                seen[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                seen[0] -= count;
+            }
+        });
+
+        query.setQuery("mei tan", true);   // seven matches: page 1 holds five and the load-more row
+        AppHost.settle(() -> adapter.getItemCount() >= 6);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        AppHost.settle(() -> adapter.getItemCount() == 7);
+        list.scrollToPosition(6);
+        AppHost.settle(() -> list.findViewHolderForAdapterPosition(6) != null);
         assertEquals(Arrays.asList(1002, 1005, 4003, 4103, 4203, 4303, 4403), ListsTest.guids(adapter.getDataList()));
-        assertEquals(7, list.getLayoutManager().getItemCount());
+        assertEquals(7, seen[0]);
 
         query.setQuery("no such words", true);
         AppHost.settle(() -> search.findViewById(R.id.text_empty).isShown());

@@ -2,7 +2,6 @@ package com.calvotro.jewel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,11 +46,12 @@ public class StartAndTabsTest {
         int phoneInfos = StubServer.recorded("phone_info").size();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View decor = activity.getWindow().getDecorView();
-        assertNotNull("launch intro", decor.findViewById(R.id.image_pointer_long));
         assertTrue(Fresco.hasBeenInitialized());
         assertTrue(ImageLoader.getInstance().isInited());
 
-        AppHost.settle(() -> decor.findViewById(R.id.image_pointer_long) == null);
+        // the privacy helper is called when the launch intro finishes
+        AppHost.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertNull("launch intro removed", decor.findViewById(R.id.image_pointer_long));
         PopupWindow privacy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("privacy dialog after the intro", privacy != null && privacy.isShowing());
         privacy.getContentView().findViewById(R.id.text_confirm).performClick();

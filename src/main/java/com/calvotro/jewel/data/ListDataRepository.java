@@ -166,8 +166,9 @@ public class ListDataRepository {
 	}
 
 	/**
-	 * Joins every cached page in ascending page order, because SparseArray keys are sorted. For
-	 * example, pages 1 and 2 with 10 and 5 items give 15 items.
+	 * Joins every cached page in ascending page order, because SparseArray keys are sorted, leaving
+	 * out the load-more rows, as the list screen does. For example, pages 1 and 2 with 10 and 5
+	 * items, page 1 ending in a load-more row, give 14 items.
 	 */
 	public void getDataByCache(String alias, LoadDatasCallback callback) {
 		if (cache != null && cache.get(alias) != null) {
@@ -176,7 +177,11 @@ public class ListDataRepository {
 			for (int  i = 0; i < pages.size(); i++) {
 				int page = pages.keyAt(i);
 				List<ListDataModel> pageData = pages.get(page);
-				result.addAll(pageData);
+				for (ListDataModel item : pageData) {
+					if (item.getType() != 888) {
+						result.add(item);
+					}
+				}
 			}
 			callback.onDatasLoaded(result, false);
 

@@ -141,9 +141,8 @@ public class SearchActivity extends CustomSwipeBackActivity {
         if (adapter == null) {
             return;
         }
-        // A null result list shows the empty text; an empty but non-null list still shows the list
-        // view.
-        if (messageSearchData.getListDataModel() == null) {
+        // A null or empty result list shows the empty text.
+        if (messageSearchData.getListDataModel() == null || messageSearchData.getListDataModel().isEmpty()) {
             mRecyclerView.setVisibility(View.GONE);
             mTextEmpty.setVisibility(View.VISIBLE);
             return;
@@ -168,7 +167,7 @@ public class SearchActivity extends CustomSwipeBackActivity {
 
             dataModelList.addAll(messageSearchData.getListDataModel());
             adapter.setLoaded();
-            adapter.notifyItemRangeInserted(startPos, dataModelList.size());
+            adapter.notifyItemRangeInserted(startPos, dataModelList.size() - startPos);
         } else {
             adapter.setDataList(messageSearchData.getListDataModel());
             adapter.notifyDataSetChanged();

@@ -205,6 +205,9 @@ public class BaseDataListFragment extends BaseFragment {
             mRecyclerView.scrollToPosition(0);
         }
         if (adapter == null) return;
+        // The repository keeps the list it hands out as its cached page: the padding and load-more
+        // below work on a copy.
+        if (datas != null) datas = new ArrayList<>(datas);
         if (alias.equals("brands")) {
             // pad runs of regular items to an even count so focused/pinned items start a new row
             int no = 0;
