@@ -38,7 +38,7 @@ fun Activity.locationPermission(function: ((Boolean) -> Unit)? = null) {
     // Boolean from the first result only, which is coarse location.
     if (ContextCompat.checkSelfPermission(
             this,
-            Manifest.permission_group.LOCATION
+            Manifest.permission.ACCESS_COARSE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
     ) function?.invoke(true)
     else requestPermissions(

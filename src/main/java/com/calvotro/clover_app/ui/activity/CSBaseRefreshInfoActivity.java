@@ -20,11 +20,11 @@ public abstract class CSBaseRefreshInfoActivity extends Activity {
     private ImageView mImageTop, mImageBottom;
     private TextView mTextConfirm;
 
-    //returns whether the page should be shown, and clears the flag once read.
+    //returns whether the page should be shown, and records it as shown once read.
     protected static boolean needToShow(Context context) {
-        boolean needToShow = CSAppSharedPreferencesHelper.getIShowdRefreshInfoPage(context);
+        boolean needToShow = !CSAppSharedPreferencesHelper.getIShowdRefreshInfoPage(context);
         if (needToShow) {
-            CSAppSharedPreferencesHelper.setIShowdRefreshInfoPage(context, false);
+            CSAppSharedPreferencesHelper.setIShowdRefreshInfoPage(context, true);
         }
         return needToShow;
     }
