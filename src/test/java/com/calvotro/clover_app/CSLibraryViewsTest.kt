@@ -106,7 +106,7 @@ class CSLibraryViewsTest {
     @Test
     fun dailyViewPagesAtMostTenNewsAndReportsTaps() {
         val news: List<CSNewsModel> = Gson().fromJson(
-            (1..12).joinToString(",", "[", "]") { """{"title":"News $it","content":"Body $it","link_website":"https://news.example/$it"}""" },
+            (1..12).joinToString(",", "[", "]") { """{"title":"News $it","content":"Body $it","link_website":"https://news.example/$it","cover_landscape":"https://news.example/$it.jpg"}""" },
             object : TypeToken<List<CSNewsModel>>() {}.type
         )
         var tapped: String? = null
