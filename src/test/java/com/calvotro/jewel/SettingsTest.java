@@ -118,7 +118,9 @@ public class SettingsTest {
         main.findViewById(R.id.image_setting).performClick();
         SettingActivity settings = UserSteps.follow(main, SettingActivity.class);
         row(settings, R.string.user_setting_password).performClick();
-        AppHost.settle(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        // the picks and the crop started above stay below in the started-activity stack
+        AppHost.settle(() -> shadowOf(settings).peekNextStartedActivity() != null
+                && shadowOf(settings).peekNextStartedActivity().getComponent() != null);
         Intent web = shadowOf(settings).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(CommonApi.getChangePwdApi(), web.getStringExtra("PARAM_URI"));
