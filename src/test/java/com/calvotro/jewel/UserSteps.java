@@ -57,6 +57,27 @@ final class UserSteps {
         AppHost.settle(() -> AppHost.visibleTexts(main.getWindow().getDecorView()).contains("@" + name));
     }
 
+    /**
+     * Off: the device loses the network as the app sees it. New connections go to a closed port (the JVM's proxy
+     * settings, which OkHttp's default proxy selector reads at each connect) and the app's open connections are dropped.
+     * On: back to normal.
+     */
+    static void network(android.content.Context context, boolean on) {
+        for (String scheme : new String[]{"http", "https"}) {
+            if (on) {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            } else {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", "1");
+            }
+        }
+        ((okhttp3.OkHttpClient) com.calvotro.jewel.net.NetController.getInstance(context).getDataRetrofit().callFactory())
+                .connectionPool().evictAll();
+        ((okhttp3.OkHttpClient) com.calvotro.jewel.net.CloudNetController.getInstance(context).getUserRetrofit().callFactory())
+                .connectionPool().evictAll();
+    }
+
     static String uniqueName(String prefix) {
         return prefix + Long.toString(System.nanoTime() % 100_000_000L, 36);
     }

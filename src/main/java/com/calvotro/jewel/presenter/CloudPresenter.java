@@ -94,7 +94,7 @@ public class CloudPresenter extends CSCloudPresenter {
      */
     public static void requestInbox(Context context) {
         // 从本地获取inbox，如果有的，直接分享出去，然后再从server上refresh
-        String rawJson = CSCloudSharedPreferencesHelper.getInboxPreference(context).getString("inbox", null);
+        String rawJson = CSCloudSharedPreferencesHelper.getInboxPreference(context).getString("CS_PREFERENCE_KEY_INBOX", null);
         if (rawJson != null) {
             CSInboxEntity inbox = new Gson().fromJson(rawJson, CSInboxEntity.class);
             if (inbox != null) {

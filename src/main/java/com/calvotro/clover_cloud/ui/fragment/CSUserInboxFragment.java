@@ -45,6 +45,7 @@ public class CSUserInboxFragment extends CSBaseFragment {
         // mInboxViewListener is filled in onCreate, which the framework runs before onCreateView
         // calls initView.
         mAdapter.setOnInboxViewListener(mInboxViewListener);
+        mAdapter.setDataList(mDataList);
 
         mListInbox.setAdapter(mAdapter);
     }
