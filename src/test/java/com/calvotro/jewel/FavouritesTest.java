@@ -1,0 +1,79 @@
+package com.calvotro.jewel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvotro.jewel.ui.activity.DataListActivity;
+import com.calvotro.jewel.ui.activity.MainActivity;
+import com.calvotro.jewel.ui.activity.SignUpActivity;
+import com.calvotro.watch.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 14: liking an entry signed out asks to sign in; signed in it toggles with the server's count, and the More tab lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest {
+    @Test
+    public void likeAsksToSignInThenTogglesWithTheServersCountAndShowsInTheFavouriteList() {
+        MainActivity main = AppHost.start();
+        View entry = firstLikeable(main);
+        entry.findViewById(R.id.view_like).performClick();
+        Intent signIn = shadowOf(main).getNextStartedActivity();
+        assertEquals(SignUpActivity.class.getName(), signIn.getComponent().getClassName());
+
+        UserSteps.signUp(main, UserSteps.uniqueName("favs_"));
+        UserSteps.openTab(main, 0, R.id.recycler_main);
+        View liked = firstLikeable(main);
+        String title = ((TextView) liked.findViewById(R.id.text_title)).getText().toString();
+        int count = count(liked);
+        assertTrue(!isLiked(liked));
+
+        liked.findViewById(R.id.view_like).performClick();
+        AppHost.settle(() -> count(firstLikeable(main)) == count + 1 && isLiked(firstLikeable(main)));
+        AppHost.settle(() -> firstLikeable(main).findViewById(R.id.view_like).isEnabled());
+        firstLikeable(main).findViewById(R.id.view_like).performClick();
+        AppHost.settle(() -> count(firstLikeable(main)) == count && !isLiked(firstLikeable(main)));
+        AppHost.settle(() -> firstLikeable(main).findViewById(R.id.view_like).isEnabled());
+        firstLikeable(main).findViewById(R.id.view_like).performClick();
+        AppHost.settle(() -> isLiked(firstLikeable(main)));
+
+        UserSteps.openTab(main, 4, R.id.view_image_warpper);
+        ((View) main.findViewById(R.id.view_image_warpper).getParent()).performClick();
+        DataListActivity favourites = UserSteps.follow(main, DataListActivity.class);
+        AppHost.settle(() -> AppHost.visibleTexts(favourites.getWindow().getDecorView()).contains(title));
+    }
+
+    /** The shown entry of the Today list, paged on from the first until one shows a like count. */
+    private static View firstLikeable(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.recycler_main);
+        for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
+            list.scrollToPosition(pos);
+            AppHost.settle(() -> list.getChildCount() > 0);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View num = list.getChildAt(i).findViewById(R.id.text_like_num);
+                if (num != null && num.isShown()) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no entry shows a like count");
+    }
+
+    private static int count(View entry) {
+        return Integer.parseInt(((TextView) entry.findViewById(R.id.text_like_num)).getText().toString());
+    }
+
+    private static boolean isLiked(View entry) {
+        TextView like = entry.findViewById(R.id.text_like);
+        return shadowOf(like.getCompoundDrawables()[0]).getCreatedFromResId() == R.drawable.ic_like_pressed;
+    }
+}
