@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvotro.clover_cloud.net.CSCloudNetController;
@@ -34,6 +35,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The host's part of a start under Robolectric: the stub server, the launcher activity, and a settled main looper. */
@@ -70,6 +72,18 @@ public final class AppHost {
             setStatic(ListDataRepository.class, "instance", null);
             setStatic(UserFavDataRepository.class, "instance2", null);
             setStatic(EventBus.class, "defaultInstance", null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps the roots it found, i.e. the directories of the Application of the test that used it first. */
+    static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

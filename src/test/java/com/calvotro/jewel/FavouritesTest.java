@@ -27,7 +27,7 @@ public class FavouritesTest {
         MainActivity main = AppHost.start();
         View entry = firstLikeable(main);
         entry.findViewById(R.id.view_like).performClick();
-        Intent signIn = shadowOf(main).getNextStartedActivity();
+        Intent signIn = UserSteps.started(main);
         assertEquals(SignUpActivity.class.getName(), signIn.getComponent().getClassName());
 
         UserSteps.signUp(main, UserSteps.uniqueName("favs_"));

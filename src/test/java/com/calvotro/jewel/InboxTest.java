@@ -2,7 +2,6 @@ package com.calvotro.jewel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -33,8 +32,7 @@ public class InboxTest {
         View first = list.getChildAt(0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.text_new).getVisibility());
         first.performClick();
-        AppHost.settle(() -> shadowOf(inbox).peekNextStartedActivity() != null);
-        Intent web = shadowOf(inbox).getNextStartedActivity();
+        Intent web = UserSteps.started(inbox);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("PARAM_URI").startsWith("http://service.example/m/inbox/"));
         AppHost.settle(() -> list.getChildAt(0).findViewById(R.id.text_new).getVisibility() == View.GONE);
@@ -43,7 +41,7 @@ public class InboxTest {
         UserSteps.network(main, false);
         try {
             main.findViewById(R.id.text_inbox).performClick();
-            SettingActivity cached = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            SettingActivity cached = Robolectric.buildActivity(SettingActivity.class, UserSteps.started(main)).setup().get();
             ListView offline = (ListView) cached.findViewById(R.id.list_setting);
             AppHost.settle(() -> offline.getChildCount() == 2);
             assertEquals(View.GONE, offline.getChildAt(0).findViewById(R.id.text_new).getVisibility());

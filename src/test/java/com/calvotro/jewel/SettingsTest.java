@@ -31,6 +31,7 @@ import com.calvotro.watch.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,11 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class SettingsTest {
+    @After
+    public void forgetFileProviderRoots() {
+        AppHost.forgetFileProviderRoots();   // the avatar crop went through the FileProvider: later tests have other directories
+    }
+
     @Test
     public void settingsListChangesTextSettingsClearsCacheChecksVersionAndOpensPages() {
         MainActivity main = AppHost.start();
@@ -68,9 +74,9 @@ public class SettingsTest {
         assertTrue(AppHost.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Version 0.1.4"));
 
         row(settings, R.string.setting_user_agent).performClick();
-        assertEquals(NetController.getInstance(settings).getUserAgentUrl(), shadowOf(settings).getNextStartedActivity().getStringExtra("PARAM_URI"));
+        assertEquals(NetController.getInstance(settings).getUserAgentUrl(), UserSteps.started(settings).getStringExtra("PARAM_URI"));
         row(settings, R.string.setting_privacy).performClick();
-        assertEquals(NetController.getInstance(settings).getPrivacyUrl(), shadowOf(settings).getNextStartedActivity().getStringExtra("PARAM_URI"));
+        assertEquals(NetController.getInstance(settings).getPrivacyUrl(), UserSteps.started(settings).getStringExtra("PARAM_URI"));
 
         settings.finish();
         UserSteps.openTab(main, 4, R.id.text_setting).performClick();
@@ -97,9 +103,7 @@ public class SettingsTest {
         edit = UserSteps.follow(main, SettingActivity.class);
         Uri picked = Uri.fromFile(picture(edit));
         CSUserEntity before = CSCloudPresenter.getSignedInUser(main);
-        while (shadowOf(edit).getNextStartedActivityForResult() != null) {
-            // the screens started so far are no picks
-        }
+        UserSteps.drain(edit);
         row(edit, R.string.cs_user_setting_cover).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
@@ -114,12 +118,12 @@ public class SettingsTest {
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
         AppHost.settle(() -> !before.getAvatar().equals(CSCloudPresenter.getSignedInUser(main).getAvatar()));
         edit.finish();
+        UserSteps.drain(edit);
 
         main.findViewById(R.id.image_setting).performClick();
         SettingActivity settings = UserSteps.follow(main, SettingActivity.class);
         row(settings, R.string.user_setting_password).performClick();
-        AppHost.settle(() -> shadowOf(settings).peekNextStartedActivity() != null);
-        Intent web = shadowOf(settings).getNextStartedActivity();
+        Intent web = UserSteps.started(settings);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(CommonApi.getChangePwdApi(), web.getStringExtra("PARAM_URI"));
         assertTrue(CookieManager.getInstance().getCookie(CommonApi.getChangePwdApi()).contains("_clean_session="));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -59,7 +58,7 @@ public class SignInTest {
         assertEquals(label, button.getText().toString());
 
         form.findViewById(R.id.cs_text_forget).performClick();
-        Intent web = shadowOf(form).getNextStartedActivity();
+        Intent web = UserSteps.started(form);
         assertEquals(CommonApi.getForgetPwdApi(), web.getStringExtra("PARAM_URI"));
 
         UserSteps.type(form, R.id.edit_signin_name, "demo_watcher");

@@ -1,6 +1,5 @@
 package com.calvotro.jewel;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,10 +28,26 @@ final class UserSteps {
         return main.findViewById(id);
     }
 
+    /** Waits until a screen is started and gives the last one started, dropping those before it. */
+    static Intent started(Activity from) {
+        AppHost.settle(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent last = null;
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            last = i;
+        }
+        return last;
+    }
+
+    /** Forgets the screens started so far (a start for a result is also listed as a plain start). */
+    static void drain(Activity from) {
+        while (shadowOf(from).getNextStartedActivity() != null || shadowOf(from).getNextStartedActivityForResult() != null) {
+            // dropped
+        }
+    }
+
     /** Builds and resumes the activity that from started last. */
     static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", next);
+        Intent next = started(from);
         if (!cls.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("started " + next.getComponent().getClassName());
         }
