@@ -81,10 +81,18 @@ public final class AppHost {
             setStatic(ListDataRepository.class, "instance", null);
             setStatic(UserFavDataRepository.class, "instance2", null);
             setStatic(EventBus.class, "defaultInstance", null);
-            // FileProvider keeps each authority's roots, which name the data folder of the test that asked first
-            Field roots = FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps the roots it found, i.e. the directories of the Application of the test that used it first. */
+    static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
