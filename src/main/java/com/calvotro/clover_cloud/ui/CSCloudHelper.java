@@ -5,13 +5,14 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Patterns;
 import android.view.View;
+
+import com.calvotro.clover_app.helpers.DimenHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,13 +87,11 @@ public class CSCloudHelper {
     }
 
     public static int dp2px(float dpValue) {
-        return (int) (dpValue * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return DimenHelper.dp2px(dpValue);
     }
 
     public static int getStatusBarHeight(Activity activity) {
-        Resources resources = activity.getResources();
-        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+        return DimenHelper.getStatusBarHeight(activity);
     }
 
     public static boolean checkEmail(String email) {
