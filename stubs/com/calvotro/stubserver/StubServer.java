@@ -391,7 +391,7 @@ public final class StubServer {
         m.addProperty("cover_hd", img + "cover_hd.jpg" + aspect(guid, "cover_hd"));
         m.addProperty("cover_landscape", img + "landscape.jpg" + aspect(guid, "landscape"));
         m.addProperty("cover_landscape_hd", img + "landscape_hd.jpg" + aspect(guid, "landscape_hd"));
-        m.addProperty("cover_landscape_568h", img + "tall.jpg" + aspect(guid, "tall"));
+        m.addProperty("cover_landscape_568h", img + "landscape_568h.jpg" + aspect(guid, "landscape_568h"));
         m.addProperty("cover_thumb", img + "thumb.jpg");
         m.addProperty("cover_thumb_hd", img + "thumb_hd.jpg");
         m.addProperty("cover_sq", img + "thumb.jpg");
@@ -508,7 +508,7 @@ public final class StubServer {
 
     private static final Map<String, int[]> SIZES = Map.of(
             "cover", new int[]{320, 180}, "cover_hd", new int[]{640, 360}, "landscape", new int[]{320, 180},
-            "landscape_hd", new int[]{640, 360}, "tall", new int[]{320, 568}, "thumb", new int[]{120, 120},
+            "landscape_hd", new int[]{640, 360}, "landscape_568h", new int[]{568, 320}, "thumb", new int[]{120, 120},
             "thumb_hd", new int[]{240, 240}, "photo", new int[]{480, 320}, "album", new int[]{480, 270});
 
     /** URL fragment the app reads the aspect from: width=320*w/h. */
@@ -519,7 +519,7 @@ public final class StubServer {
 
     private Res entryImage(String guid, String file) {
         JsonObject e = entries.get(guid);
-        Matcher m = Pattern.compile("^(cover|cover_hd|landscape|landscape_hd|tall|thumb|thumb_hd|photo|album)(\\d*)(_thumb)?\\.jpg$").matcher(file);
+        Matcher m = Pattern.compile("^(cover|cover_hd|landscape|landscape_hd|landscape_568h|thumb|thumb_hd|photo|album)(\\d*)(_thumb)?\\.jpg$").matcher(file);
         if (e == null || !m.matches()) return notFound();
         int[] size = m.group(3) != null ? SIZES.get("thumb") : SIZES.get(m.group(1));
         Color c = Color.decode(str(e, "color"));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -60,6 +61,13 @@ public class ListsTest {
         // the banner's related link (1001 has related news)
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_like).performClick();
         assertEquals(RelatedActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // a card below the banner shows its title inside the window, under its cover
+        list.scrollToPosition(1);
+        AppHost.settle(() -> list.findViewHolderForAdapterPosition(1) != null);
+        TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text_title);
+        assertEquals("Blue Hour", title.getText().toString());
+        assertTrue(title.getGlobalVisibleRect(new Rect()));
 
         list.scrollToPosition(3);
         AppHost.settle(() -> adapter.getItemCount() == 7);   // page 2 appended before the new load-more row
