@@ -48,5 +48,15 @@ public class InboxTest {
         } finally {
             UserSteps.network(main, true);
         }
+
+        // logged out, the inbox shows none of the user's messages
+        main.findViewById(R.id.image_setting).performClick();
+        SettingActivity settings = UserSteps.follow(main, SettingActivity.class);
+        SettingsTest.row(settings, R.string.user_setting_exit).performClick();
+        AppHost.settle(() -> main.findViewById(R.id.text_sign_in) != null && main.findViewById(R.id.text_sign_in).isShown());
+        main.findViewById(R.id.text_inbox).performClick();
+        ListView signedOut = (ListView) UserSteps.follow(main, SettingActivity.class).findViewById(R.id.list_setting);
+        AppHost.settle(() -> true);
+        assertEquals(0, signedOut.getChildCount());
     }
 }

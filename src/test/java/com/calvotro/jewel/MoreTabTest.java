@@ -27,7 +27,7 @@ public class MoreTabTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void moreTabSignedOutThenSignedIn() {
+    public void moreTabSignedOutThenSignedIn() throws Exception {
         MainActivity main = AppHost.start();
         UserSteps.openTab(main, 4, R.id.text_sign_up);
         AppHost.settle(() -> AppHost.visibleTexts(main.getWindow().getDecorView()).contains("Plain notes that sync."));
@@ -57,6 +57,7 @@ public class MoreTabTest {
         AppHost.settle(() -> favs.findViewWithTag("article") != null && avatar.getHierarchy().hasImage());
         DefaultImageView thumb = (DefaultImageView) ((ViewGroup) favs.findViewWithTag("article").findViewById(R.id.view_image_warpper)).getChildAt(0);
         AppHost.settle(() -> thumb.getHierarchy().hasImage());
+        AppHost.screenshot(main, "more_tab");   // the window draws: no image it holds has been recycled
     }
 
     private Intent nextStarted() {

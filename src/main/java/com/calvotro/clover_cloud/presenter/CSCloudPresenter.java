@@ -430,6 +430,7 @@ public abstract class CSCloudPresenter {
      */
     protected void clearUserInfo(Context context) {
         CSCloudSharedPreferencesHelper.getUserPreference(context).edit().clear().apply();
+        CSCloudSharedPreferencesHelper.getInboxPreference(context).edit().remove(CSCloudSharedPreferencesHelper.CS_PREFERENCE_KEY_INBOX).apply();
         if (isSyncEnable()) {
             CSCloudSharedPreferencesHelper.setLastSyncTimeString(context, "0");
 

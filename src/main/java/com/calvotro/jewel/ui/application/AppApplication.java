@@ -105,7 +105,8 @@ public class AppApplication extends Application {
                 dataSource.subscribe(new BaseBitmapDataSubscriber() {
                     @Override
                     public void onNewResultImpl(Bitmap bitmap) {
-                        view.setImageBitmap(bitmap);
+                        // Fresco keeps the bitmap only during this call: the view gets its own copy.
+                        view.setImageBitmap(bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false));
                     }
 
                     @Override
@@ -131,7 +132,7 @@ public class AppApplication extends Application {
 
                     @Override
                     public void onNewResultImpl(Bitmap bitmap) {
-                            listener.onLoadingComplete(url, null, bitmap);
+                            listener.onLoadingComplete(url, null, bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false));
                     }
                 }, UiThreadImmediateExecutorService.getInstance());
 
