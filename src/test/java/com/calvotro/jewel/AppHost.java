@@ -22,6 +22,7 @@ import com.calvotro.jewel.net.NetController;
 import com.calvotro.jewel.ui.activity.MainActivity;
 import com.calvotro.jewel.ui.application.AppApplication;
 import com.calvotro.jewel.ui.utils.LocationHelper;
+import com.calvotro.stubkeystore.AndroidKeyStoreProvider;
 import com.calvotro.stubserver.StubServer;
 import com.calvotro.watch.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +69,7 @@ public final class AppHost {
      * (the app sends it as device[device_uuid] and in the session path); Robolectric's is unset.
      */
     private static void newProcess() {
+        device();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
         CSCloudNetController.mContext = app;
@@ -85,6 +88,17 @@ public final class AppHost {
             throw new AssertionError(e);
         }
         forgetFileProviderRoots();
+    }
+
+    /**
+     * What a device's system has before any app starts, once per JVM: the AndroidKeyStore provider (Robolectric has
+     * none; its entries outlive each start, as a device's keystore outlives the app's process).
+     */
+    public static void device() {
+        if (!(Security.getProvider("AndroidKeyStore") instanceof AndroidKeyStoreProvider)) {
+            Security.removeProvider("AndroidKeyStore");
+            Security.addProvider(new AndroidKeyStoreProvider());
+        }
     }
 
     /** FileProvider keeps the roots it found, i.e. the directories of the Application of the test that used it first. */

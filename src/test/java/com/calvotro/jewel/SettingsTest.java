@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.calvotro.clover_cloud.models.user_entities.CSUserEntity;
 import com.calvotro.clover_cloud.presenter.CSCloudPresenter;
 import com.calvotro.jewel.config.CommonApi;
+import com.calvotro.jewel.net.CloudNetController;
 import com.calvotro.jewel.net.NetController;
 import com.calvotro.jewel.ui.activity.MainActivity;
 import com.calvotro.jewel.ui.activity.SettingActivity;
@@ -41,6 +42,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Job 12: the settings list, and signed in, the profile editor, the password page and log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,11 +134,25 @@ public class SettingsTest {
         assertEquals(CommonApi.getChangePwdApi(), web.getStringExtra("PARAM_URI"));
         assertTrue(CookieManager.getInstance().getCookie(CommonApi.getChangePwdApi()).contains("_clean_session="));
 
+        String token = CSCloudPresenter.getCachedUserToken(main);
+        assertEquals(200, currentUser(main, token));
         row(settings, R.string.user_setting_exit).performClick();
         AppHost.settle(() -> main.findViewById(R.id.text_sign_in) != null && main.findViewById(R.id.text_sign_in).isShown());
+        AppHost.settle(() -> currentUser(main, token) == 401);   // the server signed the token out
         assertTrue(settings.isFinishing());
         ImageView tabImage = ((TabLayout) main.findViewById(R.id.tab)).getTabAt(4).getCustomView().findViewById(R.id.image);
         assertNull("the More tab icon is back", tabImage.getBackground());
+    }
+
+    /** The status of GET users/current on the app's user server with the given token. */
+    private static int currentUser(Activity a, String token) {
+        Request get = new Request.Builder().url(CloudNetController.getInstance(a).getUserRetrofit().baseUrl() + "users/current")
+                .header("IC-Auth-Token", token).build();
+        try (Response r = new OkHttpClient().newCall(get).execute()) {
+            return r.code();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The list row of a settings screen whose title is the string titleId. */

@@ -42,6 +42,11 @@ public class SignInTest {
         AppHost.settle(() -> AppHost.visibleTexts(main.getWindow().getDecorView()).contains("@" + name));
         ImageView tabImage = ((TabLayout) main.findViewById(R.id.tab)).getTabAt(4).getCustomView().findViewById(R.id.image);
         assertNotNull("the More tab shows the avatar", tabImage.getBackground());
+
+        // a new start of the app keeps the user signed in
+        MainActivity again = AppHost.start();
+        UserSteps.openTab(again, 4, R.id.image_avatar);
+        AppHost.settle(() -> AppHost.visibleTexts(again.getWindow().getDecorView()).contains("@" + name));
     }
 
     @Test
