@@ -71,7 +71,6 @@ public class PayTest {
     @Test
     public void googleAndAlipayPurchasesEndUnpaidAndUnlockNothing() {
         StubServer.start();
-        AppHost.device();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShopNet net = new ShopNet();
         String name = "pay_" + UUID.randomUUID().toString().substring(0, 8);

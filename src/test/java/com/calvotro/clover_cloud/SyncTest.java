@@ -235,7 +235,6 @@ public class SyncTest {
     @Test
     public void initUploadsLocalNotesPushesRecordedOnesAndRestoresThemAfterSignInAgain() {
         StubServer.start();
-        AppHost.device();
         Application app = RuntimeEnvironment.getApplication();
         notesRealm = new RealmConfiguration.Builder().name("notes.realm").build();
         presenter = new Notes();

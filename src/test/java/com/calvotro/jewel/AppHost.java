@@ -33,10 +33,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +48,8 @@ import java.util.function.BooleanSupplier;
 
 /** The host's part of a start under Robolectric: the stub server, the launcher activity, and a settled main looper. */
 public final class AppHost {
+    private static boolean retrofitOnMainLooper;
+
     private AppHost() {
     }
 
@@ -69,7 +73,6 @@ public final class AppHost {
      * (the app sends it as device[device_uuid] and in the session path); Robolectric's is unset.
      */
     private static void newProcess() {
-        device();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
         CSCloudNetController.mContext = app;
@@ -91,13 +94,43 @@ public final class AppHost {
     }
 
     /**
-     * What a device's system has before any app starts, once per JVM: the AndroidKeyStore provider (Robolectric has
-     * none; its entries outlive each start, as a device's keystore outlives the app's process).
+     * Robolectric runs this (registered in META-INF/services) before it creates each test's Application, as a device's
+     * system is there before any app starts.
      */
-    public static void device() {
+    public static final class Device implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            device();
+        }
+    }
+
+    /**
+     * What a device's system has: the AndroidKeyStore provider (Robolectric has none; its entries outlive each start,
+     * as a device's keystore outlives the app's process), and Retrofit on its Android platform, which delivers callbacks
+     * on the main looper. Retrofit picks that platform only when java.vm.name reads Dalvik as its Platform class loads;
+     * OkHttp's platform is loaded first, so that OkHttp keeps the JVM's.
+     */
+    private static void device() {
         if (!(Security.getProvider("AndroidKeyStore") instanceof AndroidKeyStoreProvider)) {
             Security.removeProvider("AndroidKeyStore");
             Security.addProvider(new AndroidKeyStoreProvider());
+        }
+        if (!retrofitOnMainLooper) {
+            okhttp3.internal.platform.Platform.get();
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Method get = Class.forName("retrofit2.Platform").getDeclaredMethod("get");
+                get.setAccessible(true);
+                retrofitOnMainLooper = get.invoke(null).getClass().getSimpleName().equals("Android");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
+            if (!retrofitOnMainLooper) {
+                throw new AssertionError("Retrofit was loaded before the host set up the device");
+            }
         }
     }
 

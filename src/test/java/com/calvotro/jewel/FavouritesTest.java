@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvotro.jewel.models.ListDataModel;
 import com.calvotro.jewel.ui.activity.DataListActivity;
 import com.calvotro.jewel.ui.activity.MainActivity;
 import com.calvotro.jewel.ui.activity.SignUpActivity;
+import com.calvotro.jewel.ui.activity.WebViewActivity;
+import com.calvotro.jewel.ui.adapter.WebViewPagerAdapter;
+import com.calvotro.jewel.ui.views.CustomViewPager;
 import com.calvotro.watch.R;
 
 import org.junit.Test;
@@ -50,6 +55,21 @@ public class FavouritesTest {
         ((View) main.findViewById(R.id.view_image_warpper).getParent()).performClick();
         DataListActivity favourites = UserSteps.follow(main, DataListActivity.class);
         AppHost.settle(() -> AppHost.visibleTexts(favourites.getWindow().getDecorView()).contains(title));
+
+        // a brand liked on its page; after a new start the More tab previews the liked articles and brands
+        RecyclerView brands = ListsTest.tabPage(main, 2).findViewById(R.id.recycler_main);
+        AppHost.settle(() -> brands.findViewHolderForAdapterPosition(2) != null);
+        brands.findViewHolderForAdapterPosition(2).itemView.performClick();   // Alder & Sons
+        WebViewActivity brand = UserSteps.follow(main, WebViewActivity.class);
+        CustomViewPager pager = ListsTest.find(brand.getWindow().getDecorView(), CustomViewPager.class);
+        ListDataModel shown = ((WebViewPagerAdapter) pager.getAdapter()).getDataList().get(pager.getCurrentItem());
+        AppHost.settle(() -> pager.findViewWithTag(pager.getCurrentItem()) != null);
+        pager.findViewWithTag(pager.getCurrentItem()).findViewWithTag("footer").findViewById(R.id.view_like).performClick();
+        AppHost.settle(shown::isLiked);
+        MainActivity again = AppHost.start();
+        UserSteps.openTab(again, 4, R.id.image_avatar);
+        ViewGroup previews = again.findViewById(R.id.user_fav_warpper);
+        AppHost.settle(() -> previews.findViewWithTag("article") != null && previews.findViewWithTag("wiki") != null);
     }
 
     /** The shown entry of the Today list, paged on from the first until one shows a like count. */

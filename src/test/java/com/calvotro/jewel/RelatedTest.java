@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -36,13 +35,9 @@ public class RelatedTest {
         RecyclerView today = main.findViewById(R.id.recycler_main);
         today.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_like).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
-        ActivityController<RelatedActivity> screen = Robolectric.buildActivity(RelatedActivity.class, open).create();
-        RelatedActivity related = screen.get();
+        RelatedActivity related = Robolectric.buildActivity(RelatedActivity.class, open).setup().get();
         RecyclerView list = (RecyclerView) related.findViewById(R.id.recycler_view);
-        // Retrofit on the JVM answers on OkHttp's thread (on Android, on the main thread), where the adapter's notify
-        // would break the shown list's layout: the screen shows once the related entries are in
-        AppHost.settle(() -> list.getAdapter().getItemCount() == 3);
-        screen.start().resume().visible();
+        AppHost.settle(() -> list.getAdapter().getItemCount() == 3);   // the related entries arrive on the shown screen
 
         ShadowActivity.PermissionsRequest asked = shadowOf(related).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
