@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvotro.clover_cloud.net.CSCloudNetController;
@@ -91,6 +95,32 @@ public final class AppHost {
             throw new AssertionError(e);
         }
         forgetFileProviderRoots();
+        processLifecycle();
+    }
+
+    /**
+     * A device creates the manifest's providers as the process starts, and ProcessLifecycleOwnerInitializer starts
+     * ProcessLifecycleOwner, which then follows the activities; Robolectric creates a provider only when it is asked
+     * for. The owner is one object for the JVM: at each start it begins again, as in a new process.
+     */
+    public static void processLifecycle() {
+        LifecycleOwner owner = ProcessLifecycleOwner.get();
+        try {
+            setField(owner, "mStartedCounter", 0);
+            setField(owner, "mResumedCounter", 0);
+            setField(owner, "mPauseSent", true);
+            setField(owner, "mStopSent", true);
+            setField(owner, "mRegistry", new LifecycleRegistry(owner));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.calvotro.watch.lifecycle-process");
+    }
+
+    private static void setField(Object target, String field, Object value) throws ReflectiveOperationException {
+        Field f = target.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
     }
 
     /**

@@ -10,14 +10,17 @@ import com.calvotro.clover_app.helpers.presentation.CSUserGuidePresentationContr
 import com.calvotro.clover_app.helpers.presentation.CSUserPrivacyPresentationController
 import com.calvotro.clover_app.helpers.presentation.DefaultPresentationConfig
 import com.calvotro.clover_app.models.presentaion.CSAppStateInfoModel
+import com.calvotro.jewel.AppHost
 import com.calvotro.stubserver.StubServer
 import com.google.gson.JsonParser
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,6 +53,7 @@ class CSAnalyticsTest {
     @Before
     fun startApp() {
         StubServer.start()
+        AppHost.processLifecycle()
         CSPresentationManager.init(app, 1, { CSAppStateInfoModel(listOf("free"), "en") }, AppPresentationConfig(), {}, { false })
         CSAnalyticsManager.init(app, "wtch", "1.0", 1, true)
         assertTrue(CSUserPrivacyPresentationController.isUserConfirm())
@@ -70,6 +74,12 @@ class CSAnalyticsTest {
         assertTrue("push still running", !CSAnalyticsStore.pushing)
     }
 
+    /** The app goes to the background: its activity starts and stops, and the process follows after its delay. */
+    private fun goToBackground() {
+        Robolectric.buildActivity(Activity::class.java).setup().pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
     private fun recordedEvents() = StubServer.recorded("event").map { JsonParser().parse(it).asJsonObject }
 
     @Test
@@ -78,7 +88,7 @@ class CSAnalyticsTest {
         CSAnalyticsStore.flushToLocal()
         assertTrue(CSAnalyticsStore.eventsSaved.values.any { it.contains("open_list") })
 
-        CSAnalyticsStore.pushData()
+        goToBackground()
         awaitPush()
 
         val sent = recordedEvents().single { it.get("event").asString == "open_list" }
@@ -104,7 +114,7 @@ class CSAnalyticsTest {
         assertTrue(recordedEvents().none { it.get("event").asString == "offline" })
 
         // the push on going to the background does not check the failures
-        CSAnalyticsStore.pushData()
+        goToBackground()
         awaitPush()
         assertTrue(recordedEvents().any { it.get("event").asString == "offline" })
     }
@@ -113,7 +123,7 @@ class CSAnalyticsTest {
     fun pushesAtMost500EventsWithTheirSessions() {
         repeat(501) { logAppEvent(CATEGORY_APP, "e$it", null) }
 
-        CSAnalyticsStore.pushData()
+        goToBackground()
         awaitPush()
 
         assertEquals(500, recordedEvents().size)

@@ -23,10 +23,12 @@ import com.calvotro.clover_app.models.presentaion.CSAdBaseHybridModel
 import com.calvotro.clover_app.models.presentaion.CSAdItemModel
 import com.calvotro.clover_app.models.presentaion.CSAppStateInfoModel
 import com.calvotro.clover_app.ui.fragment.CSPresentationDebugFragment
+import com.calvotro.jewel.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,6 +65,11 @@ class CSPresentationManagerTest {
         }
 
         override fun logEvent(event: String, params: String) {}
+    }
+
+    @Before
+    fun startProcess() {
+        AppHost.processLifecycle()
     }
 
     private fun initWithAds(vararg ads: String, localVariables: Map<String, Int>? = null) {
@@ -115,7 +122,7 @@ class CSPresentationManagerTest {
     fun showsNoAdWhoseIntervalTriggerOrLocaleFails() {
         initWithAds(
             ad("ad.interval", ""","conditions":{"from_install_interval":3600}"""),
-            ad("ad.trigger", ""","triggers":["app_foreground"]"""),
+            ad("ad.trigger", ""","triggers":["settings_opened"]"""),
             ad("ad.locale", ""","conditions":{"locales":["zh"]}""")
         )
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -126,6 +133,24 @@ class CSPresentationManagerTest {
         for (name in listOf("ad.interval", "ad.trigger", "ad.locale")) {
             assertEquals(name, 0, CSPresentationManager.getHistory(name).times_from_install)
         }
+    }
+
+    @Test
+    fun showsAForegroundAdWhenTheAppComesBack() {
+        // init counts launch 1 and the process's first ON_START, as the activity starts, launch 2: the ad wants 3
+        initWithAds(ad("ad.back", ""","triggers":["app_foreground"],"conditions":{"from_install_launch_times":3}"""))
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNull(shadowOf(app).latestPopupWindow)
+
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))   // the process goes to the background
+        controller.start().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))   // the built-in steps close at once
+
+        val popup = shadowOf(app).latestPopupWindow as CSPopupWindow
+        assertTrue(popup.isShowing)
+        assertTrue(texts(popup.contentView).contains("Hello ad.back"))
     }
 
     @Test
