@@ -88,9 +88,9 @@ public final class AppHost {
         Fresco.shutDown();
         Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
         try {
-            setStatic(ListDataRepository.class, "instance", null);
-            setStatic(UserFavDataRepository.class, "instance2", null);
-            setStatic(EventBus.class, "defaultInstance", null);
+            setField(ListDataRepository.class, null, "instance", null);
+            setField(UserFavDataRepository.class, null, "instance2", null);
+            setField(EventBus.class, null, "defaultInstance", null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -106,21 +106,15 @@ public final class AppHost {
     public static void processLifecycle() {
         LifecycleOwner owner = ProcessLifecycleOwner.get();
         try {
-            setField(owner, "mStartedCounter", 0);
-            setField(owner, "mResumedCounter", 0);
-            setField(owner, "mPauseSent", true);
-            setField(owner, "mStopSent", true);
-            setField(owner, "mRegistry", new LifecycleRegistry(owner));
+            setField(ProcessLifecycleOwner.class, owner, "mStartedCounter", 0);
+            setField(ProcessLifecycleOwner.class, owner, "mResumedCounter", 0);
+            setField(ProcessLifecycleOwner.class, owner, "mPauseSent", true);
+            setField(ProcessLifecycleOwner.class, owner, "mStopSent", true);
+            setField(ProcessLifecycleOwner.class, owner, "mRegistry", new LifecycleRegistry(owner));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.calvotro.watch.lifecycle-process");
-    }
-
-    private static void setField(Object target, String field, Object value) throws ReflectiveOperationException {
-        Field f = target.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(target, value);
     }
 
     /**
@@ -175,10 +169,11 @@ public final class AppHost {
         }
     }
 
-    private static void setStatic(Class<?> cls, String field, Object value) throws ReflectiveOperationException {
+    /** Sets a private field of cls on target (null for a static field). */
+    private static void setField(Class<?> cls, Object target, String field, Object value) throws ReflectiveOperationException {
         Field f = cls.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, value);
+        f.set(target, value);
     }
 
     /** Runs the main looper (its clock 100 ms a step), letting background work post back, until the condition holds (at most 20 s). */
