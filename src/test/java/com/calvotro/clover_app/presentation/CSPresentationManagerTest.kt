@@ -72,9 +72,12 @@ class CSPresentationManagerTest {
         AppHost.processLifecycle()
     }
 
+    /** The links that the manager asked the app to open. */
+    private val opened = mutableListOf<String>()
+
     private fun initWithAds(vararg ads: String, localVariables: Map<String, Int>? = null) {
         CSAppSharedPreferencesHelper.setHonoredJson(app, """{"banner_popups":[${ads.joinToString(",")}]}""")
-        CSPresentationManager.init(app, 1, { CSAppStateInfoModel(listOf("free"), "en") }, AppPresentationConfig(), {}, { false },
+        CSPresentationManager.init(app, 1, { CSAppStateInfoModel(listOf("free"), "en") }, AppPresentationConfig(), { opened += it }, { false },
             localVariables?.let { { it } })
         // the manager is a process-wide object: a popup left open by an earlier test still counts
         CSPresentationManager.isShowingPresentation = false
@@ -96,8 +99,9 @@ class CSPresentationManagerTest {
     }
 
     @Test
-    fun showsAnAdPopupOnLaunchOnceAndRecordsItsHistory() {
-        initWithAds(ad("ad.launch", ""","conditions":{"from_install_max_show_times":1}"""))
+    fun showsAnAdPopupOnLaunchOnceOpensItsLinkAndRecordsItsHistory() {
+        initWithAds(ad("ad.launch", ""","link":"https://shop.example/watch.sale","dismiss_when_link":true,""" +
+            """"conditions":{"from_install_max_show_times":1}"""))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         launch(activity)
@@ -107,8 +111,11 @@ class CSPresentationManagerTest {
         assertTrue(texts(popup.contentView).contains("Hello ad.launch"))
         assertEquals(1, CSPresentationManager.getHistory("ad.launch").times_from_install)
 
-        popup.dismiss()
+        // a tap on the card opens the link through the app and, with dismiss_when_link, closes the popup
+        popup.contentView.findViewById<View>(R.id.container_dialog).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("https://shop.example/watch.sale"), opened)
+        assertFalse(popup.isShowing)
         assertEquals(1, CSPresentationManager.getHistory("ad.launch").dismiss_times_from_install)
 
         launch(activity)

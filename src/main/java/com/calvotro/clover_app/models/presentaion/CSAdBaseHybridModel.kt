@@ -787,9 +787,10 @@ open class CSAdBaseHybridModel(val style: String? = null) {
                 }
             }
 
-            // Tapping the card dismisses only when isCloseDialog is set. Otherwise the click does
-            // nothing.
+            // Tapping the card hands the link (tag), if there is one, to the app's openUrlInApp, and
+            // dismisses only when isCloseDialog is set.
             containerDialog.click {
+                if (!tag.isNullOrEmpty()) CSPresentationManager.openUrlInApp(tag)
                 if (isCloseDialog) {
                     if (hybridModel.position == CSPosition.IN_VIEW) {
                         showInViewDismissAnim(hybridModel, baseView)
