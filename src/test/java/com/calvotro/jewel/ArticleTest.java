@@ -1,5 +1,6 @@
 package com.calvotro.jewel;
 
+import static com.calvotro.jewel.ListsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,20 +119,5 @@ public class ArticleTest {
     private static String html(ViewGroup pager, int position) {
         WebView web = (WebView) ((ViewGroup) page(pager, position).findViewWithTag("webWarpper")).getChildAt(0);
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) {
-            return cls.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
