@@ -743,7 +743,8 @@ public abstract class CSCloudNetController {
         CSUserController.requestInboxReaded(mUserService, inboxID, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
+                // Reloaded only once the server has the message as read, so the new list shows it.
+                if (response.isSuccessful()) requestInbox();
             }
 
             @Override

@@ -209,11 +209,10 @@ public class SettingActivity extends CustomSwipeBackActivity {
 
                     @Override
                     public void onViewClicked(Context context, View view, CSInboxEntity.EntriesEntity entry) {
-                        // An unread entry is marked read and the inbox reloaded before its URL is
-                        // opened with a session cookie.
+                        // An unread entry is marked read (the inbox reloads once the server has it)
+                        // and its URL is opened with a session cookie.
                         if (!entry.isRead()) {
                             CloudPresenter.setInboxReaded(SettingActivity.this, entry.getToken());
-                            CloudPresenter.requestInbox(SettingActivity.this);
                         }
                         // Precondition: the context handed to this listener must be an Activity,
                         // or the cast throws.
