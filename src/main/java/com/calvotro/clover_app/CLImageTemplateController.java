@@ -336,7 +336,7 @@ public abstract class CLImageTemplateController<E extends CLImageTemplateControl
                                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                             );
                             Bitmap target = bitmap;
-                            int w = 1, h = 1;
+                            int w = 0, h = 0;
                             // Tag sizes from a parent container win when both are non-zero.
                             // Otherwise the measured parent size is used. The element's own size
                             // overrides both, with its values taken unscaled.
@@ -355,8 +355,7 @@ public abstract class CLImageTemplateController<E extends CLImageTemplateControl
                                 w = (int) md_size.getWidth();
                                 h = (int) md_size.getHeight();
                             }
-                            // Both sides default to 1, so the bitmap stays uncropped unless both
-                            // sides are larger than 1.
+                            // The bitmap stays uncropped unless both sides are larger than 1.
                             if (w > 1 && h > 1) {
                                 target = CSImageHelper.clipBitmapWithProportion(bitmap, w, h);
                             }
@@ -881,8 +880,11 @@ public abstract class CLImageTemplateController<E extends CLImageTemplateControl
                 //等View测量完成后，将背景绘制为位图再生成圆角
                 target.post(() -> {
                     Drawable bgDrawable = target.getBackground();
-                    // This relies on the view having a background and a non-zero measured size by
-                    // the time it runs.
+                    // Without a background nothing is rounded. This relies on a non-zero measured
+                    // size by the time it runs.
+                    if (bgDrawable == null) {
+                        return;
+                    }
                     Bitmap bitmap = Bitmap.createBitmap(target.getMeasuredWidth(), target.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
 
@@ -1154,10 +1156,12 @@ public abstract class CLImageTemplateController<E extends CLImageTemplateControl
             // BlurMaskFilter requires a radius greater than 0.
             Paint mShadowPaint = new Paint();
             // 创建BlurMaskFilter对象
-            BlurMaskFilter mBlurMaskFilter = new BlurMaskFilter(
-                    RADIUS,
-                    BlurMaskFilter.Blur.NORMAL);
-            mShadowPaint.setMaskFilter(mBlurMaskFilter);
+            if (RADIUS > 0) {
+                BlurMaskFilter mBlurMaskFilter = new BlurMaskFilter(
+                        RADIUS,
+                        BlurMaskFilter.Blur.NORMAL);
+                mShadowPaint.setMaskFilter(mBlurMaskFilter);
+            }
             // 用于生成投影图片
             int[] offset = new int[2];
             // With the blur paint, extractAlpha returns a larger mask and writes its position
