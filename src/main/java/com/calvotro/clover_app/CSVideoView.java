@@ -30,6 +30,7 @@ import com.calvotro.clover_app.helpers.DimenHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 视频播放控件
@@ -98,7 +99,7 @@ public class CSVideoView extends FrameLayout {
                     sendEmptyMessageDelayed(UPDATE_UI, 100);
                     break;
                 case HIDE_UI:
-                    if (mControlView.getVisibility() == VISIBLE) {
+                    if (mControlView != null && mControlView.getVisibility() == VISIBLE) {
                         if (mControlView != null && getContext() != null) {
                             mControlView.setVisibility(INVISIBLE);
                             if (mImageClose != null)
@@ -136,6 +137,7 @@ public class CSVideoView extends FrameLayout {
     }
 
     private void initView(Context context) {
+        mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         mVideoView = new VideoView(context);
         LayoutParams videoParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
@@ -243,7 +245,7 @@ public class CSVideoView extends FrameLayout {
                 if (mCurrentTimeText != null) {
                     // The seconds are turned back into milliseconds and printed as mm:ss; 125
                     // gives "02:05".
-                    mCurrentTimeText.setText(mSimpleDateFormat.format(new Date(seekBar.getProgress() * 1000)));
+                    mCurrentTimeText.setText(formatTime(seekBar.getProgress() * 1000L));
                 }
             }
 
@@ -307,6 +309,9 @@ public class CSVideoView extends FrameLayout {
                         .inflate(R.layout.cs_video_controller_vertical, null);
                 break;
         }
+        if (mControlView == null) {
+            return;
+        }
 
         // Must run before any icon is set below, because the drawable ids depend on the layout
         // type.
@@ -335,11 +340,12 @@ public class CSVideoView extends FrameLayout {
             mSeekBar.setProgress(mVideoView.getCurrentPosition() / 1000);
             mSeekBar.setMax(mDuration / 1000);
             if (mTotalTimeText != null)
-                mTotalTimeText.setText(mSimpleDateFormat.format(new Date(mDuration)));
+                mTotalTimeText.setText(formatTime(mDuration));
         }
         // The play button shows the action it will perform, so the pause icon is set for a playing
         // video.
-        mImagePlay.setImageDrawable(getResources().getDrawable(mIdPause));
+        mImagePlay.setImageDrawable(getResources().getDrawable(
+                mDuration > 0 && !mVideoView.isPlaying() ? mIdPlay : mIdPause));
         if (mIsFullScreen)
             mImageFull.setImageDrawable(getResources().getDrawable(mIdUnFull));
         else
@@ -420,6 +426,9 @@ public class CSVideoView extends FrameLayout {
         // The spinner stays visible until onPrepared hides it.
         if (mProgressBar != null) mProgressBar.setVisibility(VISIBLE);
         initController(getContext(), type);
+        // A kept controller may still show the play icon of an earlier, finished video.
+        if (mImagePlay != null)
+            mImagePlay.setImageDrawable(getResources().getDrawable(mIdPause));
         mVideoView.setVideoURI(Uri.parse(mUrl));
         mVideoView.start();
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -436,7 +445,7 @@ public class CSVideoView extends FrameLayout {
                 // then left untouched.
                 if (duration != -1) {
                     if (mTotalTimeText != null) {
-                        mTotalTimeText.setText(mSimpleDateFormat.format(new Date(duration)));
+                        mTotalTimeText.setText(formatTime(duration));
                     }
                     // The maximum is in seconds to match the progress units; 125000 ms gives max
                     // 125.
@@ -450,7 +459,7 @@ public class CSVideoView extends FrameLayout {
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                mImagePlay.setImageDrawable(getResources().getDrawable(mIdPause));
+                mImagePlay.setImageDrawable(getResources().getDrawable(mIdPlay));
                 if (mOnButtonClickListener != null)
                     mOnButtonClickListener.onCloseClick();
             }
@@ -562,6 +571,12 @@ public class CSVideoView extends FrameLayout {
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
+    }
+
+    private String formatTime(long millis) {
+        long hours = millis / 3600000;
+        String time = mSimpleDateFormat.format(new Date(millis));
+        return hours > 0 ? hours + ":" + time : time;
     }
 
     private void setImageId(CSLayoutType type) {
