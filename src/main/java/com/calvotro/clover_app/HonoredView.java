@@ -167,12 +167,14 @@ public class HonoredView extends LinearLayout {
                 layoutParams.rightMargin = margin;
                 gridLayout.setLayoutParams(layoutParams);
                 GridLayout.LayoutParams rowFirstParams = null;
+                int viewWidth = getWidth() > 0 ? getWidth() : (int) DimenHelper.getScreenWidth(mContext);
                 int i = 0;
                 while (i < entity.getApps().size()) {
                     GridLayout.LayoutParams viewLayoutParams;
                     // From API 23 the column spec takes weight 1 with width 0, so the two columns
                     // share the width. Below that, the width is set directly to half the view
-                    // width minus the margin, e.g. 720px and a 12px margin give 348px.
+                    // width (the screen width before layout) minus the margin, e.g. 720px and a
+                    // 12px margin give 348px.
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         viewLayoutParams = new GridLayout.LayoutParams(
                                 GridLayout.spec(i / 2), GridLayout.spec(i % 2, 1f));
@@ -180,14 +182,14 @@ public class HonoredView extends LinearLayout {
                     } else {
                         viewLayoutParams = new GridLayout.LayoutParams(
                                 GridLayout.spec(i / 2), GridLayout.spec(i % 2));
-                        viewLayoutParams.width = getWidth() / 2 - margin;
+                        viewLayoutParams.width = viewWidth / 2 - margin;
                     }
                     viewLayoutParams.setGravity(Gravity.FILL_VERTICAL);
                     ViewGroup view = getAppsView(getApp(apps, entity.getApps().get(i)), GRID_TYPE_SMALL);
                     if (view != null) {
                         // Each cell is measured at the column width with an unbounded height, so
                         // its natural height is known before the row is matched.
-                        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((getWidth() / 2 - margin), View.MeasureSpec.EXACTLY);
+                        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((viewWidth / 2 - margin), View.MeasureSpec.EXACTLY);
                         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                         view.measure(widthMeasureSpec, heightMeasureSpec);
                         Log.d("appsView", "height: " + view.getMeasuredHeight());
