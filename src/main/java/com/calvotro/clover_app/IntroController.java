@@ -87,9 +87,14 @@ public class IntroController {
         try {
             outputStream.write(bytes);
             outputStream.flush();
-            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -283,7 +288,7 @@ public class IntroController {
                     long start_date = Long.valueOf(item.getStart_date()) * 1000;
                     long end_date = Long.valueOf(item.getEnd_date()) * 1000;
                     long currentTime = System.currentTimeMillis();
-                    if (start_date <= currentTime && end_date >= currentTime) {
+                    if (isUseLocalData && start_date <= currentTime && end_date >= currentTime) {
                         String file = getFileName(item.getFile());
                         File saveFile = new File(mContext.getFilesDir() + "/" + file);
                         // When an item is active but its zip is not yet on disk, the local intro
@@ -345,7 +350,10 @@ public class IntroController {
                                     objectAnimator.start();
                                 }
                             } else {
-                                objectAnimator = null;
+                                objectAnimator = ObjectAnimator.ofFloat(viewSplash, "alpha", 1f);
+                                objectAnimator.setDuration((long) (it.getDuration() * 1000));
+                                objectAnimator.setStartDelay((long) (it.getDelay() * 1000) + 300);
+                                objectAnimator.start();
                             }
                             lastImage = it.getPortrait_2x_568h();
                             index++;
