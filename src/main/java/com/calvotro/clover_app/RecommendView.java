@@ -184,8 +184,23 @@ public class RecommendView extends FrameLayout {
 								Runnable displayTask = () -> {
 									float ratio = (float)loadedImage.getHeight() / (float)loadedImage.getWidth();
 									LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams)mImageIcon.getLayoutParams();
-									lParams.height = (int)((float)mImageIcon.getWidth() * ratio);
 									mImageIcon.setImageBitmap(loadedImage);
+									if (mImageIcon.getWidth() > 0) {
+										lParams.height = (int)((float)mImageIcon.getWidth() * ratio);
+									}else {
+										// Not laid out yet, so the height is set once a width is known.
+										mImageIcon.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+											@Override
+											public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+												if (right - left <= 0) {
+													return;
+												}
+												v.removeOnLayoutChangeListener(this);
+												lParams.height = (int)((float)(right - left) * ratio);
+												v.post(() -> v.setLayoutParams(lParams));
+											}
+										});
+									}
 								};
 
 								// The loader may call back off the main thread, and view changes
@@ -446,7 +461,7 @@ public class RecommendView extends FrameLayout {
 				int nTmp = bannerAlertEntity.getAlert_times();
 				if (!AppPackageHelper.isAppInstalled(root.getContext(), bannerAlertEntity.getBundle_id())) {
 					// With alert_times 3, the alert is eligible on opens 3, 6, 9 and so on.
-					if ((nOpenTime % nTmp) == 0) {
+					if (nTmp != 0 && (nOpenTime % nTmp) == 0) {
 						long lastAlertTime = CSAppSharedPreferencesHelper.getLastAlertTime(root.getContext());
 						
 						long nowTime = Calendar.getInstance().getTimeInMillis();
