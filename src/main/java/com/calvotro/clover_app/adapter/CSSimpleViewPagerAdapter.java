@@ -110,6 +110,7 @@ public class CSSimpleViewPagerAdapter extends PagerAdapter {
             // Clears the old image at once so a reused page does not show it while the new one
             // loads.
             imageView.setImageDrawable(null);
+            imageView.setTag(R.id.cs_image_cover, newsModel);
             CSAppImageLoader imageLoader = CSAppImageLoader.getInstance();
             // Without a registered loader, pages show no image. A failed load also leaves the view
             // empty.
@@ -121,6 +122,9 @@ public class CSSimpleViewPagerAdapter extends PagerAdapter {
                     }
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (imageView.getTag(R.id.cs_image_cover) != newsModel) {
+                            return;
+                        }
                         // New images fade in over 300 ms, decelerating.
                         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
                         alphaAnimation.setDuration(300);
