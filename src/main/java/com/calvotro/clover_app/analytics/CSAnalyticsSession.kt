@@ -105,6 +105,8 @@ class CSAnalyticsSession constructor(context: Context, app_target: String, confi
             session_id = AppPackageHelper.generateRandomId()
 
             time = System.currentTimeMillis().millsToSeconds()
+
+            duration = 0L
         }
     }
 }
