@@ -60,10 +60,14 @@ private fun Activity.isTranslucentOrFloating(): Boolean {
         // or floating. Any reflection failure answers false, so the orientation is left alone.
         val styleableRes = Class.forName("com.android.internal.R\$styleable").getField("Window")[null] as IntArray
         val ta = obtainStyledAttributes(styleableRes)
-        val m = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
-        m.isAccessible = true
-        isTranslucentOrFloating = m.invoke(null, ta) as Boolean
-        m.isAccessible = false
+        try {
+            val m = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
+            m.isAccessible = true
+            isTranslucentOrFloating = m.invoke(null, ta) as Boolean
+            m.isAccessible = false
+        } finally {
+            ta.recycle()
+        }
     } catch (e: Exception) {
         e.printStackTrace()
     }
