@@ -80,8 +80,7 @@ public class CSAppSharedPreferencesHelper {
      * and runs again only if called directly. honoredJson comes from a separate file from the
      * rest.
      */
-    public static void initPreferences(Context context) {
-        isInit = true;
+    public static synchronized void initPreferences(Context context) {
         lastAlertTime = getDefaultPreference(context).getLong(PREFERENCE_KEY_LAST_ALERT_TIME, 0);
         // Open count defaults to 1 when never stored. Other values default to 0, false or null.
         openTime = getDefaultPreference(context).getInt(PREFERENCE_KEY_OPEN_TIME, 1);
@@ -93,6 +92,7 @@ public class CSAppSharedPreferencesHelper {
         isUseFinger = getDefaultPreference(context).getBoolean(PREFERENCE_IS_FINGER, false);
         isConfirmPrivacy = getDefaultPreference(context).getBoolean(PREFERENCE_IS_CONFIRM_PRIVACY, false);
         honoredJson = getHonoredPreference(context).getString(PREFERENCE_HONORED_JSON, null);
+        isInit = true;
     }
 
     public static boolean isConfirmPrivacy(Context context) {
@@ -194,7 +194,7 @@ public class CSAppSharedPreferencesHelper {
     private static boolean isConfirmPrivacy;
     private static long timeStamp;
     private static long lastAlertTime;
-    private static boolean isInit;
+    private static volatile boolean isInit;
     private static boolean isUnLocked;
     private static int openTime;
     private static boolean iShowdRefreshInfoPage;
