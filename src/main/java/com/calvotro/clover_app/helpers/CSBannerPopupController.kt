@@ -190,8 +190,10 @@ private fun closeBannerPopup(contentView: View, direction: DIRECTION, parent: Vi
         override fun onAnimationRepeat(p0: Animator?) {}
 
         override fun onAnimationEnd(p0: Animator?) {
-            parent.context.dismissPopup(contentView)
-            onDismiss?.invoke()
+            if (contentView.parent != null) {
+                parent.context.dismissPopup(contentView)
+                onDismiss?.invoke()
+            }
         }
 
         override fun onAnimationCancel(p0: Animator?) {}
