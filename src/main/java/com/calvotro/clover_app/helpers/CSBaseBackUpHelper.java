@@ -132,6 +132,8 @@ public abstract class CSBaseBackUpHelper {
                     Toast.makeText(activity, R.string.saved_failed, Toast.LENGTH_SHORT).show();
             }catch (Exception e){
                 e.printStackTrace();
+                if (showDialog)
+                    Toast.makeText(activity, R.string.saved_failed, Toast.LENGTH_SHORT).show();
             }
         } else {
             if (showDialog)
@@ -147,7 +149,7 @@ public abstract class CSBaseBackUpHelper {
         if(files==null || files.length==0)
             return filePathList;
         // Newest backups first
-        Arrays.sort(files, (o1, o2) -> o1.lastModified() - o2.lastModified() > 0L ? -1 : 1);
+        Arrays.sort(files, (o1, o2) -> Long.compare(o2.lastModified(), o1.lastModified()));
         for (File item : files) {
             if (item.getName().endsWith(getBackupFileSuffix()))
                 filePathList.add(new CSBackupListItem(item.getName(), item.getPath()));
@@ -260,22 +262,19 @@ public abstract class CSBaseBackUpHelper {
             if (uri == null) {
                 return;
             }
-            try {
-                FileChannel src = new FileInputStream(backupFile).getChannel();
-                ParcelFileDescriptor parcelFileDescriptor = mContext.getContentResolver().
+            try (FileChannel src = new FileInputStream(backupFile).getChannel();
+                 ParcelFileDescriptor parcelFileDescriptor = mContext.getContentResolver().
                         openFileDescriptor(uri, "w");
-                FileOutputStream fileOutputStream =
+                 FileOutputStream fileOutputStream =
                         new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
-                FileChannel dest = fileOutputStream.getChannel();
+                 FileChannel dest = fileOutputStream.getChannel()) {
                 src.transferTo(0, src.size(), dest);
-                fileOutputStream.close();
-                parcelFileDescriptor.close();
-                src.close();
-                dest.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, R.string.saved_failed, Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, R.string.saved_failed, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -314,11 +313,10 @@ public abstract class CSBaseBackUpHelper {
         }
 
 
-        try {
-            ParcelFileDescriptor parcelFileDescriptor =
+        try (ParcelFileDescriptor parcelFileDescriptor =
                     mContext.getContentResolver().openFileDescriptor(uri, "r");
-            FileInputStream fileInputStream =
-                    new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+             FileInputStream fileInputStream =
+                    new FileInputStream(parcelFileDescriptor.getFileDescriptor())) {
             File backupDir = Environment.getExternalStoragePublicDirectory(getBackupDictionaryName());
             backupDir.mkdirs();
 
@@ -327,6 +325,8 @@ public abstract class CSBaseBackUpHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 originFileName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
             }
+            if (cursor != null)
+                cursor.close();
 
             if(originFileName!=null) {
                 originFileName = new File(originFileName).getName();
@@ -340,8 +340,9 @@ public abstract class CSBaseBackUpHelper {
             File destFile = new File(backupDir, originFileName);
             if(!destFile.exists()) {
                 FileChannel src = fileInputStream.getChannel();
-                FileChannel dest = new FileOutputStream(destFile).getChannel();
-                src.transferTo(0, src.size(), dest);
+                try (FileChannel dest = new FileOutputStream(destFile).getChannel()) {
+                    src.transferTo(0, src.size(), dest);
+                }
             }
 
             if(parcelFileDescriptor!=null) {
@@ -412,6 +413,7 @@ public abstract class CSBaseBackUpHelper {
             }
         }
         catch (Exception e) {
+            Toast.makeText(activity, R.string.backup_import_failed, Toast.LENGTH_SHORT).show();
             return;
         }
 
