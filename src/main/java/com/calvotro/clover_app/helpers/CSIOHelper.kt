@@ -142,7 +142,7 @@ object CSIOHelper {
             items.add(drawingCache)
             height += view.measuredHeight
         }
-        val bitmap = Bitmap.createBitmap(listView.measuredWidth, height, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(listView.measuredWidth, height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
 
         var top: Float  = 0f
@@ -300,7 +300,7 @@ object CSIOHelper {
             height += view.measuredHeight
         }
 
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
+        val bitmap = Bitmap.createBitmap(width, height.coerceAtLeast(1), Bitmap.Config.RGB_565)
         val canvas = Canvas(bitmap)
 
         var top  = 0
