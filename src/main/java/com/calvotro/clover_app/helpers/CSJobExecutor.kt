@@ -33,6 +33,7 @@ object CSJobExecutor {
         val isNeedLoadingDialog = dialogMinDisplayMills != 0L
         var isShowingDialog = false
         var isManualCanceled = false
+        var isFinishDelivered = false
         var dialogStartTimestamp = 0L
         var popWnd: CSPopupWindow? = null
         var result: T? = null
@@ -67,10 +68,15 @@ object CSJobExecutor {
                     val restDialogMills = dialogMinDisplayMills - (System.currentTimeMillis() - dialogStartTimestamp)
                     if (restDialogMills > 0L) {
                         CSLogHelper.debugLog(TAG) { "bg | job finish keep dialog showing for another ${restDialogMills}ms" }
-                        Thread.sleep(restDialogMills)
+                        try {
+                            Thread.sleep(restDialogMills)
+                        } catch (e: InterruptedException) {
+                            CSLogHelper.debugLog(TAG) { "bg | job finish wait interrupted" }
+                        }
                     }
                     mainThreadInstance.execute {
                         CSLogHelper.debugLog(TAG) { "main | job finish success:$isSuccess, dismiss dialog after ${dialogMinDisplayMills}ms, isManualCanceled: $isManualCanceled" }
+                        isFinishDelivered = true
                         // After a user cancel the callback gets null, even if the job produced a
                         // result.
                         if (isManualCanceled) {
@@ -103,6 +109,7 @@ object CSJobExecutor {
 
             if (isNeedLoadingDialog) {
                 mainThreadInstance.execute{
+                    if (isFinishDelivered) return@execute
                     CSLogHelper.debugLog(TAG) { "main | show dialog" }
                     val viewBinding = LayoutInflater.from(context).inflate(R.layout.cs_include_window_job, null)
                     viewBinding.findViewById<TextView>(R.id.text_title)?.text = loadingHintText
