@@ -15,12 +15,12 @@ import kotlin.math.min
 object CSWeekHelper {
 
     /**
-     * 将 Calendar 对象转成 LocalDate (会按照当前服务器的时区进行转换)
+     * 将 Calendar 对象转成 LocalDate (会按照 Calendar 自身的时区进行转换)
      */
     private fun calendarToLocalDate(calendar: Calendar): LocalDate {
-        // The Calendar's own zone is ignored. GMT calendars from getCalendarFirstDayOfWeek read on
-        // a device west of GMT land on the previous day.
-        return LocalDateTime.ofInstant(calendar.toInstant(), ZoneId.systemDefault()).toLocalDate()
+        // The Calendar's own zone is used, so GMT calendars from getCalendarFirstDayOfWeek keep
+        // their date on any device.
+        return LocalDateTime.ofInstant(calendar.toInstant(), calendar.timeZone.toZoneId()).toLocalDate()
     }
 
     /**
