@@ -21,8 +21,8 @@ object PermissionManager {
             val permission = this.permissionList.remove(requestCode) ?: return
 
             // Only the first result decides. An empty grantResults, as from a cancelled request,
-            // reports true.
-            if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // reports false.
+            if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 permission.granted?.invoke(false)
             } else {
                 permission.granted?.invoke(true)
