@@ -29,22 +29,33 @@ public class ZipHelper {
             }
         }
         InputStream inputStream = null;
+        ZipFile zip = null;
         try {
-            ZipFile zip = new ZipFile(context.getFilesDir() + "/" + zipFile);
+            zip = new ZipFile(context.getFilesDir() + "/" + zipFile);
             ZipInputStream zin = new ZipInputStream(context.openFileInput(zipFile));
             try {
-                inputStream = zip.getInputStream(zip.getEntry(filePathInZip));
+                ZipEntry entry = zip.getEntry(filePathInZip);
+                if (null != entry) {
+                    inputStream = zip.getInputStream(entry);
+                }
             } finally {
                 zin.close();
             }
         } catch (IOException e) {
             // On an I/O error the message is only shown to the user and inputStream stays null, so
-            // decoding and caching below still run.
+            // decoding below still runs and the null bitmap is returned without being cached.
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG)
                     .show();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-        if (null != imageLoader) {
+        if (null != zip) {
+            try {
+                zip.close();
+            } catch (IOException ignored) {
+                // closing failed; the bitmap is already decoded
+            }
+        }
+        if (null != imageLoader && null != bitmap) {
             imageLoader.putImageToMemoryCache(filePathInZip, bitmap);
         }
         return bitmap;
