@@ -83,9 +83,13 @@ abstract class CSBasePresentationController(val context: Application) {
                 if (result) {
                     // Set before showPresentation, so a trigger fired while it is opening already
                     // sees the flag.
+                    // The count restarts when the flag was cleared elsewhere, as by clearing history.
+                    if (!CSPresentationManager.isShowingPresentation) showingPresentationCount = 0
                     CSPresentationManager.isShowingPresentation = true
+                    showingPresentationCount++
                     showPresentation(activity,presentationItem, onDismiss = {
-                            CSPresentationManager.isShowingPresentation = false
+                        showingPresentationCount = maxOf(0, showingPresentationCount - 1)
+                        CSPresentationManager.isShowingPresentation = showingPresentationCount > 0
                         presentationItem.remove_groups_in_queue?.forEach { group ->
                             CSPresentationManager.skippedGroups.add(group)
                         }
@@ -189,5 +193,10 @@ abstract class CSBasePresentationController(val context: Application) {
             }
         }
         return presentationItems
+    }
+
+    private companion object {
+        // Number of presentations opened through showPresentation and not yet dismissed.
+        var showingPresentationCount = 0
     }
 }
