@@ -267,7 +267,7 @@ fun CSPresentationConditionsModel.isConditionValid(history: CSPresentationHistor
             val lastPresentTimes = CSPresentationManager.getCurrentSessionLastPresentTriggerTimes(t)
             val triggerTimes = CSPresentationManager.getCurrentSessionTriggerTime(t)
             // Only the comparison on the next line decides the result; the modulo is just logged.
-            Log.d("PresentationHistory", "trigger_gap lastTime: $lastPresentTimes currentTime: $triggerTimes -> ${triggerTimes % u}")
+            Log.d("PresentationHistory", "trigger_gap lastTime: $lastPresentTimes currentTime: $triggerTimes -> ${if (u != 0) triggerTimes % u else triggerTimes}")
             if(triggerTimes <= lastPresentTimes + u){
                 return false
             }
@@ -379,7 +379,7 @@ fun CSPresentationConditionsModel.isConditionValid(history: CSPresentationHistor
                     localMap.forEach { (localMapKey, intValue) ->
                         Log.d("isConditionValid", "localMap: ${localMapKey} - $intValue")
                         // the key suffix after the local variable name selects the comparison
-                        if(key.startsWith(localMapKey)){
+                        if(key.startsWith(localMapKey) && localMap.keys.none { it.length > localMapKey.length && key.startsWith(it) }){
                             val type = key.substringAfter(localMapKey)
                             when(type){
                                 "s" -> {
