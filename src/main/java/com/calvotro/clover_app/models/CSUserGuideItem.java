@@ -95,6 +95,7 @@ public class CSUserGuideItem extends CSCommonRVAdapter.CSListItemModel {
                 customLayout.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
 
+                customLayout.removeAllViews();
                 View customView = model.getCustomView();
                 ViewParent parent = customView.getParent();
                 if (parent != null) {
