@@ -58,7 +58,7 @@ public class CSWebViewHelper {
         webSettings.setUseWideViewPort(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setDownloadListener(new DownloadListener() {
@@ -116,8 +116,8 @@ public class CSWebViewHelper {
                 @Override
                 public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setMessage("即将打开网页，是否继续？");
-                    builder.setPositiveButton("打开网页", new DialogInterface.OnClickListener() {
+                    builder.setMessage("该网页的安全证书无效或不受信任，连接可能不安全。是否仍要继续？");
+                    builder.setPositiveButton("仍然继续", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             handler.proceed();
