@@ -236,7 +236,7 @@ open class CSAdBaseHybridModel(val style: String? = null) {
                 }
 
                 val pressedBack =
-                    ContextCompat.getDrawable(inflater.context, R.drawable.cs_btn_confirm_pressed)!! as LayerDrawable
+                    ContextCompat.getDrawable(inflater.context, R.drawable.cs_btn_confirm_pressed)!!.mutate() as LayerDrawable
                 (pressedBack.findDrawableByLayerId(R.id.solid) as GradientDrawable).setColor(
                     ColorUtils.blendARGB(model.btn_color.asColor(), Color.BLACK, 0.1f)
                 )
@@ -245,7 +245,7 @@ open class CSAdBaseHybridModel(val style: String? = null) {
                 )
 
                 val normalBack =
-                    ContextCompat.getDrawable(inflater.context, R.drawable.cs_btn_confirm_normal)!! as LayerDrawable
+                    ContextCompat.getDrawable(inflater.context, R.drawable.cs_btn_confirm_normal)!!.mutate() as LayerDrawable
                 (normalBack.findDrawableByLayerId(R.id.solid) as GradientDrawable).setColor(
                     model.btn_color.asColor()
                 )
@@ -813,11 +813,11 @@ open class CSAdBaseHybridModel(val style: String? = null) {
             // Content larger than the available box is shrunk by the smaller of the two ratios.
             // Example: base 360×700 and content 414×700 give a width ratio of 0.87 and a height
             // ratio of 1, so the scale is 0.87.
-            if (viewContent.measuredHeight > baseView.measuredHeight || viewContent.measuredWidth > maxWidth) {
+            if (viewContent.measuredHeight > maxHeight || viewContent.measuredWidth > maxWidth) {
                 baseView.layoutParams =
-                    ViewGroup.MarginLayoutParams(baseView.measuredWidth, baseView.measuredHeight)
+                    ViewGroup.MarginLayoutParams(baseView.measuredWidth, min(baseView.measuredHeight, maxHeight))
 
-                val heightScale = baseView.measuredHeight.toFloat() / viewContent.measuredHeight
+                val heightScale = maxHeight.toFloat() / viewContent.measuredHeight
                 val widthScale = baseView.measuredWidth.toFloat() / viewContent.measuredWidth
                 val scale = min(heightScale, widthScale)
                 viewContent.scaleX = scale
@@ -917,7 +917,7 @@ open class CSAdBaseHybridModel(val style: String? = null) {
             view: View
         ) {
             if (effect.name == "rotation") {
-                if (effect.clockwise != null || effect.duration != 0) {
+                if (effect.clockwise != null && effect.duration != 0) {
                     val clockwise = effect.clockwise!!
 
                     val endRotate = if (clockwise) {
