@@ -149,17 +149,18 @@ data class CSCloudRequest(
         val unix = millsToMinutes(System.currentTimeMillis());
         when (l) {
             Method.POST, Method.PUT, Method.DELETE -> {
-                getUploadFile()?.let {
+                val uploadFile = getUploadFile()
+                uploadFile?.let {
                     multipartBodyBuilder.addFormDataPart(
                         requestName!!,
                         requestFileName,
                         it.asRequestBody(mimeType?.toMediaTypeOrNull())
                     )
                 }
-                // Body precedence: no parameters gives an empty body, then multipart when
-                // localFileURL is set, then the encoded payload when a key is given, else plain
-                // JSON.
-                requestBody = if (parameters.isNullOrEmpty()) {
+                // Body precedence: no parameters and no upload file gives an empty body, then
+                // multipart when localFileURL is set, then the encoded payload when a key is given,
+                // else plain JSON.
+                requestBody = if (parameters.isNullOrEmpty() && uploadFile == null) {
                     EMPTY_REQUEST;
                 } else if (localFileURL != null) {
                     parameters?.forEach { (key, value) ->
