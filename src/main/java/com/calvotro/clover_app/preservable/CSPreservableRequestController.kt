@@ -4,6 +4,7 @@ package com.calvotro.clover_app.preservable
  * Starts running; pause and start only switch the state and are synchronized on this instance.
  */
 internal class CSPreservableRequestController {
+    @Volatile
     private var workState   = CSPreservableRequestWorkState.RUNNING
 
     val isPause: Boolean get() = workState == CSPreservableRequestWorkState.STOP
