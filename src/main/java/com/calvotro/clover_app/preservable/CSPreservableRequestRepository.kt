@@ -10,6 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.PriorityBlockingQueue
 import java.util.function.Predicate
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -27,7 +28,10 @@ class CSPreservableRequestRepository(
     /**
      * replay = 1 lets a new collector get the latest queue snapshot straight away.
      */
-    private val sharedFlow = MutableSharedFlow<List<CSPreservableRequest>>(replay = 1)
+    private val sharedFlow = MutableSharedFlow<List<CSPreservableRequest>>(
+        replay = 1,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST
+    )
 
     /**
      * The Room database is opened on first access to dao, not at construction.
@@ -203,6 +207,8 @@ class CSPreservableRequestRepository(
     }
 
     private suspend fun resetAllFailedInDb() {
+        // failed entries are dropped from memory and reloaded as waiting from the DB
+        fullQueue.removeIf { it.isFailed }
         // id not in fullQueue
         val idList = fullQueue.filter { !it.isFailed }.map { it.identifier }
         dao.resetAllFailed(5, idList)
