@@ -22,12 +22,12 @@ internal class SaveToFileAction(private val downloadedFile: Ref.ObjectRef<File?>
         // Only writing the body is guarded; failures are logged and returned
         return runCatching<Unit> {
             downloadedFile.element?.let {
-                val sink = it.sink().buffer()
-                // A null body throws here and becomes a failed Result.
-                response.body!!.source().let { source ->
-                    sink.writeAll(source)
+                it.sink().buffer().use { sink ->
+                    // A null body throws here and becomes a failed Result.
+                    response.body!!.source().let { source ->
+                        sink.writeAll(source)
+                    }
                 }
-                sink.close()
                 CSLogHelper.debugLog("CSPR_Manager") { "saveToFile ${it.path} @${Thread.currentThread().name}" }
             }
         }.onFailure { CSLogHelper.debugLog("CSPR_Manager", "saveToFile error", it) }
