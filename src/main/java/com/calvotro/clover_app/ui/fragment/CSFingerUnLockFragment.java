@@ -38,32 +38,31 @@ public class CSFingerUnLockFragment extends Fragment {
 
     /**
      * The prompt opens by itself only when the device can authenticate and fingerprint is enabled
-     * in preferences. Otherwise no callback is built and the user reaches the password through the
-     * text.
+     * in preferences. The callback is always built, so a tap on the fingerprint image can ask too.
      */
     private void initBioUnLock() {
+        mAuthenticationCallback = new BiometricPrompt.AuthenticationCallback() {
+            @Override
+            public void onAuthenticationError(int errorCode, CharSequence errString) {
+                super.onAuthenticationError(errorCode, errString);
+            }
+
+            @Override
+            public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+                super.onAuthenticationSucceeded(result);
+                // Only success is reported, as onLockSetted(true). Errors and failed
+                // attempts send nothing, so the host stays on this screen.
+                if (mOnSetLockListener != null)
+                    mOnSetLockListener.onLockSetted(true);
+            }
+
+            @Override
+            public void onAuthenticationFailed() {
+                super.onAuthenticationFailed();
+            }
+        };
         if (CSFingerUnLockFragment.isBiometricSuccess(getContext())) {
             if (CSAppSharedPreferencesHelper.isUseFinger(getContext())) {
-                mAuthenticationCallback = new BiometricPrompt.AuthenticationCallback() {
-                    @Override
-                    public void onAuthenticationError(int errorCode, CharSequence errString) {
-                        super.onAuthenticationError(errorCode, errString);
-                    }
-
-                    @Override
-                    public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
-                        super.onAuthenticationSucceeded(result);
-                        // Only success is reported, as onLockSetted(true). Errors and failed
-                        // attempts send nothing, so the host stays on this screen.
-                        if (mOnSetLockListener != null)
-                            mOnSetLockListener.onLockSetted(true);
-                    }
-
-                    @Override
-                    public void onAuthenticationFailed() {
-                        super.onAuthenticationFailed();
-                    }
-                };
                 showBioDialog();
             }
         }
