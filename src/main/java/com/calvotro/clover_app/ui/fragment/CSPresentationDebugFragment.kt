@@ -61,6 +61,9 @@ class CSPresentationDebugFragment : Fragment() {
 
     fun initView() {
         val jsonFromEdit = customAdJson
+        jsonFromEdit?.let {
+            loadAdTestListByJson(it)
+        }
         rootView.findViewById<TextView>(R.id.text_package_name).apply {
             text = context.packageName
         }
@@ -260,7 +263,8 @@ class CSPresentationDebugFragment : Fragment() {
             val gson = Gson()
             for (model in CSPresentationManager.presentationList) {
                 val presentationName = model.presentationName
-                val startIndex = spannable.append(presentationName).indexOf(presentationName)
+                val startIndex = spannable.length
+                spannable.append(presentationName)
                 val endIndex = startIndex + presentationName.length
                 spannable.setSpan(
                     StyleSpan(Typeface.BOLD),
@@ -275,7 +279,8 @@ class CSPresentationDebugFragment : Fragment() {
                 spannable.append("\n\n")
                 // Each presentation's own history is shown in red directly below its config.
                 val presentationHistory = (JSONObject(gson.toJson(CSPresentationManager.getHistory(model.presentationName))).toString(4))
-                val historyStartIndex = spannable.append(presentationHistory).indexOf(presentationHistory)
+                val historyStartIndex = spannable.length
+                spannable.append(presentationHistory)
                 val historyEndIndex = historyStartIndex + presentationHistory.length
                 spannable.setSpan(
                     ForegroundColorSpan(Color.RED),
@@ -310,7 +315,8 @@ class CSPresentationDebugFragment : Fragment() {
                         // Group history is looked up by group id through the same getHistory call
                         // used for presentation names.
                         val groupHistory = JSONObject(gson.toJson(CSPresentationManager.getHistory(groupId))).toString(4)
-                        val groupHistoryStartIndex = spannable.append(groupHistory).indexOf(groupHistory)
+                        val groupHistoryStartIndex = spannable.length
+                        spannable.append(groupHistory)
                         val groupHistoryEndIndex = groupHistoryStartIndex + groupHistory.length
                         spannable.setSpan(
                             ForegroundColorSpan(Color.RED),
