@@ -142,9 +142,9 @@ abstract class CSShareImageFragment : Fragment() {
         }
         mViewContainer.layoutParams = layoutParams
         mImageOverview.updateLayoutParams<ViewGroup.LayoutParams> {
-          // The targets exclude padding, so it is added back here.
-          width = targetWidth + mImageOverview.paddingLeft + mImageOverview.paddingRight
-          height = targetHeight + mImageOverview.paddingTop + mImageOverview.paddingBottom
+          // Pixel targets exclude padding, so it is added back here. Size flags pass through as is.
+          width = if (targetWidth == ViewGroup.LayoutParams.MATCH_PARENT) targetWidth else targetWidth + mImageOverview.paddingLeft + mImageOverview.paddingRight
+          height = if (targetHeight == ViewGroup.LayoutParams.WRAP_CONTENT) targetHeight else targetHeight + mImageOverview.paddingTop + mImageOverview.paddingBottom
         }
         // Once the fragment is detached, the new drawable is skipped.
         context?.let {
