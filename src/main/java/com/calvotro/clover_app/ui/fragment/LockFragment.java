@@ -88,6 +88,7 @@ public class LockFragment extends Fragment {
                     // the same expected pattern is asked for again.
                     if (mState == STATE_NEW) {
                         Toast.makeText(getActivity().getApplicationContext(), getString(R.string.lock_set_failed), Toast.LENGTH_SHORT).show();
+                        lockTitle.setText(getString(R.string.lock_draw_new));
                         setPassWord();
                     } else {
                         Toast.makeText(getActivity().getApplicationContext(), getString(R.string.lock_confirm_failed), Toast.LENGTH_SHORT).show();
