@@ -15,6 +15,7 @@ public class CSMaxWidthListView extends ListView {
 
     private int mBoundedWidth;
     private int mOriginPaddingLeft, mOriginPaddingRight;
+    private int mLastPaddingLeft, mLastPaddingRight;
 
     public void setBoundedWidth(int boundedWidth) {
         mBoundedWidth = boundedWidth;
@@ -34,7 +35,7 @@ public class CSMaxWidthListView extends ListView {
         mBoundedWidth = typedArray.getDimensionPixelSize(R.styleable.BoundedView_max_custom_width, DimenHelper.dp2px(500));
         typedArray.recycle();
 
-        // The XML padding is saved once so that each measure pass adds the centering inset to it,
+        // The XML padding is saved so that each measure pass adds the centering inset to it,
         // not to the inset from the previous pass.
         mOriginPaddingLeft = getPaddingLeft();
         mOriginPaddingRight = getPaddingRight();
@@ -43,6 +44,10 @@ public class CSMaxWidthListView extends ListView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
+        if (getPaddingLeft() != mLastPaddingLeft || getPaddingRight() != mLastPaddingRight) {
+            mOriginPaddingLeft = getPaddingLeft();
+            mOriginPaddingRight = getPaddingRight();
+        }
         // Width 800 with bound 500 gives 150 extra padding on each side. A bound of 0, which the
         // one-argument constructor leaves, turns the limit off.
         if(mBoundedWidth > 0 && mBoundedWidth < width) {
@@ -51,6 +56,8 @@ public class CSMaxWidthListView extends ListView {
         } else {
             setPadding(mOriginPaddingLeft, getPaddingTop(), mOriginPaddingRight, getPaddingBottom());
         }
+        mLastPaddingLeft = getPaddingLeft();
+        mLastPaddingRight = getPaddingRight();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
