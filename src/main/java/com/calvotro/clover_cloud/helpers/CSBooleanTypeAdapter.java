@@ -50,15 +50,15 @@ public class CSBooleanTypeAdapter extends TypeAdapter<Boolean> {
     }
 
     /**
-     * Null or empty gives false, "true" in any case gives true, and "0" gives false. Anything
-     * else, including "false", gives true.
+     * Null or empty gives false, "true" in any case gives true, and "0" or "false" in any case
+     * gives false. Anything else gives true.
      */
     public static boolean toBoolean(String value) {
         if (TextUtils.isEmpty(value)) {
             return false;
         } else if (value.equalsIgnoreCase("true")) {
             return true;
-        } else if (value.equals("0")) {
+        } else if (value.equals("0") || value.equalsIgnoreCase("false")) {
             return false;
         } else {
             return true;
