@@ -55,7 +55,9 @@ public class SoftKeyBoardListener {
 
             //根视图显示高度变小超过200，可以是看作为显示了软件盘
             if (rootViewVisibleHeight - visibleHeight > 200) {
-                onSoftKeyBoardChangeListener.keyBoardShow(rootViewVisibleHeight - visibleHeight);
+                if (onSoftKeyBoardChangeListener != null) {
+                    onSoftKeyBoardChangeListener.keyBoardShow(rootViewVisibleHeight - visibleHeight);
+                }
                 rootViewVisibleHeight = visibleHeight;
                 return;
             }
