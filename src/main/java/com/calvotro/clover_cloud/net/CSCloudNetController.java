@@ -126,7 +126,7 @@ public abstract class CSCloudNetController {
                     private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
                     @Override
-                    public List<Cookie> loadForRequest(HttpUrl url) {
+                    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
                         // Cookies are keyed only by host, so every path and port on the same host
                         // shares one list. They live in memory and are lost with this controller.
                         List<Cookie> hoc = cookieStore.get(url.uri().getHost());
@@ -134,10 +134,28 @@ public abstract class CSCloudNetController {
                     }
 
                     @Override
-                    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                        // Replaces the host's whole list with what the latest response set, rather
-                        // than merging it with earlier cookies.
-                        cookieStore.put(url.uri().getHost(), cookies);
+                    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                        // The response's cookies replace stored ones with the same name, domain and
+                        // path, and the rest are kept.
+                        List<Cookie> merged = new ArrayList<>();
+                        List<Cookie> old = cookieStore.get(url.uri().getHost());
+                        if (old != null) {
+                            for (Cookie c : old) {
+                                boolean replaced = false;
+                                for (Cookie n : cookies) {
+                                    if (n.name().equals(c.name()) && n.domain().equals(c.domain())
+                                            && n.path().equals(c.path())) {
+                                        replaced = true;
+                                        break;
+                                    }
+                                }
+                                if (!replaced) {
+                                    merged.add(c);
+                                }
+                            }
+                        }
+                        merged.addAll(cookies);
+                        cookieStore.put(url.uri().getHost(), merged);
                     }
                 });
 
@@ -481,6 +499,7 @@ public abstract class CSCloudNetController {
                                 getCloudPresenter().pushSyncDataNextPage(getContext()
                                         , CSCloudSharedPreferencesHelper.getMigrationPolicy()
                                         , CSCloudSharedPreferencesHelper.isIsUnique());
+                                realm.close();
                                 return;
                             }
 
@@ -524,7 +543,9 @@ public abstract class CSCloudNetController {
                                 // instances share, until the last page arrives. For example, with
                                 // 3 pages the first two are cached and the third triggers
                                 // dealWithResponseResult with all three.
-                                mCommitModelsCache.addAll(resultModel.getCommits());
+                                if (resultModel.getCommits() != null) {
+                                    mCommitModelsCache.addAll(resultModel.getCommits());
+                                }
                                 getCloudPresenter().requestDataByPage(getContext(), currentPage);
                             }
 
