@@ -163,11 +163,13 @@ public class CSHazeGsonConverterFactory extends Converter.Factory {
                 if (salt != null) {
                     // A salt header that is not numeric makes Integer.valueOf throw
                     // NumberFormatException, which escapes convert. bytes() reads the whole body.
-                    String resultStr = CSCloudPresenter.decodeData(value.bytes(),
+                    byte[] bodyBytes = value.bytes();
+                    String resultStr = CSCloudPresenter.decodeData(bodyBytes,
                             Integer.valueOf(salt), decodeKey);
                     if (resultStr != null) {
                         return adapter.fromJson(resultStr);
                     }
+                    value = ResponseBody.create(value.contentType(), bodyBytes);
                 }
             }
             // charStream uses the charset from the content type, or UTF-8 when none is given.
