@@ -626,11 +626,14 @@ public abstract class CSCloudPresenter {
     protected void pushSyncData(final Context context, final String migrationPolicy, final boolean unique, final boolean needRequestNextPage) {
 
         if (!needRequestNextPage) {
-            if (CSCloudSharedPreferencesHelper.isPushing()) {
-                CSCloudSharedPreferencesHelper.setIsStandBy(true);
-                return;
+            synchronized (CSCloudPresenter.class) {
+                if (CSCloudSharedPreferencesHelper.isPushing()) {
+                    CSCloudSharedPreferencesHelper.setIsStandBy(true);
+                    return;
+                }
+                CSCloudSharedPreferencesHelper.setIsPushing(true);
+                CSCloudSharedPreferencesHelper.setIsStandBy(false);
             }
-            CSCloudSharedPreferencesHelper.setIsStandBy(false);
         }
 
         CSThreadpoolHelper.getInstance().execute(new Runnable() {
