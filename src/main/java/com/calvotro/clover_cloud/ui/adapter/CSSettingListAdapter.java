@@ -203,9 +203,17 @@ public class CSSettingListAdapter extends BaseAdapter
             holder = (ViewHolder) view.getTag();
         }
         final int settingType = mSettingTypes[position];
-        // Clears the image and click listener a recycled row kept from its previous setting.
+        // Clears the image, texts, text watcher and click listener a recycled row kept from its
+        // previous setting.
         if(holder.content != null)
             holder.content.removeAllViews();
+        if(holder.summary != null)
+            holder.summary.setText(null);
+        if(holder.textWatcher != null)
+            holder.editInput.removeTextChangedListener(holder.textWatcher);
+        holder.textWatcher = null;
+        if(holder.editInput != null)
+            holder.editInput.setText(null);
         view.setOnClickListener(null);
         switch (settingType)
         {
@@ -261,7 +269,7 @@ public class CSSettingListAdapter extends BaseAdapter
                 // Added after setText, so the initial fill does not write back through this
                 // watcher. Every later edit is written to mUserEntity as typed, so the entity must
                 // be set before the user types.
-                holder.editInput.addTextChangedListener(new TextWatcher() {
+                holder.editInput.addTextChangedListener(holder.textWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -299,7 +307,7 @@ public class CSSettingListAdapter extends BaseAdapter
                 }
                 // Edits write through getInfo(), so the entity and its info must both be set
                 // before the user types.
-                holder.editInput.addTextChangedListener(new TextWatcher() {
+                holder.editInput.addTextChangedListener(holder.textWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -327,7 +335,7 @@ public class CSSettingListAdapter extends BaseAdapter
                 {
                     holder.editInput.setText(mUserEntity.getInfo().getBio());
                 }
-                holder.editInput.addTextChangedListener(new TextWatcher() {
+                holder.editInput.addTextChangedListener(holder.textWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -369,6 +377,7 @@ public class CSSettingListAdapter extends BaseAdapter
         public TextView summary;
         public LinearLayout content;
         public EditText editInput;
+        public TextWatcher textWatcher;
     }
 
     public interface OnCreateViewListener extends Serializable
