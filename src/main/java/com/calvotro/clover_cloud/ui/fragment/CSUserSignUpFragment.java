@@ -470,9 +470,9 @@ public abstract class CSUserSignUpFragment extends CSBaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                int dp38 = CSCloudHelper.dp2px(38);
+                if (mMaxIconTransY == -1) mMaxIconTransY = -1 * CSCloudHelper.dp2px(22);
                 if (position == 1) {
-                    mTitleContainer.setTranslationY(dp38);
+                    mTitleContainer.setTranslationY(mMaxIconTransY);
                     mViewHint.setAlpha(0);
                     mImageBack.setAlpha(1f);
                 } else if (position == 0) {
