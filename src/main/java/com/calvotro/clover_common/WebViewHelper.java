@@ -55,7 +55,7 @@ public class WebViewHelper {
         settings.setAllowFileAccess(true);
         settings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setDownloadListener(new DownloadListener() {
@@ -111,8 +111,8 @@ public class WebViewHelper {
                 public void onReceivedSslError(WebView webView, final SslErrorHandler sslErrorHandler, SslError sslError) {
                     // let the user decide whether to continue despite the certificate error
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-                    alertDialog.setMessage("即将打开网页，是否继续？");
-                    alertDialog.setPositiveButton("打开网页", new DialogInterface.OnClickListener() {
+                    alertDialog.setMessage("该网页的安全证书无效或不受信任，连接可能不安全。是否仍要继续？");
+                    alertDialog.setPositiveButton("仍然继续", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             sslErrorHandler.proceed();
