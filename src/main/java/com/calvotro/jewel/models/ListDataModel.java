@@ -735,13 +735,17 @@ implements Serializable, Comparable<ListDataModel>
    */
   public int compareTo(ListDataModel another) {
     String title = getTitle();
-    // A null title on this object compares equal to anything.
+    String anotherTitle = another.getTitle();
+    // A null title sorts after any non-null title, and two null titles compare equal.
     if (title != null) {
-      // When this title is non-null, another's title must not be null, because String.compareTo
-      // throws NullPointerException on a null argument.
-      return title.compareTo(another.getTitle());
+      // String.compareTo throws NullPointerException on a null argument, so a null title on
+      // another is handled before calling it.
+      if (anotherTitle == null) {
+        return -1;
+      }
+      return title.compareTo(anotherTitle);
     }
-    return 0;
+    return anotherTitle == null ? 0 : 1;
   }
 
   /**
