@@ -76,25 +76,38 @@ public class RealmListData extends RealmObject implements Serializable,
     public static void save(final RealmListData model) {
         if (model != null) {
             Realm realm = Realm.getDefaultInstance();
-            realm.executeTransaction(new Realm.Transaction() {
-                @Override
-                public void execute(Realm realm) {
-                    // Inserts the row, or overwrites the one already holding this alias and page
-                    // id.
-                    realm.copyToRealmOrUpdate(model);
-                }
-            });
-            realm.close();
+            try {
+                realm.executeTransaction(new Realm.Transaction() {
+                    @Override
+                    public void execute(Realm realm) {
+                        // Inserts the row, or overwrites the one already holding this alias and page
+                        // id.
+                        realm.copyToRealmOrUpdate(model);
+                    }
+                });
+            } finally {
+                realm.close();
+            }
         }
     }
 
     public static void saveSync(final RealmListData modelSync) {
         if (modelSync != null) {
             Realm realm = Realm.getDefaultInstance();
-            realm.beginTransaction();
-            realm.copyToRealmOrUpdate(modelSync);
-            realm.commitTransaction();
-            realm.close();
+            try {
+                realm.beginTransaction();
+                try {
+                    realm.copyToRealmOrUpdate(modelSync);
+                    realm.commitTransaction();
+                } catch (RuntimeException e) {
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
+                    }
+                    throw e;
+                }
+            } finally {
+                realm.close();
+            }
         }
     }
 
