@@ -329,9 +329,12 @@ public class CloudNetController extends CSCloudNetController {
                 // thread.
                 ThreadpoolHelper.getInstance().execute(() -> {
                     CSFavModel bodyModel = response.body();
-                    // A missing or unsuccessful body ends here without notifying the list callback
-                    // or posting an event.
+                    // A missing or unsuccessful body reports no data to the list callback, if any,
+                    // and posts no event.
                     if (bodyModel == null || !bodyModel.isSuccess()) {
+                        if (callback != null) {
+                            callback.onDataNotAvailable();
+                        }
                         return;
                     }
                     if (isList) {
