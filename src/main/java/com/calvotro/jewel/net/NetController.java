@@ -86,13 +86,12 @@ public class NetController extends CSBaseNetController {
             ControllerHolder.instance.setContext(context.getApplicationContext());
             OkHttpClient client = new OkHttpClient.Builder()
                     .cookieJar(new CookieJar() {
-                        // Cookies are keyed by host only, and each response replaces that host's
-                        // whole list instead of merging it, so a response without cookies clears
-                        // the ones stored earlier.
+                        // Cookies are keyed by host only. Each response's cookies replace stored
+                        // ones with the same name, domain and path, and the rest are kept.
                         private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
                         @Override
-                        public List<Cookie> loadForRequest(HttpUrl url) {
+                        public synchronized List<Cookie> loadForRequest(HttpUrl url) {
                             List<Cookie> cookies = cookieStore.get(url.uri().getHost());
                             // An empty list is returned instead of null, because OkHttp expects a
                             // non-null list.
@@ -100,8 +99,26 @@ public class NetController extends CSBaseNetController {
                         }
 
                         @Override
-                        public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                            cookieStore.put(url.uri().getHost(), cookies);
+                        public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                            List<Cookie> merged = new ArrayList<>();
+                            List<Cookie> old = cookieStore.get(url.uri().getHost());
+                            if (old != null) {
+                                for (Cookie c : old) {
+                                    boolean replaced = false;
+                                    for (Cookie n : cookies) {
+                                        if (n.name().equals(c.name()) && n.domain().equals(c.domain())
+                                                && n.path().equals(c.path())) {
+                                            replaced = true;
+                                            break;
+                                        }
+                                    }
+                                    if (!replaced) {
+                                        merged.add(c);
+                                    }
+                                }
+                            }
+                            merged.addAll(cookies);
+                            cookieStore.put(url.uri().getHost(), merged);
                         }
                     })
                     .connectTimeout(30, TimeUnit.SECONDS)
@@ -136,9 +153,15 @@ public class NetController extends CSBaseNetController {
         listService.listDatasByCloudToken(resesParams, params).enqueue(new Callback<List<ListDataModel>>() {
             @Override
             public void onResponse(Call<List<ListDataModel>> call, Response<List<ListDataModel>> response) {
-                // The body is null for unsuccessful responses. That null is still passed on and
-                // serialized.
+                // The body is null for unsuccessful responses. That case is reported as
+                // unavailable data and nothing is cached.
                 final List<ListDataModel> list = response.body();
+                if (list == null) {
+                    if (callback != null) {
+                        callback.onDataNotAvailable();
+                    }
+                    return;
+                }
                 if (callback != null) {
                     // The callback runs before the cache write is queued, so callers can see the
                     // data before it is stored under the token with page 1.
@@ -204,6 +227,17 @@ public class NetController extends CSBaseNetController {
                     @Override
                     public void run() {
                         final List<ListDataModel> list = response.body();
+                        if (list == null) {
+                            if (!checkUnread) {
+                                ThreadpoolHelper.getMainThreadInstance().execute(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onDataNotAvailable();
+                                    }
+                                });
+                            }
+                            return;
+                        }
                         if (checkUnread) {
                             Presenter.checkUnReadNums(mContext, category, list);
                         }
@@ -240,9 +274,12 @@ public class NetController extends CSBaseNetController {
                 });
             }
 
-            // Failures are dropped. The callback is not invoked.
+            // Failures are reported through the callback when one is expected.
             @Override
             public void onFailure(Call<List<ListDataModel>> call, Throwable t) {
+                if (!checkUnread) {
+                    callback.onDataNotAvailable();
+                }
             }
         });
     }
