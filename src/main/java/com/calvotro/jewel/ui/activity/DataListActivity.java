@@ -38,9 +38,12 @@ public class DataListActivity extends CustomSwipeBackActivity {
 
 	private void initView(){
 
-		fragment = BaseDataListFragment.newInstance(alias);
-		// The fragment goes into R.id.container, which activity_data_list has to provide.
-		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		if (fragment == null) {
+			fragment = BaseDataListFragment.newInstance(alias);
+			// The fragment goes into R.id.container, which activity_data_list has to provide.
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		}
 
 
 		initTitleBar();
