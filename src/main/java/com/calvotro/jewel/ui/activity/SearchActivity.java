@@ -143,6 +143,16 @@ public class SearchActivity extends CustomSwipeBackActivity {
         }
         // A null or empty result list shows the empty text.
         if (messageSearchData.getListDataModel() == null || messageSearchData.getListDataModel().isEmpty()) {
+            if (messageSearchData.getPage() > 1) {
+                // A later page with no results keeps the list and ends the loading state.
+                List<ListDataModel> dataModelList = adapter.getDataList();
+                if (dataModelList != null && dataModelList.size() > 0) {
+                    dataModelList.remove(dataModelList.size() - 1);
+                    adapter.notifyItemRemoved(dataModelList.size());
+                }
+                adapter.setLoaded();
+                return;
+            }
             mRecyclerView.setVisibility(View.GONE);
             mTextEmpty.setVisibility(View.VISIBLE);
             return;
