@@ -25,7 +25,9 @@ public class SignUpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
-        initView();
+        if (savedInstanceState == null) {
+            initView();
+        }
     }
 
     private void initView() {
