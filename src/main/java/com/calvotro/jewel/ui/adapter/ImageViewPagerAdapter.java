@@ -112,7 +112,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
                     public void run() {
                         // Posted so the reset to 1x runs after the view has taken the new image
                         // size.
-                        attacher.setScale(1.0f);
+                        photoView.getAttacher().setScale(1.0f);
                     }
                 });
             }
