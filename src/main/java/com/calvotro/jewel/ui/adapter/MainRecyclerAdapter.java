@@ -264,7 +264,9 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter implements HeaderI
         }
         //喜欢数目
         if (holder.likeNumView != null) {
-            if (model.getFavNum() != null) {
+            if (miniStyle && "cover".equals(alias) && holder.getItemViewType() == 1) {
+                holder.likeNumView.setVisibility(View.GONE);
+            } else if (model.getFavNum() != null) {
                 holder.likeNumView.setText(model.getFavNum());
                 holder.likeNumView.setVisibility(View.VISIBLE);
             } else {
