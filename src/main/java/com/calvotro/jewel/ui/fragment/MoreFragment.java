@@ -520,6 +520,9 @@ public class MoreFragment extends BaseFragment {
      * the given alias is created or updated. Unknown aliases are ignored.
      */
     private void showFavPreview(String alias, List<ListDataModel> datas) {
+        if (mUserFavWarpper == null) {
+            return;
+        }
         View layout;
         if (datas == null) {
             layout = mUserFavWarpper.findViewWithTag("article");
