@@ -27,8 +27,10 @@ public class DownloadOfflineImagesTask extends AsyncTask<Context, Integer, Boole
     ProgressBar progressBar;
     OnLoadFinishedListener listener;
 
-    int processed = 0;
+    volatile int processed = 0;
     int requested = 0;
+    boolean prefetchFinished;
+    boolean finishNotified;
     int downloaded;
     int total;
 
@@ -64,19 +66,23 @@ public class DownloadOfflineImagesTask extends AsyncTask<Context, Integer, Boole
                     new BaseDataSubscriber<Boolean>() {
                         @Override
                         protected void onNewResultImpl(DataSource<Boolean> dataSource) {
-                            processed++;
-                            if (dataSource != null && dataSource.isFinished()) {
-                                Boolean cached = dataSource.getResult();
-                                if (!cached) {
-                                    uncached.add(url);
-                                    total++;
+                            synchronized (uncached) {
+                                processed++;
+                                if (dataSource != null && dataSource.isFinished()) {
+                                    Boolean cached = dataSource.getResult();
+                                    if (!cached) {
+                                        uncached.add(url);
+                                        total++;
+                                    }
                                 }
                             }
                         }
 
                         @Override
                         protected void onFailureImpl(DataSource<Boolean> dataSource) {
-                            processed++;
+                            synchronized (uncached) {
+                                processed++;
+                            }
                         }
                     },
                     CallerThreadExecutor.getInstance());
@@ -141,6 +147,7 @@ public class DownloadOfflineImagesTask extends AsyncTask<Context, Integer, Boole
                         publishProgress(downloaded);
                         if ((index + 1) >= urls.size() || isCancelled()) {
                             synchronized (urls) {
+                                prefetchFinished = true;
                                 urls.notifyAll();
                             }
                         } else {
@@ -157,6 +164,7 @@ public class DownloadOfflineImagesTask extends AsyncTask<Context, Integer, Boole
                         publishProgress(downloaded);
                         if ((index + 1) >= urls.size() || isCancelled()) {
                             synchronized (urls) {
+                                prefetchFinished = true;
                                 urls.notifyAll();
                             }
                         } else {
@@ -169,7 +177,9 @@ public class DownloadOfflineImagesTask extends AsyncTask<Context, Integer, Boole
         if(isWaitNeeded) {
             try {
                 synchronized (urls) {
-                    urls.wait();
+                    while (!prefetchFinished) {
+                        urls.wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -186,9 +196,10 @@ public class DownloadOfflineImagesTask extends AsyncTask<Context, Integer, Boole
         progressBar.setProgress((int) ((float)values[0] / total * 100));
         if (values[0] >= total) {
             textView.setText(R.string.done);
-            // onPostExecute also notifies the listener on a true result, so it may be called from
-            // both places.
-            if (listener != null) {
+            // onPostExecute also notifies the listener on a true result; the flag keeps it to one
+            // call.
+            if (listener != null && !finishNotified) {
+                finishNotified = true;
                 listener.onLoadFinished();
             }
         } else {
@@ -200,7 +211,8 @@ public class DownloadOfflineImagesTask extends AsyncTask<Context, Integer, Boole
     protected void onPostExecute(Boolean finished) {
         if(finished) {
             textView.setText(R.string.done);
-            if (listener != null) {
+            if (listener != null && !finishNotified) {
+                finishNotified = true;
                 listener.onLoadFinished();
             }
         }
