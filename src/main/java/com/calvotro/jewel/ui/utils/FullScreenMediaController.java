@@ -43,7 +43,7 @@ public class FullScreenMediaController extends MediaController {
         frameParams.topMargin = DimenHelper.dp2px(18);
         addView(fullScreenButton, frameParams);
 
-        ((Activity)getContext()).getIntent().getStringExtra("fullScreenInd");
+        fullScreen = ((Activity)getContext()).getIntent().getStringExtra("fullScreenInd") != null;
         if(fullScreen) {
             fullScreenButton.setImageResource(R.drawable.ic_unfull);
         } else {
