@@ -143,6 +143,7 @@ public class BannerLayout extends FrameLayout {
 
         pagerAdapter.setDataList(bannerDataList);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
@@ -256,9 +257,9 @@ public class BannerLayout extends FrameLayout {
 
         @Override
         public int getCount() {
-            // A single banner gets one page and no wrap copies.
-            if (bannerCount == 1) {
-                return 1;
+            // A single banner gets one page and no wrap copies; an empty list gets no pages.
+            if (bannerCount <= 1) {
+                return bannerCount;
             } else {
                 return bannerCount + 2;
             }
