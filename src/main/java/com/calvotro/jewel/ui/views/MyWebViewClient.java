@@ -26,13 +26,15 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.request.ImageRequest;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class MyWebViewClient extends WebViewClient {
     Context context;
     TextView titleView;
-    InputStream responseStream = null;
-    boolean imageLoaded = false;
     boolean pageFinished = false;
     OnPageFinishedListener pageFinishedListener;
 
@@ -60,10 +62,10 @@ public class MyWebViewClient extends WebViewClient {
             return null;
         } else {
             DataSource<CloseableReference<PooledByteBuffer>> dataSource = imagePipeline.fetchEncodedImage(request, null);
-            // These fields are shared by every intercepted request on this client, so they are
-            // reset before each subscription.
-            responseStream = null;
-            imageLoaded = false;
+            // These holders are local to each intercepted request, so concurrent requests on this
+            // client do not share them.
+            final AtomicReference<InputStream> streamRef = new AtomicReference<InputStream>();
+            final AtomicBoolean loaded = new AtomicBoolean(false);
             dataSource.subscribe(new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
                 @Override
                 public void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
@@ -74,32 +76,43 @@ public class MyWebViewClient extends WebViewClient {
                     CloseableReference<PooledByteBuffer> imageReference = dataSource.getResult();
                     if (imageReference != null) {
                         // The clone keeps the pooled buffer alive after imageReference is closed
-                        // in the finally block. The stream reads from that buffer.
-                        CloseableReference<PooledByteBuffer> closeableReference = imageReference.clone();
+                        // in the finally block. The stream reads from that buffer and closes the
+                        // clone when the stream itself is closed.
+                        final CloseableReference<PooledByteBuffer> closeableReference = imageReference.clone();
                         try {
                             PooledByteBuffer result = closeableReference.get();
-                            responseStream = new PooledByteBufferInputStream(result);
+                            streamRef.set(new FilterInputStream(new PooledByteBufferInputStream(result)) {
+                                @Override
+                                public void close() throws IOException {
+                                    try {
+                                        super.close();
+                                    } finally {
+                                        closeableReference.close();
+                                    }
+                                }
+                            });
                         } finally {
                             imageReference.close();
                         }
                     }
                     // This is set whether or not a result arrived, so a cache miss also ends the
                     // wait below.
-                    imageLoaded = true;
+                    loaded.set(true);
                 }
 
                 @Override
                 public void onFailureImpl(DataSource dataSource) {
-                    imageLoaded = true;
+                    loaded.set(true);
                 }
             }, CallerThreadExecutor.getInstance());
             //wait to load image
-            while (!imageLoaded) {
+            while (!loaded.get()) {
             }
+            InputStream responseStream = streamRef.get();
             // No stream, from a miss or a failure, returns null, and the WebView then requests the
             // URL normally.
             if (responseStream != null) {
-                return new WebResourceResponse("image/png", "utf-8", responseStream);
+                return new WebResourceResponse("image/jpeg", "utf-8", responseStream);
             } else {
                 return null;
             }
