@@ -81,9 +81,9 @@ public class ObservableWebView extends WebView implements GestureDetector.OnGest
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         int height = getContentHeight();
-        // Content height is scaled by display density to reach pixels. For example, 2000 × 3.0
-        // gives a maxScrollY of 6000.
-        int maxScrollY = (int) (height * getResources().getDisplayMetrics().density);
+        // Content height is scaled by display density to reach pixels, less the view height. For
+        // example, 2000 × 3.0 with a 1800 px view gives a maxScrollY of 4200.
+        int maxScrollY = Math.max(0, (int) (height * getResources().getDisplayMetrics().density) - getHeight());
         // Clamps the speed but keeps the sign: -15000 becomes -10000.
         if (Math.abs(velocityY) > MAX_VY) {
             velocityY = (int) Math.signum(velocityY) * MAX_VY;
