@@ -127,11 +127,13 @@ public class CSHazeGsonConverterFactory extends Converter.Factory {
                 }
 
                 if (salt != null && decodeKey != null) {
-                    String decodedString = CLHazeHelperKt.decodeData(value.bytes(), decodeKey, Integer.valueOf(salt));
+                    byte[] bodyBytes = value.bytes();
+                    String decodedString = CLHazeHelperKt.decodeData(bodyBytes, decodeKey, Integer.valueOf(salt));
                     if (decodedString != null) {
                         Log.d("OkHttp", "decodedString: " + decodedString);
                         return adapter.fromJson(decodedString);
                     }
+                    value = ResponseBody.create(value.contentType(), bodyBytes);
                 }
             }
 
