@@ -22,7 +22,7 @@ public class SharedPreferencesHelper {
     private static String longitude;
     private static int newsTextSize;
     private static int textLanguage;
-    private static boolean initialized;
+    private static volatile boolean initialized;
 
     private static SharedPreferences getDefaultPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
@@ -69,13 +69,13 @@ public class SharedPreferencesHelper {
         return textLanguage;
     }
 
-    public static void initPreferences(Context context) {
+    public static synchronized void initPreferences(Context context) {
         // Defaults when nothing is stored: text size 2, language 0, and null coordinates.
-        initialized = true;
         newsTextSize = SharedPreferencesHelper.getDefaultPreferences(context).getInt(PREFERENCE_NEWS_TEXT_SIZE, 2);
         textLanguage = SharedPreferencesHelper.getDefaultPreferences(context).getInt(PREFERENCE_TEXT_LANGUAGE, 0);
         latitude = SharedPreferencesHelper.getDefaultPreferences(context).getString(PREFERENCE_LATITUDE, null);
         longitude = SharedPreferencesHelper.getDefaultPreferences(context).getString(PREFERENCE_LONGITUDE, null);
+        initialized = true;
     }
 
     public static void setLatitude(Context context, String latitude) {
