@@ -614,6 +614,10 @@ public class Presenter {
         while (iterator.hasNext()) {
             ListDataModel next = iterator.next();
             String title = next.getTitle();
+            // Entries without a title sort last and get no letter header.
+            if (title == null) {
+                continue;
+            }
 
             char firstChar = title.charAt(0);
             if (firstChar != lastTitle) {
