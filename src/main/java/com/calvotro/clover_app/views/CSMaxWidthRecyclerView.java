@@ -16,6 +16,7 @@ public class CSMaxWidthRecyclerView extends RecyclerView {
 
     private int mBoundedWidth;
     private int mOriginPaddingLeft, mOriginPaddingRight;
+    private int mLastPaddingLeft, mLastPaddingRight;
 
     public void setBoundedWidth(int boundedWidth) {
         mBoundedWidth = boundedWidth;
@@ -44,6 +45,10 @@ public class CSMaxWidthRecyclerView extends RecyclerView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
+        if (getPaddingLeft() != mLastPaddingLeft || getPaddingRight() != mLastPaddingRight) {
+            mOriginPaddingLeft = getPaddingLeft();
+            mOriginPaddingRight = getPaddingRight();
+        }
         // A width of 1000 with a 500 bound adds 250 to each side. A bound of 0, left by the
         // one-argument constructor, disables the limit.
         if(mBoundedWidth > 0 && mBoundedWidth < width) {
@@ -52,6 +57,8 @@ public class CSMaxWidthRecyclerView extends RecyclerView {
         } else {
             setPadding(mOriginPaddingLeft, getPaddingTop(), mOriginPaddingRight, getPaddingBottom());
         }
+        mLastPaddingLeft = getPaddingLeft();
+        mLastPaddingRight = getPaddingRight();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -15,6 +15,7 @@ public class CSMaxWidthScrollView extends ScrollView {
 
     private int mBoundedWidth;
     private int mOriginPaddingLeft, mOriginPaddingRight;
+    private int mLastPaddingLeft, mLastPaddingRight;
 
     public void setBoundedWidth(int boundedWidth) {
         mBoundedWidth = boundedWidth;
@@ -43,6 +44,10 @@ public class CSMaxWidthScrollView extends ScrollView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
+        if (getPaddingLeft() != mLastPaddingLeft || getPaddingRight() != mLastPaddingRight) {
+            mOriginPaddingLeft = getPaddingLeft();
+            mOriginPaddingRight = getPaddingRight();
+        }
         // A width of 720 with a 500 bound gives 110 on each side. An odd leftover pixel is
         // dropped. A zero bound, left by the one-argument constructor, disables it.
         if(mBoundedWidth > 0 && mBoundedWidth < width) {
@@ -51,6 +56,8 @@ public class CSMaxWidthScrollView extends ScrollView {
         } else {
             setPadding(mOriginPaddingLeft, getPaddingTop(), mOriginPaddingRight, getPaddingBottom());
         }
+        mLastPaddingLeft = getPaddingLeft();
+        mLastPaddingRight = getPaddingRight();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
