@@ -128,12 +128,17 @@ class CSLibraryHelpersTest {
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
         PermissionManager.onRequestPermissionsResult(activity, request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(false, granted)
+        // a cancelled request has no results and grants nothing
+        activity.notificationPermission { granted = it }
+        val cancelled = shadowOf(activity).lastRequestedPermission
+        PermissionManager.onRequestPermissionsResult(activity, cancelled.requestCode, cancelled.requestedPermissions, intArrayOf())
+        assertEquals(false, granted)
 
         // location already granted: answered at once, nothing asked
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         activity.locationPermission { granted = it }
         assertEquals(true, granted)
-        assertSame(request, shadowOf(activity).lastRequestedPermission)
+        assertSame(cancelled, shadowOf(activity).lastRequestedPermission)
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 3 (Today), 4 (magazine, video, categories) and 5 (brands), from the launcher against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,9 +102,12 @@ public class ListsTest {
         RecyclerView rows = categories.findViewById(R.id.recycler_main);
         AppHost.settle(() -> rows.getAdapter().getItemCount() == 5 && rows.findViewHolderForAdapterPosition(0) != null);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity news = Robolectric.buildActivity(DataListActivity.class,
-                shadowOf(categories).getNextStartedActivity()).setup().get();
-        AppHost.settle(() -> texts(news.getWindow().getDecorView()).contains("New Field Watch Shown"));
+        ActivityController<DataListActivity> news = Robolectric.buildActivity(DataListActivity.class,
+                shadowOf(categories).getNextStartedActivity()).setup();
+        AppHost.settle(() -> texts(news.get().getWindow().getDecorView()).contains("New Field Watch Shown"));
+        // turned, the screen keeps its one list
+        news.recreate();
+        assertEquals(1, news.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -162,10 +162,12 @@ class CSPresentationManagerTest {
 
     @Test
     fun eachConditionSetKeepsItsOwnLocalVariables() {
-        // level 3: the first set (level > 1) passes, the second (level > 10) does not; one is enough
+        // level 3: the first set (level > 1, level_max > 4, any new launch) passes, the second
+        // (level > 10) does not; one is enough. _level_max_gt is read under _level_max, not _level.
         initWithAds(
-            ad("ad.level", ""","raw_conditions":[{"_level_gt":1},{"_level_gt":10}]"""),
-            localVariables = mapOf("_level" to 3)
+            ad("ad.level", ""","raw_conditions":[{"_level_gt":1,"_level_max_gt":4,""" +
+                """"current_session_trigger_gap_times":{"app_launch":0}},{"_level_gt":10}]"""),
+            localVariables = mapOf("_level" to 3, "_level_max" to 5)
         )
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
@@ -180,7 +182,7 @@ class CSPresentationManagerTest {
         val item = CSPresentationManager.gson.fromJson(
             """{"ad_key":"ad.tree","hybrid":{"close":{"title":"Close","countdown":5},"views":[
                  {"style":"container","views":[{"style":"vstack","spacing":8,"views":[
-                   {"style":"text","text":"Title","font_size":20},{"style":"spacer"},{"style":"confirm","title":"Go"}]}]}]}}""",
+                   {"style":"text","text":"Title","font_size":20,"effect":{"name":"rotation","duration":2}},{"style":"spacer"},{"style":"confirm","title":"Go"}]}]}]}}""",
             CSAdItemModel::class.java
         )
 
@@ -198,6 +200,11 @@ class CSPresentationManagerTest {
         val confirm = stack.getChildAt(2) as TextView
         assertEquals("Go", confirm.text.toString())
         assertTrue(confirm.background is StateListDrawable)
+
+        // effects start once the tree is shown; a rotation without a direction does not turn
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(root)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0f, stack.getChildAt(0).rotation)
     }
 
     @Test

@@ -27,13 +27,14 @@ import org.robolectric.annotation.GraphicsMode
 
 class CardData : CLImageTemplateController.ShareTemplateData()
 
-/** The app's templates: a blue card 375 x 200 design units with the item's name in white. */
+/** The app's templates: a blue card 375 x 200 design units with the item's name in white and a clear rounded box. */
 class CardTemplates : CLImageTemplateController.TemplateResController<CardData> {
     override fun getBitmapByContentId(context: Context, contentId: String?, data: CardData?): Bitmap? = null
     override fun getTemplateModel(context: Context, templateId: String): CLTemplateModel =
         CLImageTemplateController.getGson().fromJson("""{"template_id":"$templateId","element":{"axis":0,"bg_color":"3366CC",
             "size":{"width":375,"height":200},"sub_elms":[{"type_id":"text","content_id":"name","text_color":"FFFFFF",
-            "font":{"size":30,"weight":6},"insets":{"left":20,"top":20}}]}}""", CLTemplateModel::class.java)
+            "font":{"size":30,"weight":6},"insets":{"left":20,"top":20}},
+            {"axis":0,"corner_radius":4,"size":{"width":40,"height":40}}]}}""", CLTemplateModel::class.java)
     override fun checkId(templateId: String) = templateId
 }
 
