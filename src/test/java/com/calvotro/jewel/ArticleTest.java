@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The article pager opened from the Today list (job 7), and the image gallery opened from its album strip (job 8). */
+/** The article pager opened from the Today list, and the image gallery opened from its album strip. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 

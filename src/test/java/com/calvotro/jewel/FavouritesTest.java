@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: liking an entry signed out asks to sign in; signed in it toggles with the server's count, and the More tab lists it. */
+/** Liking an entry signed out asks to sign in; signed in it toggles with the server's count, and the More tab lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the inbox lists the user's messages (the cached list when the server can't be reached) and opens one. */
+/** The inbox lists the user's messages (the cached list when the server can't be reached) and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
     @Test

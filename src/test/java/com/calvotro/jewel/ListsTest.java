@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 3 (Today), 4 (magazine, video, categories) and 5 (brands), from the launcher against the stub server. */
+/** The Today list, the magazine, video and category lists, and the brands, from the launcher against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: a list shown once is shown again from the local store when the server can't be reached. */
+/** A list shown once is shown again from the local store when the server can't be reached. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
     @Test

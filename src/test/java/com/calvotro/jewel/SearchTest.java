@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: search from the magazine toolbar against the stub server. */
+/** Search from the magazine toolbar against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -48,7 +48,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Job 12: the settings list, and signed in, the profile editor, the password page and log out. */
+/** The settings list, and signed in, the profile editor, the password page and log out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class SettingsTest {

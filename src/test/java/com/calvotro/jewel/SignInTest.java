@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: sign up and sign in from the More tab, against the stub server's accounts. */
+/** Sign up and sign in from the More tab, against the stub server's accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 (start) and 2 (tabs), from the launcher against the stub server. */
+/** The start and the tabs, from the launcher against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndTabsTest {
 
