@@ -675,12 +675,12 @@ public abstract class CSCloudNetController {
 
     }
 
-    public void signUpWithName(String userName, String email, String password) {
-        if (userName == null || password == null || email == null) {
+    public void signUpWithName(String email, String userName, String password) {
+        if (email == null || password == null || userName == null) {
             return;
         }
 
-        CSUserController.signUpWithName(mUserService, getSignInCallBack(), userName, email, password, getDeviceInfo());
+        CSUserController.signUpWithName(mUserService, getSignInCallBack(), email, userName, password, getDeviceInfo());
     }
 
     public void requestSessionCookie(final Activity context, final String url) {
