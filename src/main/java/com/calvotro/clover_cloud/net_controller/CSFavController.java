@@ -17,19 +17,19 @@ import retrofit2.Callback;
  */
 public class CSFavController {
 
-    public static void listFavInfos(CSFavService csFavService, String serviceName, Callback<CSFavModel> callback, RequestBody body, String favEntry, boolean isLoadmore, Map<String, String> extraParams) {
+    public static void listFavInfos(CSFavService csFavService, String serviceName, Callback<CSFavModel> callback, RequestBody body, String postTime, boolean isEncrypt, Map<String, String> extraParams) {
         // Retrofit rejects a null query map, so a missing one becomes an empty map.
         if (extraParams == null) {
             extraParams = new HashMap<>();
         }
-        Map<String, String> postAt = new HashMap<>();
-        // The two paging headers are sent only when loading more. favEntry must then be non-null,
-        // because Retrofit rejects null header values.
-        if (isLoadmore) {
-            postAt.put("IC-Post-At", favEntry);
-            postAt.put("IC-Post-Z", "1");
+        Map<String, String> headerMap = new HashMap<>();
+        // The time and zipped-flag headers are sent only for an encrypted body. postTime must then
+        // be non-null, because Retrofit rejects null header values.
+        if (isEncrypt) {
+            headerMap.put("IC-Post-At", postTime);
+            headerMap.put("IC-Post-Z", "1");
         }
-        Call<CSFavModel> call = csFavService.listFavInfos(serviceName, postAt, body, extraParams);
+        Call<CSFavModel> call = csFavService.listFavInfos(serviceName, headerMap, body, extraParams);
         call.enqueue(callback);
     }
 
@@ -41,17 +41,17 @@ public class CSFavController {
         call.enqueue(callback);
     }
 
-    public static void updateFavInfos(CSFavService csFavService, String serviceName, Callback<CSFavModel> callback, RequestBody body, String favEntry, boolean isLoadmore, Map<String, String> extraParams) {
+    public static void updateFavInfos(CSFavService csFavService, String serviceName, Callback<CSFavModel> callback, RequestBody body, String postTime, boolean isEncrypt, Map<String, String> extraParams) {
         if (extraParams == null) {
             extraParams = new HashMap<>();
         }
-        Map<String, String> postAt = new HashMap<>();
-        // Same paging headers as listFavInfos, with the same non-null rule for favEntry.
-        if (isLoadmore) {
-            postAt.put("IC-Post-At", favEntry);
-            postAt.put("IC-Post-Z", "1");
+        Map<String, String> headerMap = new HashMap<>();
+        // Same headers as listFavInfos, with the same non-null rule for postTime.
+        if (isEncrypt) {
+            headerMap.put("IC-Post-At", postTime);
+            headerMap.put("IC-Post-Z", "1");
         }
-        Call<CSFavModel> call = csFavService.updateFavInfos(serviceName, postAt, body, extraParams);
+        Call<CSFavModel> call = csFavService.updateFavInfos(serviceName, headerMap, body, extraParams);
         call.enqueue(callback);
     }
 }
