@@ -128,16 +128,16 @@ public class CSUserController {
      * 登入接口
      * @param csUserService
      * @param callback
-     * @param email
+     * @param login
      * @param password
      * @param extraParams
      */
-    public static void signInWithName(CSUserService csUserService, Callback<ResponseBody> callback, String email, String password, Map<String, String> extraParams) {
+    public static void signInWithName(CSUserService csUserService, Callback<ResponseBody> callback, String login, String password, Map<String, String> extraParams) {
         // Null credentials return without enqueuing, so the callback is never invoked.
-        if (email == null || password == null)
+        if (login == null || password == null)
             return;
         Map<String, String> inputMap = new HashMap<>();
-        inputMap.put("user[login]", email);
+        inputMap.put("user[login]", login);
         inputMap.put("user[password]", password);
         // extraParams is added last, so its entries replace same-named fields such as user[login].
         if (extraParams != null)
