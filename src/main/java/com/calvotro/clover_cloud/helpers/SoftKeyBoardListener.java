@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.widget.FrameLayout;
 
 public class SoftKeyBoardListener {
 
@@ -42,7 +41,6 @@ public class SoftKeyBoardListener {
             rootView.getWindowVisibleDisplayFrame(r);
 
             int visibleHeight = r.height();
-            FrameLayout contentLayout = (FrameLayout) activity.findViewById(android.R.id.content);
             if (rootViewVisibleHeight == 0) {
                 rootViewVisibleHeight = visibleHeight;
                 return;

@@ -5,7 +5,6 @@ import com.calvotro.clover_cloud.models.CSErrorEntity;
 import com.calvotro.clover_cloud.models.message.CSMessageUserState;
 import com.calvotro.clover_cloud.models.user_entities.CSAlertEntity;
 import com.calvotro.clover_cloud.models.user_entities.CSBaseUserEntity;
-import com.calvotro.clover_cloud.models.user_entities.CSErrorsEntity;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -125,7 +124,7 @@ public class CSBaseCallAdapterFactory extends CallAdapter.Factory {
                             // Messages are joined with newlines and there is no trailing
                             // separator. For example, errors "a" and "b" give "a\nb".
                             for (int i = 0; i < errorEntity.getErrors().size(); i++) {
-                                failText.append(((CSErrorsEntity)errorEntity.getErrors().get(i)).getMessage());
+                                failText.append(errorEntity.getErrors().get(i).getMessage());
                                 if (i < errorEntity.getErrors().size() - 1) {
                                     failText.append("\n");
                                 }

@@ -189,8 +189,8 @@ public abstract class CSUserSignUpFragment extends CSBaseFragment {
 
     @Override
     protected void initView(LayoutInflater inflater, ViewGroup mContainer, final ViewGroup view) {
-        mTitleContainer = (ViewGroup) view.findViewById(R.id.cs_title_container);
-        mInnerContainer = new WeakReference<ViewGroup>((ViewGroup) view.findViewById(R.id.cs_inner_container));
+        mTitleContainer = view.findViewById(R.id.cs_title_container);
+        mInnerContainer = new WeakReference<ViewGroup>(view.findViewById(R.id.cs_inner_container));
         mViewHint = view.findViewById(R.id.cs_view_hint);
         mViewPager = view.findViewById(R.id.cs_view_pager);
         mImageBack = view.findViewById(R.id.cs_image_back);
