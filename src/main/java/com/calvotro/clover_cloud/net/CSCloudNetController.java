@@ -738,7 +738,7 @@ public abstract class CSCloudNetController {
                         SharedPreferences utils = CSCloudSharedPreferencesHelper.getInboxPreference(getContext());
                         // The raw JSON is saved before listeners are notified. It is saved even if
                         // parsing produced no entity.
-                        utils.edit().putString("CS_PREFERENCE_KEY_INBOX", finalJson).apply();
+                        utils.edit().putString(CSCloudSharedPreferencesHelper.CS_PREFERENCE_KEY_INBOX, finalJson).apply();
 
 
                         // Called on a pool thread, and inboxEntity may be null when the JSON is

@@ -151,7 +151,7 @@ public abstract class CSCloudPresenter {
 
         String ret = null;
         SharedPreferences sharedPreferences = CSCloudSharedPreferencesHelper.getUserPreference(context);
-        ret = sharedPreferences.getString("CS_PREFERENCE_KEY_AUTH_TOKEN", null);
+        ret = sharedPreferences.getString(CSCloudSharedPreferencesHelper.CS_PREFERENCE_KEY_AUTH_TOKEN, null);
 
         try {
             CSKeyStoreHelper csKeyStoreHelper = CSKeyStoreHelper.getInstance(context, "clover_auth_token");
@@ -178,7 +178,7 @@ public abstract class CSCloudPresenter {
 
         SharedPreferences sharedPreferences = CSCloudSharedPreferencesHelper.getUserPreference(context);
         SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString("CS_PREFERENCE_KEY_AUTH_TOKEN", token);
+        localEditor.putString(CSCloudSharedPreferencesHelper.CS_PREFERENCE_KEY_AUTH_TOKEN, token);
         localEditor.apply();
     }
 
@@ -212,7 +212,7 @@ public abstract class CSCloudPresenter {
     public static CSMessageInbox getInboxCache(Context context) {
 
         SharedPreferences sharedPreferences = CSCloudSharedPreferencesHelper.getInboxPreference(context);
-        String jsonString = sharedPreferences.getString("CS_PREFERENCE_KEY_INBOX", null);
+        String jsonString = sharedPreferences.getString(CSCloudSharedPreferencesHelper.CS_PREFERENCE_KEY_INBOX, null);
 
         CSMessageInbox messageInbox = null;
 
@@ -553,7 +553,7 @@ public abstract class CSCloudPresenter {
                 // is taken.
                 realm.refresh();
 
-                if (!migrationPolicy.equals("server_trump")) {
+                if (!migrationPolicy.equals(CS_SYNC_MIGRATION_POLICY_SERVER_TRUMP)) {
                     List<CSSyncCommitModel> commitModelList = getLocalCommitModelList(context);
 
                     Gson clGson = getCommitDataGson();
