@@ -129,8 +129,8 @@ public abstract class CSCloudNetController {
                     public synchronized List<Cookie> loadForRequest(HttpUrl url) {
                         // Cookies are keyed only by host, so every path and port on the same host
                         // shares one list. They live in memory and are lost with this controller.
-                        List<Cookie> hoc = cookieStore.get(url.uri().getHost());
-                        return hoc == null ? new ArrayList<>() : hoc;
+                        List<Cookie> hostCookies = cookieStore.get(url.uri().getHost());
+                        return hostCookies == null ? new ArrayList<>() : hostCookies;
                     }
 
                     @Override
@@ -211,7 +211,7 @@ public abstract class CSCloudNetController {
             }
             // The sync client has longer timeouts and no cookie jar or body logging. It shares
             // only the header interceptor.
-            OkHttpClient okHttpClient1 = new OkHttpClient.Builder()
+            OkHttpClient syncOkHttpClient = new OkHttpClient.Builder()
                     .retryOnConnectionFailure(false)
                     .addInterceptor(interceptor)
                     .connectTimeout(30, TimeUnit.SECONDS)
@@ -225,7 +225,7 @@ public abstract class CSCloudNetController {
             // given.
             syncRetrofitBuilder.
                     addConverterFactory(CSHazeGsonConverterFactory.create(getCloudPresenter().getSyncResponseGson()))
-                    .client(okHttpClient1)
+                    .client(syncOkHttpClient)
                     .baseUrl(getBaseUrlSync());
 
             setSyncRetrofit(syncRetrofitBuilder.build());
@@ -828,7 +828,7 @@ public abstract class CSCloudNetController {
      *
      *
      * */
-    public void pushSyncData(String encodeRealmPayload, List<String> needPushCIds) {
+    public void pushSyncData(String payloadJson, List<String> needPushCIds) {
         Map<String, String> headerMap = new HashMap<>();
         // The same sync-time value is used both to encode the payload and as the request's time
         // string, so the two always match.
@@ -843,10 +843,10 @@ public abstract class CSCloudNetController {
         if (mIsDebug) {
             headerMap.put("raw", "1");
             isEncrypt = false;
-            body = RequestBody.create(MediaType.parse("application/json"), encodeRealmPayload);
+            body = RequestBody.create(MediaType.parse("application/json"), payloadJson);
         } else {
             body = RequestBody.create(MediaType.parse("application/json")
-                    , CSCloudPresenter.encodeData(encodeRealmPayload, time, true));
+                    , CSCloudPresenter.encodeData(payloadJson, time, true));
         }
 
 

@@ -707,8 +707,8 @@ public abstract class CSCloudPresenter {
                 csSyncPushModel.setUnique(unique);
                 // Serialized with the commit Gson, so any class from getNeedConvertClasses inside
                 // the commits goes out with its marked fields as 1/0.
-                String cipherStr = gson.toJson(csSyncPushModel);
-                getCloudNetController(context).pushSyncData(cipherStr, commitIds);
+                String pushJson = gson.toJson(csSyncPushModel);
+                getCloudNetController(context).pushSyncData(pushJson, commitIds);
                 realm.close();
             }
         });

@@ -250,12 +250,12 @@ public class CSSettingListAdapter extends BaseAdapter
                     mContext.startActivityForResult(intent, CS_REQUEST_CODE_SELECT_COVER_IMAGE);
                 });
                 int imageWidth = (int)mContext.getResources().getDimension(R.dimen.user_icon_width);
-                ImageView userAvatar = new ImageView(mContext);
+                ImageView userCover = new ImageView(mContext);
                 if(mOnCreateViewListener != null)
-                    mOnCreateViewListener.showUserImage(userAvatar, settingType);
+                    mOnCreateViewListener.showUserImage(userCover, settingType);
                 LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(imageWidth, imageWidth);
                 iconParams.rightMargin = CSCloudHelper.dp2px(8);
-                holder.content.addView(userAvatar, iconParams);
+                holder.content.addView(userCover, iconParams);
                 break;
             }
             case CS_SETTING_TYPE_USER_NAME:
