@@ -257,7 +257,7 @@ public abstract class CSCloudNetController {
 
     protected abstract Map<String, String> getDeviceInfo();
 
-    protected abstract void onCookieLoaded(Activity context, String url, String key, String value);
+    protected abstract void onCookieLoaded(Activity context, String url, String cookie, String domain);
 
     protected abstract void onAuthTokenLoaded(String authToken);
 
@@ -693,8 +693,8 @@ public abstract class CSCloudNetController {
 
         CSUserController.requestSessionCookie(mUserService, new CSUserController.OnSessionResponseListener() {
             @Override
-            public void onSessionLoad(String key, String value) {
-                onCookieLoaded(context, url, key, value);
+            public void onSessionLoad(String cookie, String domain) {
+                onCookieLoaded(context, url, cookie, domain);
             }
         }, androidId, getDeviceInfo());
     }

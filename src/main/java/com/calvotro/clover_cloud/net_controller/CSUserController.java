@@ -275,7 +275,7 @@ public class CSUserController {
          * Receives the cookie string built from the session and the domain taken from the same
          * response.
          */
-        void onSessionLoad(String sessionToken,String domain);
+        void onSessionLoad(String cookie,String domain);
     }
 
 }
