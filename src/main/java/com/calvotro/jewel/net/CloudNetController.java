@@ -201,15 +201,15 @@ public class CloudNetController extends CSCloudNetController {
     }
 
     /**
-     * Session cookies are dropped before the new cookie is set; key serves as the cookie URL and
+     * Session cookies are dropped before the new cookie is set; url serves as the cookie URL and
      * as the page the web view opens.
      */
     @Override
-    protected void onCookieLoaded(Activity activity, String key, String value, String defDomain) {
+    protected void onCookieLoaded(Activity activity, String url, String cookie, String domain) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
-        cookieManager.setCookie(key, value);
-        WebViewActivity.start(activity, key);
+        cookieManager.setCookie(url, cookie);
+        WebViewActivity.start(activity, url);
     }
 
     @Override
