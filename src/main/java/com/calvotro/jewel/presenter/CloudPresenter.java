@@ -18,6 +18,7 @@ import com.calvotro.clover_cloud.models.message.CSMessageInbox;
 import com.calvotro.clover_cloud.models.message.CSMessageUserSignOut;
 import com.calvotro.clover_cloud.net.CSCloudNetController;
 import com.calvotro.clover_cloud.presenter.CSCloudPresenter;
+import com.calvotro.clover_cloud.ui.fragment.CSUserSignUpFragment;
 import com.calvotro.jewel.config.CommonApi;
 import com.calvotro.jewel.config.CommonField;
 import com.calvotro.jewel.data.UserFavDataRepository;
@@ -176,7 +177,7 @@ public class CloudPresenter extends CSCloudPresenter {
         if (isUserSigned(context)) {
             CloudNetController.getInstance(context).updateUserFavInfos(s, s1, z);
         } else {
-            SignUpActivity.start(context, 0);
+            SignUpActivity.start(context, CSUserSignUpFragment.CS_PARAM_INIT_TYPE_NORMAL);
         }
     }
 

@@ -131,10 +131,10 @@ public class SettingActivity extends CustomSwipeBackActivity {
                 // Signed-in users get extra rows ahead of the common ones; SettingListAdapter
                 // interprets the codes.
                 if (CSCloudPresenter.getSignedInUser(this) != null) {
-                    int[] temp = {21, 22, 23, 200, 8, 7, 3, 9, 10, 5};
+                    int[] temp = {SettingListAdapter.SETTING_TYPE_USER_SETTING_EDIT, SettingListAdapter.SETTING_TYPE_USER_SETTING_PWD, SettingListAdapter.SETTING_TYPE_USER_SETTING_EXIT, SettingListAdapter.SETTING_TYPE_LINE, SettingListAdapter.SETTING_TYPE_TEXT_SWITCH, SettingListAdapter.SETTING_TYPE_NEWS_TEXT_SIZE, SettingListAdapter.SETTING_TYPE_CLEAR_IMAGE_CACHE, SettingListAdapter.SETTING_TYPE_USER_AGENT, SettingListAdapter.SETTING_TYPE_PRIVACY, SettingListAdapter.SETTING_TYPE_VERSION};
                     types = temp;
                 } else {
-                    int[] temp = {8, 7, 3, 9, 10, 5};
+                    int[] temp = {SettingListAdapter.SETTING_TYPE_TEXT_SWITCH, SettingListAdapter.SETTING_TYPE_NEWS_TEXT_SIZE, SettingListAdapter.SETTING_TYPE_CLEAR_IMAGE_CACHE, SettingListAdapter.SETTING_TYPE_USER_AGENT, SettingListAdapter.SETTING_TYPE_PRIVACY, SettingListAdapter.SETTING_TYPE_VERSION};
                     types = temp;
                 }
 
@@ -156,11 +156,11 @@ public class SettingActivity extends CustomSwipeBackActivity {
                     @Override
                     public void showUserImage(ImageView imageView, int type) {
                         switch (type) {
-                            case 100:
+                            case CSSettingListAdapter.CS_SETTING_TYPE_USER_AVATAR:
                                 Presenter.showRoundImage(imageView, user.getAvatar(), ImageLoader.getInstance());
                                 break;
 
-                            case 101:
+                            case CSSettingListAdapter.CS_SETTING_TYPE_USER_COVER:
                                 Presenter.showRoundImage(imageView, user.getCover(), ImageLoader.getInstance());
                                 break;
                         }
@@ -170,25 +170,25 @@ public class SettingActivity extends CustomSwipeBackActivity {
                     public void onViewClicked(Context context, View v, int type) {
                         Intent getIntent;
                         switch (type) {
-                            case 100:
+                            case CSSettingListAdapter.CS_SETTING_TYPE_USER_AVATAR:
                                 getIntent = new Intent();
                                 getIntent.setType("image/*");
                                 getIntent.setAction(Intent.ACTION_GET_CONTENT);
                                 // Type 100 shows the avatar, so its picked image returns under
                                 // request code 11; type 101, the cover, uses 12.
-                                startActivityForResult(getIntent, 11);
+                                startActivityForResult(getIntent, CSSettingListAdapter.CS_REQUEST_CODE_SELECT_AVATAR_IMAGE);
                                 break;
 
 
-                            case 101:
+                            case CSSettingListAdapter.CS_SETTING_TYPE_USER_COVER:
                                 getIntent = new Intent();
                                 getIntent.setType("image/*");
                                 getIntent.setAction(Intent.ACTION_GET_CONTENT);
-                                startActivityForResult(getIntent, 12);
+                                startActivityForResult(getIntent, CSSettingListAdapter.CS_REQUEST_CODE_SELECT_COVER_IMAGE);
                                 break;
 
 
-                            case 107:
+                            case CSSettingListAdapter.CS_SETTING_TYPE_USER_PASSWORD:
                                 CloudPresenter.resetPassword(SettingActivity.this);
                                 break;
                         }

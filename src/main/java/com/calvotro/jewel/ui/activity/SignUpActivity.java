@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.calvotro.clover_cloud.ui.fragment.CSUserSignUpFragment;
 import com.calvotro.jewel.ui.fragment.SignInFragment;
 import com.calvotro.watch.R;
 
@@ -33,8 +34,8 @@ public class SignUpActivity extends BaseActivity {
     private void initView() {
         // The second argument is always 0 from this activity.
         SignInFragment fragment = SignInFragment.newInstance(
-                getIntent().getIntExtra("PARAM_INIT_TYPE", 0),
-                0
+                getIntent().getIntExtra("PARAM_INIT_TYPE", CSUserSignUpFragment.CS_PARAM_INIT_TYPE_NORMAL),
+                CSUserSignUpFragment.CS_PARAM_PAGE_TYPE_INDE
         );
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.container, fragment)

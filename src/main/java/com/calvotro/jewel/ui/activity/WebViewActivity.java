@@ -157,12 +157,12 @@ public class WebViewActivity extends CustomSwipeBackActivity {
             final FrameLayout videoContainer = new FrameLayout(this);
             videoContainer.setBackgroundColor(getResources().getColor(R.color.black_dark));
             videoView = new CSVideoView(this);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The video area is 0.6 of the screen
+            // The video area is full width and 0.6 of the screen
             // width tall, e.g. 1080 px wide gives 648 px. This object is reused to restore that
             // size after full screen.
-            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.height = (int) ((double) DimenHelper.getScreenWidth(this) * 0.6d);
-            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -1);
+            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             videoView.setOnButtonClickListener(new CSVideoView.OnButtonClickListener() {
                 @Override
                 public void onCloseClick() {
@@ -181,7 +181,7 @@ public class WebViewActivity extends CustomSwipeBackActivity {
                     // stretch the video container over the whole screen
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                    LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams3.width = displayMetrics.widthPixels;
                     layoutParams3.height = displayMetrics.heightPixels;
                     videoContainer.setLayoutParams(layoutParams3);

@@ -123,7 +123,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
             public void onPhotoTap(View view, float x, float y) {
                 // finishAfterTransition exists only from API 21. Older versions close the activity
                 // directly.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     activity.finishAfterTransition();
                 } else {
                     activity.finish();
@@ -140,7 +140,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
         photoView.setOnViewTapListener(new OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     activity.finishAfterTransition();
                 } else {
                     activity.finish();

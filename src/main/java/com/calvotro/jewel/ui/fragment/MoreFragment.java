@@ -23,6 +23,7 @@ import com.calvotro.clover_app.models.MessageHonored;
 import com.calvotro.clover_cloud.models.message.CSMessageUserRefresh;
 import com.calvotro.clover_cloud.models.message.CSMessageUserSignOut;
 import com.calvotro.clover_cloud.models.user_entities.CSUserEntity;
+import com.calvotro.clover_cloud.ui.fragment.CSUserSignUpFragment;
 import com.calvotro.clover_app.helpers.DimenHelper;
 import com.calvotro.jewel.config.CommonApi;
 import com.calvotro.jewel.data.ListDataRepository;
@@ -405,10 +406,10 @@ public class MoreFragment extends BaseFragment {
                             SettingActivity.start(getContext(), 2);
                             break;
                         case R.id.text_sign_up:
-                            SignUpActivity.start(getContext(), 2);
+                            SignUpActivity.start(getContext(), CSUserSignUpFragment.CS_PARAM_INIT_TYPE_SIGN_UP);
                             break;
                         case R.id.text_sign_in:
-                            SignUpActivity.start(getContext(), 1);
+                            SignUpActivity.start(getContext(), CSUserSignUpFragment.CS_PARAM_INIT_TYPE_SIGN_IN);
                             break;
                     }
                 }

@@ -37,7 +37,7 @@ public class SignInFragment extends CSUserSignUpFragment {
     }
 
     public static SignInFragment newInstance() {
-        return newInstance(0, 0);
+        return newInstance(CS_PARAM_INIT_TYPE_NORMAL, CS_PARAM_PAGE_TYPE_INDE);
     }
     /**
      * Both values go into the arguments under fixed keys. The no-argument newInstance passes 0 for
@@ -46,8 +46,8 @@ public class SignInFragment extends CSUserSignUpFragment {
     public static SignInFragment newInstance(int initType, int pageType) {
         SignInFragment fragment = new SignInFragment();
         Bundle args = new Bundle();
-        args.putInt("ARG_PARAM_INIT_TYPE", initType);
-        args.putInt("ARG_PARAM_PAGE_TYPE", pageType);
+        args.putInt(ARG_PARAM_INIT_TYPE, initType);
+        args.putInt(ARG_PARAM_PAGE_TYPE, pageType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -146,36 +146,36 @@ public class SignInFragment extends CSUserSignUpFragment {
         // Codes 101 to 106 require an ImageView, and 1, 2 and 4 require a TextView, since those
         // cases cast to it. Any other code leaves the view unchanged.
         switch (inputType){
-            case 101:
+            case VIEW_TYPE_IMAGE_SIGN_UP_EMAIL:
                 ((ImageView)view).setImageResource(R.drawable.ic_edit_mail);
                 break;
-            case 102:
+            case VIEW_TYPE_IMAGE_SIGN_UP_NAME:
                 ((ImageView)view).setImageResource(R.drawable.ic_edit_name);
                 break;
-            case 103:
+            case VIEW_TYPE_IMAGE_SIGN_UP_PASSWORD:
                 ((ImageView)view).setImageResource(R.drawable.ic_edit_lock);
                 break;
-            case 104:
+            case VIEW_TYPE_IMAGE_SIGN_IN_NAME:
                 ((ImageView)view).setImageResource(R.drawable.ic_edit_name);
                 break;
-            case 105:
+            case VIEW_TYPE_IMAGE_SIGN_IN_PASSWORD:
                 ((ImageView)view).setImageResource(R.drawable.ic_edit_lock);
                 break;
-            case 106:
+            case VIEW_TYPE_IMAGE_MAIN_LOGO:
                 ((ImageView)view).setImageResource(R.drawable.ic_banner_sign);
                 break;
-            case 200:
+            case VIEW_TYPE_VIEW_MAIN:
                 ((View)view).setBackgroundResource(R.drawable.bg_user_sign);
                 break;
-            case 1:
+            case VIEW_TYPE_TEXT_SIGN_UP_CONFIRM:
                 ((View)view).setBackgroundResource(R.drawable.btn_signup);
                 ((TextView)view).setTextColor(getResources().getColor(R.color.text_white));
                 break;
-            case 2:
+            case VIEW_TYPE_TEXT_SIGN_IN_CONFIRM:
                 ((View)view).setBackgroundResource(R.drawable.btn_signin);
                 ((TextView)view).setTextColor(getResources().getColor(R.color.text_sign_in));
                 break;
-            case 4:
+            case VIEW_TYPE_TEXT_MAIN_CLOSE:
                 ((View)view).setBackgroundResource(R.drawable.btn_close);
                 ((TextView)view).setTextColor(getResources().getColor(R.color.text_close));
                 break;

@@ -192,11 +192,11 @@ public class BannerLayout extends FrameLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BannerLayout);
         // Attributes are read by index into the styleable. The defaults are a 10px point and a
         // 3-second delay.
-        pointSize = ta.getDimensionPixelSize(4, 10);
-        ta.getInt(3, Gravity.CENTER);
-        bannerDelaySecond = ta.getInt(0, 3);
-        pointDrawableSelected = ta.getResourceId(1, R.drawable.ic_point_white);
-        pointDrawableUnselected = ta.getResourceId(2, R.drawable.ic_point_gary);
+        pointSize = ta.getDimensionPixelSize(R.styleable.BannerLayout_bannerPointSize, 10);
+        ta.getInt(R.styleable.BannerLayout_bannerPointGravity, Gravity.CENTER);
+        bannerDelaySecond = ta.getInt(R.styleable.BannerLayout_bannerDelaySecond, 3);
+        pointDrawableSelected = ta.getResourceId(R.styleable.BannerLayout_bannerPointDrawableSelected, R.drawable.ic_point_white);
+        pointDrawableUnselected = ta.getResourceId(R.styleable.BannerLayout_bannerPointDrawableUnselected, R.drawable.ic_point_gary);
         ta.recycle();
         viewPager = new ViewPager(getContext());
         addView(viewPager);
