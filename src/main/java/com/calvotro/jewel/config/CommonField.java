@@ -9,8 +9,7 @@ public class CommonField extends CommonFieldBase {
 	 * 根据类型和ID 生成 token
 	 */
 	public static String getCloudToken(int type, int cloudId) {
-		String uuid = "iwac" + "+" + getCloudEntryType(type) + "+" + String.valueOf(cloudId);
-		return uuid;
+		return "iwac" + "+" + getCloudEntryType(type) + "+" + cloudId;
 	}
 
 }

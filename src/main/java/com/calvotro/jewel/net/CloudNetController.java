@@ -314,7 +314,7 @@ public class CloudNetController extends CSCloudNetController {
     private Callback<CSFavModel> createFavListCallback(String aliasCategory, int page,
                                                        boolean isList, boolean isFav,
                                                        ListDataRepository.LoadDatasCallback callback) {
-        Callback<CSFavModel> favModelCallback = new Callback<CSFavModel>() {
+        return new Callback<CSFavModel>() {
             @Override
             public void onFailure(Call<CSFavModel> call, Throwable e) {
                 call.cancel();
@@ -365,7 +365,6 @@ public class CloudNetController extends CSCloudNetController {
                 });
             }
         };
-        return favModelCallback;
     }
 
     /**

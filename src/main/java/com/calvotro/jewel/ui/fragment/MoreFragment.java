@@ -87,8 +87,7 @@ public class MoreFragment extends BaseFragment {
     }
 
     public static MoreFragment newInstance() {
-        MoreFragment fragment = new MoreFragment();
-        return fragment;
+        return new MoreFragment();
     }
 
     /**

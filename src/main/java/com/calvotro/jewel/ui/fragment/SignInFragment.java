@@ -165,18 +165,18 @@ public class SignInFragment extends CSUserSignUpFragment {
                 ((ImageView)view).setImageResource(R.drawable.ic_banner_sign);
                 break;
             case VIEW_TYPE_VIEW_MAIN:
-                ((View)view).setBackgroundResource(R.drawable.bg_user_sign);
+                view.setBackgroundResource(R.drawable.bg_user_sign);
                 break;
             case VIEW_TYPE_TEXT_SIGN_UP_CONFIRM:
-                ((View)view).setBackgroundResource(R.drawable.btn_signup);
+                view.setBackgroundResource(R.drawable.btn_signup);
                 ((TextView)view).setTextColor(getResources().getColor(R.color.text_white));
                 break;
             case VIEW_TYPE_TEXT_SIGN_IN_CONFIRM:
-                ((View)view).setBackgroundResource(R.drawable.btn_signin);
+                view.setBackgroundResource(R.drawable.btn_signin);
                 ((TextView)view).setTextColor(getResources().getColor(R.color.text_sign_in));
                 break;
             case VIEW_TYPE_TEXT_MAIN_CLOSE:
-                ((View)view).setBackgroundResource(R.drawable.btn_close);
+                view.setBackgroundResource(R.drawable.btn_close);
                 ((TextView)view).setTextColor(getResources().getColor(R.color.text_close));
                 break;
 

@@ -35,8 +35,7 @@ public class WikiFragment extends BaseDataListFragment {
     }
 
     public static WikiFragment newInstance() {
-            WikiFragment fragment = new WikiFragment();
-            return fragment;
+            return new WikiFragment();
         }
 
     @Override
