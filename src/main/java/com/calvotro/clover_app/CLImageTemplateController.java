@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -1313,8 +1314,8 @@ public abstract class CLImageTemplateController<E extends CLImageTemplateControl
 
         @Override
         public int getOpacity() {
-            // -3 is PixelFormat.TRANSLUCENT, since the rounded corners leave transparent pixels.
-            return -3;
+            // Translucent, since the rounded corners leave transparent pixels.
+            return PixelFormat.TRANSLUCENT;
         }
     }
 

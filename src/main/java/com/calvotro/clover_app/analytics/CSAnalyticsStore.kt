@@ -107,13 +107,13 @@ object CSAnalyticsStore {
 
         var pushEvents = eventsSaved
         // 一次最多发送 500 条
-        if (pushEvents.size > 500) {
+        if (pushEvents.size > MAX_EVENT_NUM) {
             val tmp = mutableMapOf<String, String>()
             var i = 0
             pushEvents.forEach {
                 // mutableMapOf keeps insertion order, so this takes the first 500. For example,
                 // with 720 saved events, 500 are sent now and 220 on a later push.
-                if (++i <= 500) {
+                if (++i <= MAX_EVENT_NUM) {
                     tmp[it.key] = it.value
                 }
             }
@@ -122,7 +122,7 @@ object CSAnalyticsStore {
 
 
         // Only keep the sessions that the events being pushed belong to
-        var pushSessions = if (eventsSaved.size > 500) {
+        var pushSessions = if (eventsSaved.size > MAX_EVENT_NUM) {
             val tmp = mutableMapOf<String, String>()
             val pushSessionIds = pushEvents.values.map { JsonParser().parse(it).asJsonObject.get("session_id").asString }.toSet()
             sessionsSaved.forEach {

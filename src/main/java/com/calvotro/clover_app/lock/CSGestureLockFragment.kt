@@ -99,7 +99,7 @@ class CSGestureLockFragment : CSBaseLockFragment() {
         // the old one, 4 draws it again. Other values change only the cleared error text and the
         // hidden icon.
         when (mState) {
-            0 -> {
+            STATE_CONFIRM -> {
                 // loadCustomImage is asked first. A non-null drawable replaces the title, and the
                 // title view is hidden.
                 val customImage: Drawable? = loadCustomImage?.invoke()
@@ -111,15 +111,15 @@ class CSGestureLockFragment : CSBaseLockFragment() {
                     lockTitle.text = getString(R.string.lock_draw_to_unlock)
                 setBottomButtons(false, true)
             }
-            1 -> {
+            STATE_NEW -> {
                 lockTitle.text = getString(R.string.lock_draw_map)
                 setBottomButtons(true, false)
             }
-            2, 3 -> {
+            STATE_CHANGE, STATE_CLOSE_CONFIRM -> {
                 lockTitle.text = getString(R.string.lock_draw_old)
                 setBottomButtons(true, true)
             }
-            4 -> {
+            STATE_NEW_CONFIRM -> {
                 lockTitle.text = getString(R.string.lock_draw_again)
                 setBottomButtons(true, false)
             }
@@ -130,7 +130,7 @@ class CSGestureLockFragment : CSBaseLockFragment() {
         // A controller hint wins over the defaults. Type 1 gets the set-failed text and every
         // other type gets the confirm-failed text.
         val errorHint = passwordVerifyControllerInner.getCustomErrorHint(type)
-            ?: (if (type == 1) {
+            ?: (if (type == STATE_NEW) {
                 getString(R.string.lock_set_failed)
             } else {
                 getString(R.string.lock_confirm_failed)
@@ -145,14 +145,14 @@ class CSGestureLockFragment : CSBaseLockFragment() {
         lockView.clearPassword(0)
         binding.textError.text = ""
         when (mState) {
-            0 -> {
+            STATE_CONFIRM -> {
                 Toast.makeText(
                     activity!!.applicationContext,
                     getString(R.string.lock_confirm_ok),
                     Toast.LENGTH_SHORT
                 ).show()
             }
-            2 -> {
+            STATE_CHANGE -> {
                 Toast.makeText(
                     activity!!.applicationContext,
                     getString(R.string.lock_confirm_ok),
@@ -160,7 +160,7 @@ class CSGestureLockFragment : CSBaseLockFragment() {
                 ).show()
                 lockTitle.text = getString(R.string.lock_draw_new)
             }
-            4 -> {
+            STATE_NEW_CONFIRM -> {
                 // Only a confirmed state 4 pattern sets the use-finger preference to true.
                 CSAppSharedPreferencesHelper.setUseFinger(context, true)
                 Toast.makeText(

@@ -12,7 +12,7 @@ public class CSLockPoint {
     /**
      * Holds one of the STATE_* values. The default of 0 equals STATE_NORMAL.
      */
-    public int state = 0;
+    public int state = STATE_NORMAL;
     public int index = 0;
 
     public CSLockPoint(float x, float y) {

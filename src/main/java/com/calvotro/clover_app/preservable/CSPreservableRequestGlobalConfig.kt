@@ -12,11 +12,11 @@ data class CSPreservableRequestGlobalConfig(
 ) {
     // 默认优先级配置，键为优先级值（-8 最低 … 8 最高）
     private val priorityConfigs: MutableMap<Long, CSPreservableRequestPriorityConfig> = mutableMapOf(
-        -8L to CSPreservableRequestPriorityConfig(CSPreservableRequestPriorityConfig.Policy.NONE,DEFAULT_MAX_REQUEST_COUNT,3),
-        -4L to CSPreservableRequestPriorityConfig(CSPreservableRequestPriorityConfig.Policy.WIFI_ONLY,DEFAULT_MAX_REQUEST_COUNT,3),
-        0L to CSPreservableRequestPriorityConfig(CSPreservableRequestPriorityConfig.Policy.NO_LIMIT,DEFAULT_MAX_REQUEST_COUNT,3),
-        4L to CSPreservableRequestPriorityConfig(CSPreservableRequestPriorityConfig.Policy.NO_LIMIT,DEFAULT_MAX_REQUEST_COUNT,3),
-        8L to CSPreservableRequestPriorityConfig(CSPreservableRequestPriorityConfig.Policy.NO_LIMIT,DEFAULT_MAX_REQUEST_COUNT*200,3)
+        CSPreservableRequest.PRIORITY_VERY_LOW to CSPreservableRequestPriorityConfig(CSPreservableRequestPriorityConfig.Policy.NONE,DEFAULT_MAX_REQUEST_COUNT,3),
+        CSPreservableRequest.PRIORITY_LOW to CSPreservableRequestPriorityConfig(CSPreservableRequestPriorityConfig.Policy.WIFI_ONLY,DEFAULT_MAX_REQUEST_COUNT,3),
+        CSPreservableRequest.PRIORITY_NORMAL to CSPreservableRequestPriorityConfig(CSPreservableRequestPriorityConfig.Policy.NO_LIMIT,DEFAULT_MAX_REQUEST_COUNT,3),
+        CSPreservableRequest.PRIORITY_HIGH to CSPreservableRequestPriorityConfig(CSPreservableRequestPriorityConfig.Policy.NO_LIMIT,DEFAULT_MAX_REQUEST_COUNT,3),
+        CSPreservableRequest.PRIORITY_VERY_HIGH to CSPreservableRequestPriorityConfig(CSPreservableRequestPriorityConfig.Policy.NO_LIMIT,DEFAULT_MAX_REQUEST_COUNT*200,3)
     )
 
     /**

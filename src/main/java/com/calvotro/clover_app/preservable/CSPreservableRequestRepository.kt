@@ -98,15 +98,15 @@ class CSPreservableRequestRepository(
     }
 
     private suspend fun getAllFailedInDb(): List<CSPreservableRequest> {
-        return dao.getAllByStatus(-1)
+        return dao.getAllByStatus(CSPreservableRequest.STATUS_FAILED)
     }
 
     private suspend fun getAllPendingInDb(): List<CSPreservableRequest> {
-        return dao.getAllByStatus(1)
+        return dao.getAllByStatus(CSPreservableRequest.STATUS_PENDING)
     }
 
     private suspend fun getAllWaitingInDb(): List<CSPreservableRequest> {
-        return dao.getAllByStatus(0)
+        return dao.getAllByStatus(CSPreservableRequest.STATUS_WAITING)
     }
 
     suspend fun getAllInDb(): List<CSPreservableRequest> {
@@ -223,7 +223,7 @@ class CSPreservableRequestRepository(
     private suspend fun restoreAllWaitingInDb() {
         // id not in fullQueue
         val idList = fullQueue.filter { !it.isFailed }.map { it.identifier }
-        val list = dao.getAllByStatusWithFilter(0, idList)
+        val list = dao.getAllByStatusWithFilter(CSPreservableRequest.STATUS_WAITING, idList)
         fullQueue.addAll(list)
         CSLogHelper.debugLog(TAG) { "|REPO|restoreAllWaitingInDb: ${list.size} @${Thread.currentThread().name}" }
         // update flow
@@ -301,7 +301,7 @@ class CSPreservableRequestRepository(
         // without disturbing this loop.
         fullQueue.filter { it.isPending && it.groupIdentifier == group }
             .forEach { request ->
-                request.status = -1
+                request.status = CSPreservableRequest.STATUS_FAILED
                 updateRequest(request)
             }
     }
@@ -315,7 +315,7 @@ class CSPreservableRequestRepository(
     suspend fun failWaitingRequest(group: String) {
         fullQueue.filter { it.groupIdentifier == group && it.isWaiting }
             .forEach { request ->
-                request.status = -1
+                request.status = CSPreservableRequest.STATUS_FAILED
                 updateRequest(request)
             }
     }

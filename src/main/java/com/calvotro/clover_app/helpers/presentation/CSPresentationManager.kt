@@ -115,7 +115,7 @@ object CSPresentationManager {
         if (isInWindow) {
             // When isInWindow is true, the view must be a FrameLayout or this cast throws.
             val isActive = (view as FrameLayout).children.firstOrNull {
-                it.tag == "CSTagInview"
+                it.tag == CS_TAG_INVIEW
             }
             // The trigger is counted unless a child tagged "CSTagInview" already carries
             // cs_tag_onpresent.
@@ -376,8 +376,8 @@ object CSPresentationManager {
 
     fun hideSystemPresentation() {
         val userPrivacyHistory =
-            CSPresentationHistoryModel("user.privacy")
-        val userGuideHistory = CSPresentationHistoryModel("user.guide")
+            CSPresentationHistoryModel(CSUserPrivacyPresentationController.PRESENTATION_NAME)
+        val userGuideHistory = CSPresentationHistoryModel(CSUserGuidePresentationController.PRESENTATION_NAME)
         userPrivacyHistory.onPresent(context, currentAppStartInfo)
         userGuideHistory.onPresent(context, currentAppStartInfo)
     }
@@ -501,7 +501,7 @@ object CSPresentationManager {
      */
     fun tryToHideInView(parent: FrameLayout) {
         val activeView = parent.children.firstOrNull {
-            it.tag == "CSTagInview"
+            it.tag == CS_TAG_INVIEW
         }
         activeView?.let {
             it.visibility = View.GONE
@@ -510,7 +510,7 @@ object CSPresentationManager {
 
     fun tryToResumeInView(parent: FrameLayout) {
         val activeView = parent.children.firstOrNull {
-            it.tag == "CSTagInview"
+            it.tag == CS_TAG_INVIEW
         }
         activeView?.let {
             it.visibility = View.VISIBLE

@@ -172,14 +172,13 @@ open class CSAdBaseHybridModel(val style: String? = null) {
                 } else if ((model.layout?.width ?: 0) > 0) {
                     model.layout?.width?.let {
                         it.getDp()
-                    } ?: -2
+                    } ?: WRAP_CONTENT
                 } else {
-                    -2
+                    WRAP_CONTENT
                 }
 
                 // A height of 0 is a placeholder. It is replaced by the bitmap-derived size, by
                 // layout.height, or by the parent container's height for images inside a parent.
-                // The -2 width equals WRAP_CONTENT.
                 imageView.layoutParams = FrameLayout.LayoutParams(mWidth, 0)
 
                 val imageLoader = CSAppImageLoader.getInstance()
@@ -201,7 +200,7 @@ open class CSAdBaseHybridModel(val style: String? = null) {
                         val imageHeight = (bitmap.height / scale).getDp()
                         var tempWidth = mWidth
                         var tempHeight = 0
-                        if (tempWidth == -2) {
+                        if (tempWidth == WRAP_CONTENT) {
                             tempHeight = imageHeight
                             tempWidth = imageWidth
                         } else {

@@ -41,7 +41,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
             // null.
             val style = jsonElement.asJsonObject.get("style")?.asString
             when(style){
-                "background" -> {
+                CSBackgroundHybridView.STYLE_NAME -> {
                     return try {
                         val type = object: TypeToken<CSBackgroundHybridView>(){}.type
                         // A syntax error here yields null for this element only, and the caller
@@ -52,7 +52,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
                         null
                     }
                 }
-                "hstack" -> {
+                CSHybridHStackView.STYLE_NAME -> {
                     return try {
                         val type = object: TypeToken<CSHybridHStackView>(){}.type
                         innerGson.fromJson(jsonElement, type)
@@ -81,7 +81,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
                         null
                     }
                 }
-                "container" -> {
+                CSContainerHybridView.STYLE_NAME -> {
                     return try {
                         val type = object: TypeToken<CSContainerHybridView>(){}.type
                         innerGson.fromJson(jsonElement, type)
@@ -90,7 +90,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
                         null
                     }
                 }
-                "web" -> {
+                CSWebHybridView.STYLE_NAME -> {
                     return try {
                         val type = object: TypeToken<CSWebHybridView>(){}.type
                         innerGson.fromJson(jsonElement, type)
@@ -108,7 +108,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
                         null
                     }
                 }
-                "close" -> {
+                CSCloseHybridView.STYLE_NAME -> {
                     return try {
                         val type = object: TypeToken<CSCloseHybridView>(){}.type
                         innerGson.fromJson(jsonElement, type)
@@ -117,7 +117,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
                         null
                     }
                 }
-                "image" -> {
+                CSImageHybridView.STYLE_NAME -> {
                     return try {
                         val type = object: TypeToken<CSImageHybridView>(){}.type
                         innerGson.fromJson(jsonElement, type)
@@ -126,7 +126,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
                         null
                     }
                 }
-                "video" -> {
+                CSVideoPlayerHybridView.STYLE_NAME -> {
                     return try {
                         val type = object: TypeToken<CSVideoPlayerHybridView>(){}.type
                         innerGson.fromJson(jsonElement, type)
@@ -135,7 +135,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
                         null
                     }
                 }
-                "confirm" -> {
+                CSConfirmButtonHybridView.STYLE_NAME -> {
                     return try {
                         val type = object: TypeToken<CSConfirmButtonHybridView>(){}.type
                         innerGson.fromJson(jsonElement, type)
@@ -144,7 +144,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
                         null
                     }
                 }
-                "title_subtitle_banner" -> {
+                CSTitleSubTitleBannerHybridView.STYLE_NAME -> {
                     return try {
                         val type = object: TypeToken<CSTitleSubTitleBannerHybridView>(){}.type
                         innerGson.fromJson(jsonElement, type)
@@ -153,7 +153,7 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
                         null
                     }
                 }
-                "title_subtitle" -> {
+                CSTitleSubTitleHybridView.STYLE_NAME -> {
                     return try {
                         val type = object: TypeToken<CSTitleSubTitleHybridView>(){}.type
                         innerGson.fromJson(jsonElement, type)

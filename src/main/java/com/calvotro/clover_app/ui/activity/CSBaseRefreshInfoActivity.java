@@ -2,6 +2,7 @@ package com.calvotro.clover_app.ui.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -36,7 +37,7 @@ public abstract class CSBaseRefreshInfoActivity extends Activity {
         Window window = getWindow();
         // Colour 0 is fully transparent, so the window draws no background of its own behind the
         // layout.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mImageTop = (ImageView) findViewById(R.id.image_top);
         mImageBottom = (ImageView) findViewById(R.id.image_bottom);
         mTextConfirm = (TextView) findViewById(R.id.text_confirm);
