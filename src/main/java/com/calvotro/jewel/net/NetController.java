@@ -140,7 +140,7 @@ public class NetController extends CSBaseNetController {
         return dataRetrofit;
     }
 
-    public void listDatasByCloudToken(final String token, final String codeStr, Map<String, String> params,
+    public void listDatasByCloudToken(final String alias, final String cloudTokens, Map<String, String> params,
                                       final ListDataRepository.LoadDatasCallback callback) {
         if (listService == null) {
             listService = dataRetrofit.create(ListService.class);
@@ -149,7 +149,7 @@ public class NetController extends CSBaseNetController {
         // creates a new map only when params is null.
         params = addCommonParams(params);
         Map<String, String> resesParams = new HashMap<>();
-        resesParams.put("reses", codeStr);
+        resesParams.put("reses", cloudTokens);
         listService.listDatasByCloudToken(resesParams, params).enqueue(new Callback<List<ListDataModel>>() {
             @Override
             public void onResponse(Call<List<ListDataModel>> call, Response<List<ListDataModel>> response) {
@@ -164,14 +164,14 @@ public class NetController extends CSBaseNetController {
                 }
                 if (callback != null) {
                     // The callback runs before the cache write is queued, so callers can see the
-                    // data before it is stored under the token with page 1.
+                    // data before it is stored under the alias with page 1.
                     callback.onDatasLoaded(list, true);
                 }
                 ThreadpoolHelper.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        RealmListData.save(new RealmListData(token, 1, gson.toJson(list)));
+                        RealmListData.save(new RealmListData(alias, 1, gson.toJson(list)));
                     }
                 });
             }

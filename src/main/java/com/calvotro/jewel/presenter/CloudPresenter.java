@@ -113,23 +113,23 @@ public class CloudPresenter extends CSCloudPresenter {
         CloudNetController.getInstance(context).refreshUser();
     }
 
-    public static void listFavInfos(Context context, List<String> needRequestInfos, String ua, int sort) {
-        CloudNetController.getInstance(context).listFavInfos(needRequestInfos, ua, sort);
+    public static void listFavInfos(Context context, List<String> needRequestInfos, String aliasCategory, int page) {
+        CloudNetController.getInstance(context).listFavInfos(needRequestInfos, aliasCategory, page);
     }
 
-    public static void requestFavInfos(Context context, List<ListDataModel> rs, String ua, int sort) {
+    public static void requestFavInfos(Context context, List<ListDataModel> listDatas, String aliasCategory, int page) {
         // A null or empty list returns without any network call.
-        if (rs == null || rs.size() == 0) return;
+        if (listDatas == null || listDatas.size() == 0) return;
         List<String> needRequestInfos = new ArrayList<>();
-        for (ListDataModel t : rs) {
-            int cloudGuid = t.getCloud_guid();
-            int type = t.getType();
+        for (ListDataModel listData : listDatas) {
+            int cloudGuid = listData.getCloud_guid();
+            int type = listData.getType();
             // items without a cloud id and items of type 888 are not requested
             if (cloudGuid == 0 || type == 888) continue;
-            String cloudToken = CommonField.getCloudToken(t.getType(), cloudGuid);
+            String cloudToken = CommonField.getCloudToken(listData.getType(), cloudGuid);
             needRequestInfos.add(cloudToken);
         }
-        listFavInfos(context, needRequestInfos, ua, sort);
+        listFavInfos(context, needRequestInfos, aliasCategory, page);
     }
 
 
@@ -173,9 +173,9 @@ public class CloudPresenter extends CSCloudPresenter {
      * Without a signed-in user, the sign-up screen opens and this update is not sent or queued
      * here.
      */
-    public static void updateUserFavInfos(Context context, String s, String s1, boolean z) {
+    public static void updateUserFavInfos(Context context, String aliasCategory, String favId, boolean isFav) {
         if (isUserSigned(context)) {
-            CloudNetController.getInstance(context).updateUserFavInfos(s, s1, z);
+            CloudNetController.getInstance(context).updateUserFavInfos(aliasCategory, favId, isFav);
         } else {
             SignUpActivity.start(context, CSUserSignUpFragment.CS_PARAM_INIT_TYPE_NORMAL);
         }

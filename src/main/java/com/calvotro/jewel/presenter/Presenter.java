@@ -638,10 +638,10 @@ public class Presenter {
         }
     }
 
-    public static void requestSearchData(Context context, String query, int orderBy) {
+    public static void requestSearchData(Context context, String query, int page) {
         NetController
                 .getInstance(context)
-                .requestSearchDataList(query, orderBy, null);
+                .requestSearchDataList(query, page, null);
     }
 
     public static void getRelatedNews(Context context, String term, OnRelatedResponse relatedResponse) {

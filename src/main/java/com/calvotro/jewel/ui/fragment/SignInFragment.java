@@ -85,7 +85,7 @@ public class SignInFragment extends CSUserSignUpFragment {
             }
 
             @Override
-            public void onSignUp(View view, String userName, String password, String emailAddress) {
+            public void onSignUp(View view, String email, String userName, String password) {
 
                 // Same loading-state handling as sign-in, so the result handler restores whichever
                 // button was tapped last.
@@ -95,7 +95,7 @@ public class SignInFragment extends CSUserSignUpFragment {
                     loadingView.setTag(loadingView.getText());
                     loadingView.setText(R.string.cs_loading);
                 }
-                CloudNetController.getInstance(getContext()).signUpWithName(userName, password, emailAddress);
+                CloudNetController.getInstance(getContext()).signUpWithName(email, userName, password);
             }
 
 
