@@ -167,7 +167,7 @@ public class HonoredView extends LinearLayout {
                 layoutParams.rightMargin = margin;
                 gridLayout.setLayoutParams(layoutParams);
                 GridLayout.LayoutParams rowFirstParams = null;
-                int viewWidth = getWidth() > 0 ? getWidth() : (int) DimenHelper.getScreenWidth(mContext);
+                int viewWidth = getWidth() > 0 ? getWidth() : DimenHelper.getScreenWidth(mContext);
                 int i = 0;
                 while (i < entity.getApps().size()) {
                     GridLayout.LayoutParams viewLayoutParams;

@@ -177,8 +177,7 @@ public class IntroController {
         if (!saveFile.exists()) {
             return null;
         }
-        Bitmap bitmap = ZipHelper.getBitmapFromZip(mContext, file, image);
-        return bitmap;
+        return ZipHelper.getBitmapFromZip(mContext, file, image);
     }
 
     public OnDownLoadFileListener getOnDownLoadFileListener() {

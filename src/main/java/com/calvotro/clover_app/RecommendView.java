@@ -467,7 +467,7 @@ public class RecommendView extends FrameLayout {
 						long nowTime = Calendar.getInstance().getTimeInMillis();
 						// alert_delay is in seconds, and values of 1 or less fall back to 60 s.
 						// For example, 0 gives 60000 ms and 30 gives 30000 ms.
-						long nValidTime = 1000L * (long)bannerAlertEntity.getAlert_delay();
+						long nValidTime = 1000L * bannerAlertEntity.getAlert_delay();
 						if (nValidTime <= 1000L) {
 							nValidTime = 1000L * 60L;
 						}

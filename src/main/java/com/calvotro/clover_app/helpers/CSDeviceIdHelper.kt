@@ -52,8 +52,7 @@ fun getDrmUniqueId(): String? {
         wvDrm = MediaDrm(wideVineUuid)
         // Keeps the first 32 hex characters (16 bytes). A shorter property throws, and the catch
         // returns null.
-        val wideVineId = wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID).toHexString().substring(0, 32)
-        return wideVineId
+        return wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID).toHexString().substring(0, 32)
     } catch (e: Exception) {
         null
     } finally {

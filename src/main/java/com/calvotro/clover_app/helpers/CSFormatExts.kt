@@ -82,9 +82,7 @@ fun String.toHex(): BigInteger {
         str = this.substring(0, 31)
     }
     // step2. 转成小写后按16进制解析成BigInteger
-    val hex: BigInteger = BigInteger(str.toLowerCase(Locale.getDefault()), 16)
-
-    return hex
+    return BigInteger(str.toLowerCase(Locale.getDefault()), 16)
 }
 
 fun String.toUUid(): String = try {

@@ -48,8 +48,7 @@ public class CSImageHelper {
         int startY = (sourceHeight - newSourceHeight) / 2;
         int startX = (sourceWidth - newSourceWidth) / 2;
 
-        Bitmap clip = Bitmap.createBitmap(source, startX, startY, newSourceWidth, newSourceHeight);
-        return clip;
+        return Bitmap.createBitmap(source, startX, startY, newSourceWidth, newSourceHeight);
     }
 
     /**
@@ -87,8 +86,6 @@ public class CSImageHelper {
         int startY = (sourceHeight - newSourceHeight) / 2;
         int startX = (sourceWidth - newSourceWidth) / 2;
 
-        Bitmap clip = Bitmap.createBitmap(source, startX, startY, newSourceWidth, newSourceHeight);
-
-        return clip;
+        return Bitmap.createBitmap(source, startX, startY, newSourceWidth, newSourceHeight);
     }
 }

@@ -145,8 +145,7 @@ public class CSWebViewHelper {
                     if (uri != null) {
                         if (webViewListener != null) {
                             String url = uri.toString();
-                            boolean b = webViewListener.shouldOverrideUrlLoading(view, url);
-                            if (b) return true;
+                            if (webViewListener.shouldOverrideUrlLoading(view, url)) return true;
                         }
 
                         boolean appDeepLink = CSUrlControllerKt.shouldOpenUrlInApp(view.getContext(), uri.toString());

@@ -135,11 +135,9 @@ data class CSCloudRequest(
     }
 
     private fun getOKHttpRequest(secretKey: String? = null): Request {
-        val l: Method = this.method;
         val gson = Gson()
-        val urlString = URLString;
         // Throws if URLString is not a valid http(s) URL.
-        val urlBuilder = urlString.toHttpUrlOrNull()!!.newBuilder()
+        val urlBuilder = URLString.toHttpUrlOrNull()!!.newBuilder()
         val requestBuilder = Request.Builder()
         val requestBody: RequestBody;
         val multipartBodyBuilder =
@@ -147,7 +145,7 @@ data class CSCloudRequest(
         // The same minute value goes into the encoded payload and the IC-Post-At header, so the
         // two always agree.
         val unix = millsToMinutes(System.currentTimeMillis());
-        when (l) {
+        when (method) {
             Method.POST, Method.PUT, Method.DELETE -> {
                 val uploadFile = getUploadFile()
                 uploadFile?.let {

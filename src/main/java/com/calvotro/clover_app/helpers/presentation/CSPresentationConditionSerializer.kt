@@ -51,13 +51,12 @@ class CSPresentationConditionSerializer:
         arg2: JsonDeserializationContext
     ): CSAdItemModel? {
         try {
-            val gson = gsonInner
             var obj: CSAdItemModel? = null
             try {
                 // A syntax error leaves obj null, and a non-object element makes asJsonObject
                 // throw, which returns null.
                 val type: Type? = object : TypeToken<CSAdItemModel?>() {}.type
-                obj = gson.fromJson<CSAdItemModel?>(jsonElement, type)
+                obj = gsonInner.fromJson<CSAdItemModel?>(jsonElement, type)
             } catch (e: JsonSyntaxException) {
                 e.printStackTrace() // 解析异常，返回默认值
             }

@@ -106,9 +106,7 @@ object CSPresentationManager {
 
         // In-view picks uniformly among eligible models, so priority order does not matter here.
         // It returns null when none pass.
-        val item = filteredList.randomOrNull()
-
-        return item
+        return filteredList.randomOrNull()
     }
 
     private fun recordTriggerTime(view: View?, isInWindow: Boolean, triggerName: String) {

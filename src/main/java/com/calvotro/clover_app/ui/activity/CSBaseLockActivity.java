@@ -46,8 +46,8 @@ abstract public class CSBaseLockActivity extends FragmentActivity {
                 @Override
                 public void onUsePassWord(View view) {
                     //show lockFragment.
-                    Fragment fragment = LockFragment.newInstance(LockFragment.STATE_CONFIRM);
-                    ((LockFragment) fragment).setOnsetLockLintener(new LockFragment.OnSetLockListener() {
+                    LockFragment fragment = LockFragment.newInstance(LockFragment.STATE_CONFIRM);
+                    fragment.setOnsetLockLintener(new LockFragment.OnSetLockListener() {
                         @Override
                         public void onLockSetted(boolean isSuccess) {
                             // A failed check does nothing here, so the activity stays open for

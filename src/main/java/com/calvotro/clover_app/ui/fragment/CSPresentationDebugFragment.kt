@@ -69,9 +69,9 @@ class CSPresentationDebugFragment : Fragment() {
         }
         rootView.findViewById<Switch>(R.id.switch_is_debug).apply {
             // Invoking the callback with null reads the current flag, and invoking it with a
-            // Boolean stores a new one. The cast throws if the callback returns null or a
+            // Boolean stores a new one. It throws if the callback returns null or a
             // non-Boolean.
-            isChecked = CSPresentationManager.appIsDebugCallback.invoke(null) as Boolean
+            isChecked = CSPresentationManager.appIsDebugCallback.invoke(null)
             setOnCheckedChangeListener { _, isChecked ->
                 CSPresentationManager.appIsDebugCallback.invoke(isChecked)
             }
