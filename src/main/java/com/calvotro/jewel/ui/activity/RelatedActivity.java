@@ -96,10 +96,10 @@ public class RelatedActivity extends CustomSwipeBackActivity {
         // mapObject is already set.
         Presenter.getRelatedNews(this, String.valueOf(guid), new OnRelatedResponse() {
             @Override
-            public void onResponse(List<ListDataModel> dataModel) {
-                sortByDistance(dataModel);
+            public void onResponse(List<ListDataModel> relatedList) {
+                sortByDistance(relatedList);
 
-                adapter.setDataList(dataModel);
+                adapter.setDataList(relatedList);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -206,11 +206,11 @@ public class RelatedActivity extends CustomSwipeBackActivity {
         }
         // The reference point is taken from the current latitude and longitude fields, so they
         // must be set before sorting.
-        LocationHelperBase.LocalLatLng lastTen = new LocationHelperBase.LocalLatLng(latitude, longitude);
+        LocationHelperBase.LocalLatLng referencePoint = new LocationHelperBase.LocalLatLng(latitude, longitude);
         for (ListDataModel dataModel : dataList) {
             LocationHelperBase.LocalLatLng current = new LocationHelperBase.LocalLatLng(dataModel.getLatitude(), dataModel.getLongitude());
             // Divides the line distance by 1000 before storing it, e.g. 2500 is stored as 2.5.
-            float distance = LocationHelperBase.calculateLineDistance(lastTen, current) / 1000;
+            float distance = LocationHelperBase.calculateLineDistance(referencePoint, current) / 1000;
             dataModel.setDistance(distance);
             // Items use marker type 2 and the reference point type 1; items are drawn only once
             // the map is ready.

@@ -98,11 +98,11 @@ public class WebViewPagerAdapter extends PagerAdapter {
         return dataList;
     }
 
-    public static WebView getWebView(Context context, TextView progressBar, final View footerView) {
+    public static WebView getWebView(Context context, TextView titleView, final View footerView) {
         final ObservableWebView webView = new ObservableWebView(context);
         webView.setBackgroundColor(0);
-        WebChromeClient wvcc = new WebChromeClient();
-        webView.setWebChromeClient(wvcc);
+        WebChromeClient chromeClient = new WebChromeClient();
+        webView.setWebChromeClient(chromeClient);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -144,10 +144,10 @@ public class WebViewPagerAdapter extends PagerAdapter {
             }
         });
 
-        MyWebViewClient webViewClient = new MyWebViewClient(context, progressBar, webView);
+        MyWebViewClient webViewClient = new MyWebViewClient(context, titleView, webView);
         webViewClient.setOnPageFinishedListener(new MyWebViewClient.OnPageFinishedListener() {
             @Override
-            public void onPageFinish(WebView webView, String s) {
+            public void onPageFinish(WebView webView, String url) {
                 webView.addJavascriptInterface(jsInterface, "imagelistener");
                 // collect image links in the page and open them natively when tapped
                 webView.loadUrl("javascript:(function(){" +
@@ -335,13 +335,13 @@ public class WebViewPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        boolean needsAdd = container.findViewById(position) != null;
+        boolean pageExists = container.findViewById(position) != null;
         boolean hasVideo = dataList.get(position).getLink_video() != null;
         LinearLayout res;
         ViewGroup footer;
         FrameLayout cover;
         CSVideoView videoView;
-        if (needsAdd && needsRefresh) {
+        if (pageExists && needsRefresh) {
             needsRefresh = false;
             res = container.findViewById(position);
             footer = res.findViewWithTag("footer");
@@ -356,7 +356,7 @@ public class WebViewPagerAdapter extends PagerAdapter {
         webViews.add(webView);
 
         FrameLayout webWarpper;
-        if (needsAdd) {
+        if (pageExists) {
             res = container.findViewById(position);
             videoView = res.findViewWithTag("video");
             cover = res.findViewWithTag("cover");
@@ -366,8 +366,8 @@ public class WebViewPagerAdapter extends PagerAdapter {
             res = new LinearLayout(context);
             res.setOrientation(LinearLayout.VERTICAL);
             res.setId(position);
-            final FrameLayout container1 = new FrameLayout(context);
-            container1.setBackgroundColor(context.getResources().getColor(R.color.black_dark));
+            final FrameLayout videoContainer = new FrameLayout(context);
+            videoContainer.setBackgroundColor(context.getResources().getColor(R.color.black_dark));
             //----webview----
             webView.setTag("web");
 
@@ -382,9 +382,9 @@ public class WebViewPagerAdapter extends PagerAdapter {
                 videoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
                         , LinearLayout.LayoutParams.WRAP_CONTENT);
                 videoParams.height = (int) (DimenHelper.getScreenWidth(context) * 0.6);
-                LinearLayout.LayoutParams videoParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
+                LinearLayout.LayoutParams videoViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
                         , LinearLayout.LayoutParams.MATCH_PARENT);
-                videoParams1.gravity = Gravity.CENTER;
+                videoViewParams.gravity = Gravity.CENTER;
 
                 videoRef = videoView;
                 videoRef.setOnButtonClickListener(new CSVideoView.OnButtonClickListener() {
@@ -392,9 +392,9 @@ public class WebViewPagerAdapter extends PagerAdapter {
                     public void onCloseClick() {
                         CSVideoView.showSystemUI((Activity) context);
                         ((BaseActivity) context).getSupportActionBar().show();
-                        container1.setLayoutParams(videoParams);
-                        ((ViewGroup) container1.getParent()).getChildAt(1).setVisibility(View.VISIBLE);
-                        ((ViewGroup) container1.getParent()).getChildAt(2).setVisibility(View.VISIBLE);
+                        videoContainer.setLayoutParams(videoParams);
+                        ((ViewGroup) videoContainer.getParent()).getChildAt(1).setVisibility(View.VISIBLE);
+                        ((ViewGroup) videoContainer.getParent()).getChildAt(2).setVisibility(View.VISIBLE);
                         videoRef.setLayoutType(CSVideoView.CSLayoutType.PART);
                         videoRef.setPadding(0, 0, 0, 0);
                         if (viewPager != null) {
@@ -413,17 +413,17 @@ public class WebViewPagerAdapter extends PagerAdapter {
                                 .getDefaultDisplay().getMetrics(metrics);
                         LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
                                 , LinearLayout.LayoutParams.MATCH_PARENT);
-                        container1.setLayoutParams(fullParams);
+                        videoContainer.setLayoutParams(fullParams);
 
-                        ((ViewGroup) container1.getParent()).getChildAt(1).setVisibility(View.GONE);
-                        ((ViewGroup) container1.getParent()).getChildAt(2).setVisibility(View.GONE);
+                        ((ViewGroup) videoContainer.getParent()).getChildAt(1).setVisibility(View.GONE);
+                        ((ViewGroup) videoContainer.getParent()).getChildAt(2).setVisibility(View.GONE);
                         if (viewPager != null) {
                             viewPager.setPagingEnabled(false);
                         }
                     }
                 });
-                container1.setLayoutParams(videoParams);
-                videoRef.setLayoutParams(videoParams1);
+                videoContainer.setLayoutParams(videoParams);
+                videoRef.setLayoutParams(videoViewParams);
                 cover = new FrameLayout(context);
                 DraweeView imageView = new DefaultImageView(context);
                 imageView.setTag("image");
@@ -434,9 +434,9 @@ public class WebViewPagerAdapter extends PagerAdapter {
                 cover.addView(imageView);
                 cover.addView(playButton, buttonLayout);
                 cover.setTag("cover");
-                container1.addView(videoRef);
-                container1.addView(cover);
-                res.addView(container1);
+                videoContainer.addView(videoRef);
+                videoContainer.addView(cover);
+                res.addView(videoContainer);
             } else {
                 videoView = null;
                 videoRef = null;
@@ -480,7 +480,7 @@ public class WebViewPagerAdapter extends PagerAdapter {
                     case "opinion":
                     case "feature":
                     case "events":
-                        String cover1 = dataList.get(position).getCover();
+                        String coverUrl = dataList.get(position).getCover();
                         headerImageView = webView.findViewWithTag("header");
                         if (headerImageView == null) {
                             headerImageView = new DefaultImageView(context);
@@ -490,10 +490,10 @@ public class WebViewPagerAdapter extends PagerAdapter {
                                     , FrameLayout.LayoutParams.WRAP_CONTENT);
                             webView.addView(headerImageView, headerParams);
                         }
-                        float aspect = Presenter.getImageAspecByUrl(cover1, 0f);
+                        float aspect = Presenter.getImageAspecByUrl(coverUrl, 0f);
                         headerImageView.setAspectRatio(aspect == 0f ? 1.72f : (1 / aspect));
                         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                                .setUri(cover1)
+                                .setUri(coverUrl)
                                 .setOldController(headerImageView.getController())
                                 .build();
                         headerImageView.setController(controller);
@@ -501,16 +501,16 @@ public class WebViewPagerAdapter extends PagerAdapter {
                         break;
 
                     case "cover":
-                        List<ListDataModel> dataList = this.dataList.get(position).getAlbum();
-                        if (dataList != null && dataList.size() > 0) {
+                        List<ListDataModel> albumList = this.dataList.get(position).getAlbum();
+                        if (albumList != null && albumList.size() > 0) {
                             RecyclerView recyclerAlbum = new RecyclerView(context);
                             recyclerAlbum.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                             ImageRecyclerAdapter adapter = new ImageRecyclerAdapter(context);
-                            adapter.setDataList(dataList);
+                            adapter.setDataList(albumList);
                             recyclerAlbum.setAdapter(adapter);
-                            ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
+                            ViewGroup.LayoutParams albumParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                                     , ViewGroup.LayoutParams.WRAP_CONTENT);
-                            webView.addView(recyclerAlbum, params1);
+                            webView.addView(recyclerAlbum, albumParams);
                             extraOffset = 73 + 19;
                         }
                         break;
@@ -527,14 +527,14 @@ public class WebViewPagerAdapter extends PagerAdapter {
 
             DraweeView image = cover.findViewWithTag("image");
             image.setAspectRatio(aspectReal);
-            AbstractDraweeController controller1 = Fresco.newDraweeControllerBuilder()
+            AbstractDraweeController coverController = Fresco.newDraweeControllerBuilder()
                     .setUri(imageUrl)
                     .setTapToRetryEnabled(true)
                     .setOldController(image.getController())
                     .build();
             videoView.setVisibility(View.GONE);
             cover.setVisibility(View.VISIBLE);
-            image.setController(controller1);
+            image.setController(coverController);
             final CSVideoView videoRef = videoView;
             final FrameLayout coverRef = cover;
             cover.setOnClickListener(new View.OnClickListener() {

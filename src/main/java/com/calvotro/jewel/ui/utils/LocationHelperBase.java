@@ -15,7 +15,7 @@ import java.util.Locale;
 import org.greenrobot.eventbus.EventBus;
 
 public abstract class LocationHelperBase {
-    boolean initialized = true;
+    boolean needsClientInit = true;
     protected Context context;
 
     /*
@@ -48,12 +48,12 @@ public abstract class LocationHelperBase {
 
         // Each point becomes a unit vector (cos lat · cos lon, cos lat · sin lon, sin lat) on a
         // sphere.
-        double[] myLocation1 = new double[]{myRadLonCos * myRadLatCos, myRadLatCos * myRadLon, myRadLat};
-        double[] moduleLocation1 = new double[]{moduleRadLonCos * moduleRadLatCos, moduleRadLatCos * moduleRadLon, moduleRadLat};
+        double[] myVector = new double[]{myRadLonCos * myRadLatCos, myRadLatCos * myRadLon, myRadLat};
+        double[] moduleVector = new double[]{moduleRadLonCos * moduleRadLatCos, moduleRadLatCos * moduleRadLon, moduleRadLat};
 
         // The chord c between the two vectors gives a central angle of 2·asin(c / 2). The factor
         // is twice the sphere radius in meters, so the arc length comes out in meters.
-        return (float) (Math.asin(Math.sqrt((myLocation1[0] - moduleLocation1[0]) * (myLocation1[0] - moduleLocation1[0]) + (myLocation1[1] - moduleLocation1[1]) * (myLocation1[1] - moduleLocation1[1]) + (myLocation1[2] - moduleLocation1[2]) * (myLocation1[2] - moduleLocation1[2])) / 2.0) * 1.27420015798544E07);
+        return (float) (Math.asin(Math.sqrt((myVector[0] - moduleVector[0]) * (myVector[0] - moduleVector[0]) + (myVector[1] - moduleVector[1]) * (myVector[1] - moduleVector[1]) + (myVector[2] - moduleVector[2]) * (myVector[2] - moduleVector[2])) / 2.0) * 1.27420015798544E07);
     }
 
     public static boolean isGooglePlayServicesAvailable(Activity activity) {
@@ -93,9 +93,9 @@ public abstract class LocationHelperBase {
     public void startLocation(Activity activity) {
         // The flag starts true, so the client is built only on the first call; later calls just
         // start locating again.
-        if (initialized) {
+        if (needsClientInit) {
             initLocationClient();
-            initialized = false;
+            needsClientInit = false;
         }
         beginLocating(activity);
     }
