@@ -222,20 +222,20 @@ public class CloudNetController extends CSCloudNetController {
     // Lazily builds the favourites service with a salted header interceptor.
     private CSFavService getFavService() {
         if (favService == null) {
-            CSHeaderInterceptor headerInterceptor1 =
+            CSHeaderInterceptor headerInterceptor =
                     new CSHeaderInterceptor(mContext, getIcAppVersion(), this);
-            headerInterceptor1.setNeedSalt(true);
-            headerInterceptor1.setSaltHeaderKey("icty-time");
-            OkHttpClient client1 = new OkHttpClient.Builder()
+            headerInterceptor.setNeedSalt(true);
+            headerInterceptor.setSaltHeaderKey("icty-time");
+            OkHttpClient client = new OkHttpClient.Builder()
                     .retryOnConnectionFailure(true)
-                    .addInterceptor(headerInterceptor1)
+                    .addInterceptor(headerInterceptor)
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
             Retrofit.Builder favBuilder = new Retrofit.Builder();
             favBuilder.addConverterFactory(CSHazeGsonConverterFactory.create(
                             new Gson(), CommonField.appCode))
-                    .client(client1)
+                    .client(client)
                     .baseUrl("https://fav.example");
             favService = favBuilder.build().create(CSFavService.class);
         }

@@ -78,9 +78,9 @@ public class CategoryActivity extends BaseActivity {
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        View titleCne = new ImageView(this);
-        titleCne.setBackgroundResource(R.drawable.ic_title);
-        view.addView(titleCne, params);
+        View titleImage = new ImageView(this);
+        titleImage.setBackgroundResource(R.drawable.ic_title);
+        view.addView(titleImage, params);
 
     }
 

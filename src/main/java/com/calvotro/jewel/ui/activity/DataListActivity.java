@@ -100,9 +100,9 @@ public class DataListActivity extends CustomSwipeBackActivity {
                 break;
             }
             default:
-                View titleCne = new ImageView(this);
-                titleCne.setBackgroundResource(R.drawable.ic_title);
-                view.addView(titleCne, params);
+                View titleImage = new ImageView(this);
+                titleImage.setBackgroundResource(R.drawable.ic_title);
+                view.addView(titleImage, params);
                 break;
         }
 		

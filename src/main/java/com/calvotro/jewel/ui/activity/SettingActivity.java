@@ -168,23 +168,23 @@ public class SettingActivity extends CustomSwipeBackActivity {
 
                     @Override
                     public void onViewClicked(Context context, View v, int type) {
-                        Intent getIntent;
+                        Intent pickImage;
                         switch (type) {
                             case CSSettingListAdapter.CS_SETTING_TYPE_USER_AVATAR:
-                                getIntent = new Intent();
-                                getIntent.setType("image/*");
-                                getIntent.setAction(Intent.ACTION_GET_CONTENT);
+                                pickImage = new Intent();
+                                pickImage.setType("image/*");
+                                pickImage.setAction(Intent.ACTION_GET_CONTENT);
                                 // Type 100 shows the avatar, so its picked image returns under
                                 // request code 11; type 101, the cover, uses 12.
-                                startActivityForResult(getIntent, CSSettingListAdapter.CS_REQUEST_CODE_SELECT_AVATAR_IMAGE);
+                                startActivityForResult(pickImage, CSSettingListAdapter.CS_REQUEST_CODE_SELECT_AVATAR_IMAGE);
                                 break;
 
 
                             case CSSettingListAdapter.CS_SETTING_TYPE_USER_COVER:
-                                getIntent = new Intent();
-                                getIntent.setType("image/*");
-                                getIntent.setAction(Intent.ACTION_GET_CONTENT);
-                                startActivityForResult(getIntent, CSSettingListAdapter.CS_REQUEST_CODE_SELECT_COVER_IMAGE);
+                                pickImage = new Intent();
+                                pickImage.setType("image/*");
+                                pickImage.setAction(Intent.ACTION_GET_CONTENT);
+                                startActivityForResult(pickImage, CSSettingListAdapter.CS_REQUEST_CODE_SELECT_COVER_IMAGE);
                                 break;
 
 

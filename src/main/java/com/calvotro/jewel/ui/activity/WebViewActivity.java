@@ -125,19 +125,19 @@ public class WebViewActivity extends CustomSwipeBackActivity {
         adapter.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPosition = i;
+            public void onPageSelected(int position) {
+                currentPosition = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // Stops any playing video as soon as a swipe starts, so it does not keep playing
                 // once its page leaves the screen.
-                if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     adapter.stopCurrentVideo();
                 }
             }
@@ -160,16 +160,16 @@ public class WebViewActivity extends CustomSwipeBackActivity {
             // The video area is full width and 0.6 of the screen
             // width tall, e.g. 1080 px wide gives 648 px. This object is reused to restore that
             // size after full screen.
-            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.height = (int) ((double) DimenHelper.getScreenWidth(this) * 0.6d);
-            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            final LinearLayout.LayoutParams inlineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            inlineParams.height = (int) ((double) DimenHelper.getScreenWidth(this) * 0.6d);
+            final LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             videoView.setOnButtonClickListener(new CSVideoView.OnButtonClickListener() {
                 @Override
                 public void onCloseClick() {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     getSupportActionBar().show();
-                    // Returns to the inline size kept in layoutParams.
-                    videoContainer.setLayoutParams(layoutParams);
+                    // Returns to the inline size kept in inlineParams.
+                    videoContainer.setLayoutParams(inlineParams);
                     videoView.setLayoutType(CSVideoView.CSLayoutType.PART);
                 }
 
@@ -181,16 +181,16 @@ public class WebViewActivity extends CustomSwipeBackActivity {
                     // stretch the video container over the whole screen
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                    LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams3.width = displayMetrics.widthPixels;
-                    layoutParams3.height = displayMetrics.heightPixels;
-                    videoContainer.setLayoutParams(layoutParams3);
+                    LinearLayout.LayoutParams fullScreenParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    fullScreenParams.width = displayMetrics.widthPixels;
+                    fullScreenParams.height = displayMetrics.heightPixels;
+                    videoContainer.setLayoutParams(fullScreenParams);
                 }
             });
             // The cover is added after the video view, so it draws on top. The video stays hidden
             // until the cover is tapped.
-            videoContainer.setLayoutParams(layoutParams);
-            videoView.setLayoutParams(layoutParams2);
+            videoContainer.setLayoutParams(inlineParams);
+            videoView.setLayoutParams(videoParams);
             LinearLayout layout = new LinearLayout(this);
             layout.setOrientation(LinearLayout.VERTICAL);
             coverImage = new DefaultImageView(this);

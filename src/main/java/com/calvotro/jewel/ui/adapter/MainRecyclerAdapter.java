@@ -357,21 +357,21 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter implements HeaderI
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // With no alias no view is inflated, and null is returned as the holder.
         if (alias == null)
             return null;
         View view = null;
         LayoutInflater inflater = LayoutInflater.from(context);
         // The load-more view type gets the loading layout whatever the alias.
-        if (i == 100) {
+        if (viewType == 100) {
             view = inflater.inflate(R.layout.item_loading, viewGroup, false);
         } else {
             switch (alias) {
                 case "cover":
                     //非迷你模式
                     if (!miniStyle) {
-                        if(i == 1){
+                        if(viewType == 1){
                             view = inflater.inflate(R.layout.item_today_big_banner, viewGroup, false);
                         }else {
                             view = inflater.inflate(R.layout.item_today_big, viewGroup, false);
@@ -384,7 +384,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter implements HeaderI
                     } else {
                         view = inflater.inflate(R.layout.item_image_grid, viewGroup, false);
                         // Banner cells in the mini cover grid hide the like count.
-                        if (i == 1){
+                        if (viewType == 1){
                             View like_num = view.findViewById(R.id.text_like_num);
                             if (like_num != null){
                                 like_num.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter implements HeaderI
                     }
                     break;
                 case "brands":
-                    if(i == 2){
+                    if(viewType == 2){
                         view = inflater.inflate(R.layout.item_brands_header, viewGroup, false);
                     }else{
                         view = inflater.inflate(R.layout.item_image_brands, viewGroup, false);
@@ -414,7 +414,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter implements HeaderI
                     view = inflater.inflate(R.layout.item_search, viewGroup, false);
                     break;
                 default:
-                    if(i == 1){
+                    if(viewType == 1){
                         view = inflater.inflate(R.layout.item_image_focus_group, viewGroup, false);
                         view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                         break;
@@ -471,8 +471,8 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter implements HeaderI
         return this;
     }
 
-    public MainRecyclerAdapter setAlias(String type) {
-        this.alias = type;
+    public MainRecyclerAdapter setAlias(String alias) {
+        this.alias = alias;
         return this;
     }
 

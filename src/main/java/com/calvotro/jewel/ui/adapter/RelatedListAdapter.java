@@ -70,7 +70,7 @@ public class RelatedListAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // When no list is set yet, a null holder is returned.
         if (dataList == null)
             return null;

@@ -78,14 +78,14 @@ public class AppApplication extends Application {
                 .setBaseDirectoryPath(this.getCacheDir())
                 .setMaxCacheSize(1500L * 1024 * 1024)
                 .build();
-        ImagePipelineConfig config1 = (ImagePipelineConfig
+        ImagePipelineConfig pipelineConfig = (ImagePipelineConfig
                 .newBuilder(this))
                 .setMainDiskCacheConfig(diskCacheConfig)
                 .build();
 
         // Fresco must be initialized before the CSAppImageLoader callbacks below call
         // Fresco.getImagePipeline().
-        Fresco.initialize(this, config1);
+        Fresco.initialize(this, pipelineConfig);
 
         Realm.init(this);
         // deleteRealmIfMigrationNeeded means any schema change wipes the local database instead of
