@@ -1057,16 +1057,16 @@ public abstract class CLImageTemplateController<E extends CLImageTemplateControl
 
                     CLTemplateModel.ElementEntity tempEntity = bgElements.get(i);
                     if (tempEntity != null) {
-                        CLTemplateModel.InsetsEntity llmEntity = tempEntity.getInsets();
-                        if (llmEntity != null) {
+                        CLTemplateModel.InsetsEntity insets = tempEntity.getInsets();
+                        if (insets != null) {
 
 
                             //probably the negative value
 
-                            left = Math.abs(left) > Math.abs(llmEntity.getLeft()) ? left : (int) llmEntity.getLeft();
-                            top = Math.abs(top) > Math.abs(llmEntity.getTop()) ? top : (int) llmEntity.getTop();
-                            right = Math.abs(right) > Math.abs(llmEntity.getRight()) ? right : (int) llmEntity.getRight();
-                            bottom = Math.abs(bottom) > Math.abs(llmEntity.getBottom()) ? bottom : (int) llmEntity.getBottom();
+                            left = Math.abs(left) > Math.abs(insets.getLeft()) ? left : (int) insets.getLeft();
+                            top = Math.abs(top) > Math.abs(insets.getTop()) ? top : (int) insets.getTop();
+                            right = Math.abs(right) > Math.abs(insets.getRight()) ? right : (int) insets.getRight();
+                            bottom = Math.abs(bottom) > Math.abs(insets.getBottom()) ? bottom : (int) insets.getBottom();
 
                         }
                     }
@@ -1078,16 +1078,16 @@ public abstract class CLImageTemplateController<E extends CLImageTemplateControl
                     CLTemplateModel.ElementEntity tempElementEntity = bgElements.get(i);
 
                     if (tempElementEntity != null) {
-                        CLTemplateModel.InsetsEntity llmEntity = tempElementEntity.getInsets();
-                        if (llmEntity == null) {
+                        CLTemplateModel.InsetsEntity insets = tempElementEntity.getInsets();
+                        if (insets == null) {
                             // A missing inset counts as zero on every side.
-                            llmEntity = new CLTemplateModel.InsetsEntity();
+                            insets = new CLTemplateModel.InsetsEntity();
                         }
                          ((LayerDrawable) backgroundDrawable).setLayerInset(i,
-                                 Math.abs(value2px((float) (left - llmEntity.getLeft()))),
-                                 Math.abs(value2px((float) (top - llmEntity.getTop()))),
-                                 Math.abs(value2px((float) (right - llmEntity.getRight()))),
-                                 Math.abs(value2px((float) (bottom - llmEntity.getBottom()))));
+                                 Math.abs(value2px((float) (left - insets.getLeft()))),
+                                 Math.abs(value2px((float) (top - insets.getTop()))),
+                                 Math.abs(value2px((float) (right - insets.getRight()))),
+                                 Math.abs(value2px((float) (bottom - insets.getBottom()))));
                     }
                 }
             }
@@ -1143,7 +1143,6 @@ public abstract class CLImageTemplateController<E extends CLImageTemplateControl
             if (shadowColor == 0) {
                 shadowColor = Color.BLACK;
             }
-            final int RADIUS = radius;
 
             int outWidth = bitmap.getWidth()  +offsetX;
             int outHeight =  bitmap.getHeight() + offsetY;
@@ -1157,9 +1156,9 @@ public abstract class CLImageTemplateController<E extends CLImageTemplateControl
             // BlurMaskFilter requires a radius greater than 0.
             Paint mShadowPaint = new Paint();
             // 创建BlurMaskFilter对象
-            if (RADIUS > 0) {
+            if (radius > 0) {
                 BlurMaskFilter mBlurMaskFilter = new BlurMaskFilter(
-                        RADIUS,
+                        radius,
                         BlurMaskFilter.Blur.NORMAL);
                 mShadowPaint.setMaskFilter(mBlurMaskFilter);
             }
@@ -1171,15 +1170,13 @@ public abstract class CLImageTemplateController<E extends CLImageTemplateControl
             Bitmap mInnerShadowBitmap =
                     bitmap.extractAlpha(mShadowPaint, offset);
 
-            int mOffsetX = offsetX;
-            int mOffsetY = offsetY;
             // 绘制投影图片
             Paint mInnerShadowPaint = new Paint();
             mInnerShadowPaint.setColor(shadowColor);
 
             mCache.drawBitmap(mInnerShadowBitmap,
-                    mOffsetX,
-                    mOffsetY,
+                    offsetX,
+                    offsetY,
                     mInnerShadowPaint);
             // The mask is freed once it has been drawn.
             mInnerShadowBitmap.recycle();

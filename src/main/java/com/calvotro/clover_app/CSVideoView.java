@@ -151,7 +151,7 @@ public class CSVideoView extends FrameLayout {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 insets.getSystemWindowInsetTop();
-                int actionBar = insets.getSystemWindowInsetBottom();
+                int bottomInset = insets.getSystemWindowInsetBottom();
                 int right = insets.getSystemWindowInsetRight();
                 int left = insets.getSystemWindowInsetLeft();
 
@@ -160,7 +160,7 @@ public class CSVideoView extends FrameLayout {
                     int margin = DimenHelper.dp2px(16);
                     layoutParams.leftMargin = margin + left;
                     layoutParams.rightMargin = margin + right;
-                    layoutParams.bottomMargin = margin + actionBar;
+                    layoutParams.bottomMargin = margin + bottomInset;
                 }
                 return insets.consumeSystemWindowInsets();
             }
@@ -485,12 +485,12 @@ public class CSVideoView extends FrameLayout {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Configuration newConfig1 = getResources().getConfiguration();//获取设置的配置信息
-        int flag = newConfig1.orientation;//获取屏幕方向
+        Configuration currentConfig = getResources().getConfiguration();//获取设置的配置信息
+        int orientation = currentConfig.orientation;//获取屏幕方向
         CSLayoutType type;
         // Landscape fills the height and lets the width follow the video. Portrait fills the width
         // instead. The close button is shown only in portrait.
-        if (flag == Configuration.ORIENTATION_LANDSCAPE) {//横屏
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
             type = CSLayoutType.FULL_HORIZONTAL;
             mVideoView.getLayoutParams().height = LayoutParams.MATCH_PARENT;
             mVideoView.getLayoutParams().width = LayoutParams.WRAP_CONTENT;

@@ -243,24 +243,24 @@ public class HonoredView extends LinearLayout {
                 showBottomAd(mImageLoader, this, imgUrl, scheme, url);
             }
             if (entity.getType() == 3) {
-                int ii = 0;
-                int jj = 0;
+                int leftIndex = 0;
+                int rightIndex = 0;
                 if (entity.isIs_shuffle() == 1) {
                     //随机推荐
                     Random random = new Random();
-                    // ii is drawn from 0..size-2 and jj is the next item, so the pair is always
-                    // adjacent; e.g. 5 goodies give ii in 0..3. Either branch needs at least two
+                    // leftIndex is drawn from 0..size-2 and rightIndex is the next item, so the pair is always
+                    // adjacent; e.g. 5 goodies give leftIndex in 0..3. Either branch needs at least two
                     // goodies.
-                    ii = random.nextInt(entity.getGoodies().size() - 1);
-                    jj = ii + 1;
+                    leftIndex = random.nextInt(entity.getGoodies().size() - 1);
+                    rightIndex = leftIndex + 1;
                 } else {
-                    ii = 0;
-                    jj = 1;
+                    leftIndex = 0;
+                    rightIndex = 1;
                 }
-                final String imgLUrl = entity.getGoodies().get(ii).getPic_2x();
-                final String leftUrl = entity.getGoodies().get(ii).getUrl();
-                final String imgRUrl = entity.getGoodies().get(jj).getPic_2x();
-                final String rightUrl = entity.getGoodies().get(jj).getUrl();
+                final String imgLUrl = entity.getGoodies().get(leftIndex).getPic_2x();
+                final String leftUrl = entity.getGoodies().get(leftIndex).getUrl();
+                final String imgRUrl = entity.getGoodies().get(rightIndex).getPic_2x();
+                final String rightUrl = entity.getGoodies().get(rightIndex).getUrl();
                 showLeftRightAd(mImageLoader, this, imgLUrl, leftUrl, imgRUrl, rightUrl);
             }
         }

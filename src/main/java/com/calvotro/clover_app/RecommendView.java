@@ -458,10 +458,10 @@ public class RecommendView extends FrameLayout {
 	        }
 			
 			if (!hasShowed) {
-				int nTmp = bannerAlertEntity.getAlert_times();
+				int alertTimes = bannerAlertEntity.getAlert_times();
 				if (!AppPackageHelper.isAppInstalled(root.getContext(), bannerAlertEntity.getBundle_id())) {
 					// With alert_times 3, the alert is eligible on opens 3, 6, 9 and so on.
-					if (nTmp != 0 && (nOpenTime % nTmp) == 0) {
+					if (alertTimes != 0 && (nOpenTime % alertTimes) == 0) {
 						long lastAlertTime = CSAppSharedPreferencesHelper.getLastAlertTime(root.getContext());
 						
 						long nowTime = Calendar.getInstance().getTimeInMillis();

@@ -38,19 +38,17 @@ public class UpdateCheckController {
 			return;
 		}
 		
-		final Context activity = context;
-		
 		if (updateInfo.getInfo() != null) {
 			final UpdateInfoModel result = updateInfo.getInfo();
 
-			new AlertDialog.Builder(activity)
+			new AlertDialog.Builder(context)
 					.setTitle(result.getTitle())
 					.setMessage(result.getDesc())
 					.setPositiveButton(result.getConfirm(), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							if (result.getUrl() != null) {
 								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(result.getUrl()));
-								activity.startActivity(intent);
+								context.startActivity(intent);
 							}else {
 								// Without a URL, the store details page for packageName is opened.
 								// Any exception, such as no app handling the URI, is swallowed, so
@@ -59,7 +57,7 @@ public class UpdateCheckController {
 								try {
 									Intent intent = new Intent(Intent.ACTION_VIEW);
 									intent.setData(Uri.parse(url));
-									activity.startActivity(intent);
+									context.startActivity(intent);
 								} catch (Exception e) {}
 							}
 						}
@@ -69,15 +67,15 @@ public class UpdateCheckController {
 						public void onClick(DialogInterface dialog, int which) {
 							// Stores this version as ignored, so checkUpdate stays silent for it
 							// and anything older unless mIsMustShow is set.
-							CSAppSharedPreferencesHelper.setIgnoreVersion(activity, result.getVersion());
+							CSAppSharedPreferencesHelper.setIgnoreVersion(context, result.getVersion());
 						}
 					})
 					.show();
 		}else {
 			if (updateInfo.isSuccess()) {
-				Toast.makeText(activity, successHint, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, successHint, Toast.LENGTH_SHORT).show();
 			}else {
-				Toast.makeText(activity, failedHint, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, failedHint, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

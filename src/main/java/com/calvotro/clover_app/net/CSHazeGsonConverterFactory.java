@@ -109,14 +109,14 @@ public class CSHazeGsonConverterFactory extends Converter.Factory {
 
                 String salt = null;
                 try {
-                    Class<?> responseBody = value.getClass();
-                    Field[] fields = responseBody.getDeclaredFields();
+                    Class<?> bodyClass = value.getClass();
+                    Field[] fields = bodyClass.getDeclaredFields();
                     for (Field field : fields) {
                         if (field.getName().equals("delegate")) {
                             field.setAccessible(true);
-                            ResponseBody o = (ResponseBody) field.get(value);
-                            if (o instanceof CSSaltResponseBody) {
-                                salt = ((CSSaltResponseBody) o).getSalt();
+                            ResponseBody delegate = (ResponseBody) field.get(value);
+                            if (delegate instanceof CSSaltResponseBody) {
+                                salt = ((CSSaltResponseBody) delegate).getSalt();
                             }
                             break;
                         }
