@@ -210,10 +210,10 @@ open class CSAdPresentationController(context: Application): CSBasePresentationC
 
                     object : CountDownTimer((it.countdown ?: 0) * 1000L,1000){
                         override fun onTick(millisUntilFinished: Long) {
-                            val remainMs = millisUntilFinished / 1000
+                            val remainSeconds = millisUntilFinished / 1000
                             // Rounds the remaining time up: with countdown 5, a first tick near
                             // 4999 ms shows 4 + 1 = 5.
-                            textCountDown.text = (remainMs + 1).toString()
+                            textCountDown.text = (remainSeconds + 1).toString()
                         }
 
                         // Actions 0 and 1 close the popup; action 2 unlocks the close button

@@ -47,8 +47,8 @@ class CSPresentationConditionSerializer:
 
     override fun deserialize(
         jsonElement: JsonElement,
-        arg1: Type,
-        arg2: JsonDeserializationContext
+        typeOfT: Type,
+        context: JsonDeserializationContext
     ): CSAdItemModel? {
         try {
             var obj: CSAdItemModel? = null

@@ -112,16 +112,16 @@ object CSPresentationManager {
     private fun recordTriggerTime(view: View?, isInWindow: Boolean, triggerName: String) {
         if (isInWindow) {
             // When isInWindow is true, the view must be a FrameLayout or this cast throws.
-            val isActive = (view as FrameLayout).children.firstOrNull {
+            val activeView = (view as FrameLayout).children.firstOrNull {
                 it.tag == CS_TAG_INVIEW
             }
             // The trigger is counted unless a child tagged "CSTagInview" already carries
             // cs_tag_onpresent.
-            if (isActive == null) {
+            if (activeView == null) {
                 CSAppSharedPreferencesHelper.addTriggerTime(context, triggerName)
             } else {
                 //有正在激活的inview弹窗, 跳过统计
-                if (isActive.getTag(R.id.cs_tag_onpresent) == null) {
+                if (activeView.getTag(R.id.cs_tag_onpresent) == null) {
                     CSAppSharedPreferencesHelper.addTriggerTime(context, triggerName)
                 }
             }
@@ -135,10 +135,10 @@ object CSPresentationManager {
      * replaced item moves to the end before sorting.
      */
     private fun registerConfig(configModel: CSPresentationItemModel) {
-        val promptSameNameModel =
+        val sameNameModel =
             presentationList.firstOrNull { it.presentationName == configModel.presentationName }
-        promptSameNameModel?.let {
-            presentationList.remove(promptSameNameModel)
+        sameNameModel?.let {
+            presentationList.remove(sameNameModel)
         }
         presentationList.add(configModel)
     }

@@ -78,9 +78,9 @@ fun CSPresentationConditionsModel.isConditionValid(history: CSPresentationHistor
     }
 
     // Each group is checked against its own history, and all listed groups must pass.
-    this.from_last_dismiss_groups_launch_times?.forEach { (t, u) ->
-        val groupHistory = CSPresentationManager.getHistory(t)
-        if(CSPresentationManager.currentAppStartInfo.appInstallLaunchTimes - groupHistory.last_dismiss_app_launch_times < u){
+    this.from_last_dismiss_groups_launch_times?.forEach { (groupName, minLaunchTimes) ->
+        val groupHistory = CSPresentationManager.getHistory(groupName)
+        if(CSPresentationManager.currentAppStartInfo.appInstallLaunchTimes - groupHistory.last_dismiss_app_launch_times < minLaunchTimes){
             return false
         }
     }
@@ -251,24 +251,24 @@ fun CSPresentationConditionsModel.isConditionValid(history: CSPresentationHistor
         }
     }
 
-    // Needs more than `u` new triggers since the last shown count. With a last count of 3 and u =
+    // Needs more than `gapTimes` new triggers since the last shown count. With a last count of 3 and gapTimes =
     // 2, a trigger count of 5 fails and 6 passes.
     this.from_install_trigger_gap_times?.let { times ->
-        times.forEach { (t, u) ->
-            val lastShowTimes = CSPresentationManager.getTriggerTime(t)
-            if(lastShowTimes <= history.last_show_trigger_times + u){
+        times.forEach { (triggerName, gapTimes) ->
+            val lastShowTimes = CSPresentationManager.getTriggerTime(triggerName)
+            if(lastShowTimes <= history.last_show_trigger_times + gapTimes){
                 return false
             }
         }
     }
 
     this.current_session_trigger_gap_times?.let {  trigger ->
-        trigger.forEach { (t, u) ->
-            val lastPresentTimes = CSPresentationManager.getCurrentSessionLastPresentTriggerTimes(t)
-            val triggerTimes = CSPresentationManager.getCurrentSessionTriggerTime(t)
+        trigger.forEach { (triggerName, gapTimes) ->
+            val lastPresentTimes = CSPresentationManager.getCurrentSessionLastPresentTriggerTimes(triggerName)
+            val triggerTimes = CSPresentationManager.getCurrentSessionTriggerTime(triggerName)
             // Only the comparison on the next line decides the result; the modulo is just logged.
-            Log.d("PresentationHistory", "trigger_gap lastTime: $lastPresentTimes currentTime: $triggerTimes -> ${if (u != 0) triggerTimes % u else triggerTimes}")
-            if(triggerTimes <= lastPresentTimes + u){
+            Log.d("PresentationHistory", "trigger_gap lastTime: $lastPresentTimes currentTime: $triggerTimes -> ${if (gapTimes != 0) triggerTimes % gapTimes else triggerTimes}")
+            if(triggerTimes <= lastPresentTimes + gapTimes){
                 return false
             }
         }
@@ -459,9 +459,9 @@ fun CSPresentationItemModel.isConditionPassed(history: CSPresentationHistoryMode
 private fun isFromInstallTriggerValid(trigger_times: Map<String, Int>?, condition: (Int, Int) -> Boolean):Boolean{
 
     trigger_times?.let {
-        it.forEach { (t, u) ->
-            val trigger = CSPresentationManager.getTriggerTime(t)
-            if(condition.invoke(trigger,  u)){
+        it.forEach { (triggerName, targetTimes) ->
+            val trigger = CSPresentationManager.getTriggerTime(triggerName)
+            if(condition.invoke(trigger,  targetTimes)){
                 return true
             }
         }
@@ -476,9 +476,9 @@ private fun isFromInstallTriggerValid(trigger_times: Map<String, Int>?, conditio
  */
 private fun isFromUpdateTriggerValid(trigger_times: Map<String, Int>?, condition: (Int, Int) -> Boolean):Boolean{
     trigger_times?.let {
-        it.forEach { (t, u) ->
-            val trigger = CSPresentationManager.getFromUpdateTriggerTime(t)
-            if(condition.invoke(trigger,  u)){
+        it.forEach { (triggerName, targetTimes) ->
+            val trigger = CSPresentationManager.getFromUpdateTriggerTime(triggerName)
+            if(condition.invoke(trigger,  targetTimes)){
                 return true
             }
         }
@@ -492,9 +492,9 @@ private fun isFromUpdateTriggerValid(trigger_times: Map<String, Int>?, condition
  */
 private fun isCurrentSessionTriggerValid(trigger_times: Map<String, Int>?, condition: (Int, Int) -> Boolean):Boolean{
     trigger_times?.let {
-        it.forEach { (t, u) ->
-            val trigger =CSPresentationManager.getCurrentSessionTriggerTime(t)
-            if(condition.invoke(trigger,  u)){
+        it.forEach { (triggerName, targetTimes) ->
+            val trigger =CSPresentationManager.getCurrentSessionTriggerTime(triggerName)
+            if(condition.invoke(trigger,  targetTimes)){
                 return true
             }
         }

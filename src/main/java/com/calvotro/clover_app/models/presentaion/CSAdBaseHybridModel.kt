@@ -724,7 +724,7 @@ open class CSAdBaseHybridModel(val style: String? = null) {
             hybridModel: CSAdBaseHybridModel,
             maxWidth: Int,
             maxHeight: Int,
-            tag: String? = null,
+            link: String? = null,
             isCloseDialog: Boolean = false,
             extras: (() -> Unit)?
         ): View {
@@ -786,10 +786,10 @@ open class CSAdBaseHybridModel(val style: String? = null) {
                 }
             }
 
-            // Tapping the card hands the link (tag), if there is one, to the app's openUrlInApp, and
+            // Tapping the card hands the link, if there is one, to the app's openUrlInApp, and
             // dismisses only when isCloseDialog is set.
             containerDialog.click {
-                if (!tag.isNullOrEmpty()) CSPresentationManager.openUrlInApp(tag)
+                if (!link.isNullOrEmpty()) CSPresentationManager.openUrlInApp(link)
                 if (isCloseDialog) {
                     if (hybridModel.position == CSPosition.IN_VIEW) {
                         showInViewDismissAnim(hybridModel, baseView)
@@ -994,8 +994,8 @@ open class CSAdBaseHybridModel(val style: String? = null) {
                 val bWidth = originBitmap.width
                 val bHeight = originBitmap.height
 
-                val v1 = width.toFloat() / height
-                val v2 = bWidth.toFloat() / bHeight
+                val viewRatio = width.toFloat() / height
+                val bitmapRatio = bWidth.toFloat() / bHeight
 
                 val layoutParams = imageView.layoutParams
                 // Pins the view to its current measured size. The doubled bitmap set below is
@@ -1018,7 +1018,7 @@ open class CSAdBaseHybridModel(val style: String? = null) {
                     // The bitmap is scaled to the view width. If its aspect ratio is wider than
                     // the view's, the scaled height is shorter than the view and scrolling would
                     // show empty space, so it stops here.
-                    if (v2 > v1) {
+                    if (bitmapRatio > viewRatio) {
                         return
                     }
 
@@ -1093,7 +1093,7 @@ open class CSAdBaseHybridModel(val style: String? = null) {
                     // The horizontal case mirrors the vertical one. The bitmap is scaled to the
                     // view height, and if its aspect ratio is narrower than the view's it would
                     // not cover the width.
-                    if (v2 < v1) {
+                    if (bitmapRatio < viewRatio) {
                         return
                     }
 

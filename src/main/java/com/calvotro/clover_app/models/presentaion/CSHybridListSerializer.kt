@@ -16,8 +16,8 @@ import java.lang.reflect.Type
 class CSHybridListSerializer: JsonDeserializer<List<CSAdBaseHybridModel>> {
     override fun deserialize(
         jsonElement: JsonElement,
-        arg1: Type,
-        arg2: JsonDeserializationContext
+        typeOfT: Type,
+        context: JsonDeserializationContext
     ): List<CSAdBaseHybridModel>? {
         val innerGson = GsonBuilder()
             .registerTypeAdapter(
@@ -29,7 +29,7 @@ class CSHybridListSerializer: JsonDeserializer<List<CSAdBaseHybridModel>> {
         return try {
             val list = mutableListOf<CSAdBaseHybridModel>()
             jsonElement.asJsonArray.forEach {
-                val innerTwo : CSAdBaseHybridModel? = try {
+                val model : CSAdBaseHybridModel? = try {
                     val type = object: TypeToken<CSAdBaseHybridModel>(){}.type
                     innerGson.fromJson(it, type)
                 } catch (e: JsonSyntaxException) {
@@ -38,7 +38,7 @@ class CSHybridListSerializer: JsonDeserializer<List<CSAdBaseHybridModel>> {
                 }
                 // Elements that fail to parse or yield null are dropped, so the list can be
                 // shorter than the array.
-                innerTwo?.let { t ->
+                model?.let { t ->
                     list.add(t)
                 }
             }

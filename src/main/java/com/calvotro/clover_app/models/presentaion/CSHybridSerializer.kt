@@ -32,8 +32,8 @@ class CSHybridSerializer : JsonDeserializer<CSAdBaseHybridModel> {
     }
     override fun deserialize(
         jsonElement: JsonElement,
-        arg1: Type,
-        arg2: JsonDeserializationContext
+        typeOfT: Type,
+        context: JsonDeserializationContext
     ): CSAdBaseHybridModel? {
         return try {
             // A missing "style" key gives null and falls to the else branch. A non-object element
