@@ -6,8 +6,8 @@ package com.calvotro.clover_app.analytics
  */
 interface CSAnalyticsSessionManager {
 
-    fun pushData(params: Map<String, String>,
-                 headers: Map<String, String>,
+    fun pushData(eventData: Map<String, String>,
+                 sessionData: Map<String, String>,
                  onSuccess: ((List<String>, List<String>) -> Unit),
                  onFailure: ((List<String>, List<String>, Boolean) -> Unit))
 }

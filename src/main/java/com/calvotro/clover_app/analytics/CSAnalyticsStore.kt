@@ -159,12 +159,12 @@ object CSAnalyticsStore {
 
 
         // queue the built event and session until the next flush
-        val sess = session.build()
-        val e = event.build()
+        val sessionJson = session.build()
+        val eventJson = event.build()
 
         // A repeated id replaces the queued value, so a session shared by many events is stored
         // once per flush.
-        eventsWaitToSave[event.event_id] = e
-        sessionsWaitToSave[session.session_id] = sess
+        eventsWaitToSave[event.event_id] = eventJson
+        sessionsWaitToSave[session.session_id] = sessionJson
     }
 }
