@@ -42,10 +42,10 @@ private const val BUFFER_SIZE = 1024
 fun InputStream.readBytes(): ByteArray {
     val bytes = ByteArrayOutputStream(BUFFER_SIZE)
     val buffer = ByteArray(BUFFER_SIZE)
-    var offset = 0
-    // offset holds this pass's byte count, so a short final read copies no stale buffer bytes.
-    while (read(buffer).also { offset = it } != -1) {
-        bytes.write(buffer, 0, offset)
+    var count = 0
+    // count holds this pass's byte count, so a short final read copies no stale buffer bytes.
+    while (read(buffer).also { count = it } != -1) {
+        bytes.write(buffer, 0, count)
     }
     val result = bytes.toByteArray()
     bytes.close()

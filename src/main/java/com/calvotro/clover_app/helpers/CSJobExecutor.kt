@@ -111,14 +111,14 @@ object CSJobExecutor {
                 mainThreadInstance.execute{
                     if (isFinishDelivered) return@execute
                     CSLogHelper.debugLog(TAG) { "main | show dialog" }
-                    val viewBinding = LayoutInflater.from(context).inflate(R.layout.cs_include_window_job, null)
-                    viewBinding.findViewById<TextView>(R.id.text_title)?.text = loadingHintText
+                    val loadingView = LayoutInflater.from(context).inflate(R.layout.cs_include_window_job, null)
+                    loadingView.findViewById<TextView>(R.id.text_title)?.text = loadingHintText
                     // Consumes taps so they don't reach the screen underneath.
-                    viewBinding.setOnClickListener {
+                    loadingView.setOnClickListener {
                         //intercept touch event
                     }
                     popWnd = CSPopupWindow(context).apply {
-                        this.contentView = viewBinding
+                        this.contentView = loadingView
                         width = ViewGroup.LayoutParams.MATCH_PARENT
                         height = ViewGroup.LayoutParams.MATCH_PARENT
                         isTouchable = true

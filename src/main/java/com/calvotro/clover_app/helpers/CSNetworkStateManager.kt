@@ -70,8 +70,8 @@ class CSNetworkStateManager(val context: Application): CSNetworkStateManagerInte
                     else -> {NetworkState.NONE}
                 }
             } else {
-                val dnt = cm?.activeNetworkInfo?.type ?: return NetworkState.NONE
-                return when (dnt) {
+                val networkType = cm?.activeNetworkInfo?.type ?: return NetworkState.NONE
+                return when (networkType) {
                     ConnectivityManager.TYPE_MOBILE -> { NetworkState.CELLULAR }
                     ConnectivityManager.TYPE_WIFI -> { NetworkState.WIFI }
                     else -> { NetworkState.NONE }

@@ -27,9 +27,9 @@ class CSViewDrawable(val view: View) : Drawable() {
 
         // The view is measured exactly to the bounds size and laid out at the origin. It is drawn
         // at the canvas origin, not at the bounds offset.
-        val measuredWidth = View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY)
-        val measuredHeight = View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY)
-        view.measure(measuredWidth, measuredHeight)
+        val widthSpec = View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY)
+        val heightSpec = View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY)
+        view.measure(widthSpec, heightSpec)
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
     }
 
