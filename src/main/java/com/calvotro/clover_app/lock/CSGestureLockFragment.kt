@@ -36,8 +36,8 @@ class CSGestureLockFragment : CSBaseLockFragment() {
         }
         // Stops the parent scroll view from stealing the drag while a pattern is drawn, and
         // releases it on ACTION_UP. Returning false lets lockView still handle the touch itself.
-        lockView.setOnTouchListener(View.OnTouchListener { _, p1 ->
-            binding.viewScroll.requestDisallowInterceptTouchEvent(if (p1!!.action == MotionEvent.ACTION_UP) false else true)
+        lockView.setOnTouchListener(View.OnTouchListener { _, event ->
+            binding.viewScroll.requestDisallowInterceptTouchEvent(if (event!!.action == MotionEvent.ACTION_UP) false else true)
             false
         })
     }

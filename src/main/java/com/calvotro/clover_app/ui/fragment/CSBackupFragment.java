@@ -86,9 +86,9 @@ public class CSBackupFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View currentFragment = inflater.inflate(R.layout.fragment_csbackup, container, false);
-        initView(currentFragment);
-        return currentFragment;
+        View rootView = inflater.inflate(R.layout.fragment_csbackup, container, false);
+        initView(rootView);
+        return rootView;
     }
 
 

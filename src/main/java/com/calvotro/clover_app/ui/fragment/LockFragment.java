@@ -170,15 +170,15 @@ public class LockFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        final View lockView = inflater.inflate(R.layout.cs_fragment_lock, container, false);
-        lockTitle = (TextView) lockView.findViewById(R.id.lock_title);
-        this.lockView = (CSLocusPassWordView) lockView.findViewById(R.id.lock_view);
+        final View rootView = inflater.inflate(R.layout.cs_fragment_lock, container, false);
+        lockTitle = (TextView) rootView.findViewById(R.id.lock_title);
+        this.lockView = (CSLocusPassWordView) rootView.findViewById(R.id.lock_view);
         if (getArguments() != null) {
             this.lockView.setPasswordKey(getArguments().getString(ARG_KEY));
         }
         // initView needs both lockTitle and lockView, so it runs after the lookups.
         initView();
-        return lockView;
+        return rootView;
     }
 
     public void setOnsetLockLintener(OnSetLockListener lockListener) {
