@@ -144,7 +144,7 @@ data class CSCloudRequest(
             (MultipartBody.Builder()).setType(MultipartBody.FORM)
         // The same minute value goes into the encoded payload and the IC-Post-At header, so the
         // two always agree.
-        val unix = millsToMinutes(System.currentTimeMillis());
+        val postAtMinutes = millsToMinutes(System.currentTimeMillis());
         when (method) {
             Method.POST, Method.PUT, Method.DELETE -> {
                 val uploadFile = getUploadFile()
@@ -169,7 +169,7 @@ data class CSCloudRequest(
                     val encryptedPayload = encodeData(
                         gson.toJson(parameters),
                         secretKey,
-                        unix,
+                        postAtMinutes,
                         true
                     );
                     encryptedPayload!!.toRequestBody("application/json".toMediaTypeOrNull());
@@ -200,7 +200,7 @@ data class CSCloudRequest(
 
                 if (secretKey != null) {
                     val headerMap = mutableMapOf<String, String>()
-                    headerMap.put("IC-Post-At", "$unix");
+                    headerMap.put("IC-Post-At", "$postAtMinutes");
                     headerMap.put("IC-Post-Z", "1");
                     headerMap.forEach { (key, value) -> requestBuilder.header(key, value) }
                 }
