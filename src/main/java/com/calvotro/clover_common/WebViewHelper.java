@@ -37,7 +37,7 @@ public class WebViewHelper {
         }
 
         // 避免 SoftInput 遮挡
-        AndroidBug5497Workaround.assistActivity(activity, rootViewId);
+        KeyboardResizeWorkaround.assistActivity(activity, rootViewId);
 
         WebView webView;
 
@@ -183,12 +183,12 @@ public class WebViewHelper {
         return webView;
     }
 
-    public static class AndroidBug5497Workaround {
+    public static class KeyboardResizeWorkaround {
 
         // To use this class, simply invoke assistActivity() on an Activity that already has its content view set.
 
         public static void assistActivity(AppCompatActivity activity, int rootViewId) {
-            new AndroidBug5497Workaround(activity, rootViewId);
+            new KeyboardResizeWorkaround(activity, rootViewId);
         }
 
         private View mParentView;
@@ -197,7 +197,7 @@ public class WebViewHelper {
         private ViewGroup.LayoutParams parentLayoutParams;
         private int rootViewVisibleHeightPrevious;
 
-        private AndroidBug5497Workaround(final AppCompatActivity activity, int rootViewId) {
+        private KeyboardResizeWorkaround(final AppCompatActivity activity, int rootViewId) {
             mParentView = activity.findViewById(rootViewId);
             // 检测view是否存在于当前activity
             if (mParentView == null) {

@@ -39,7 +39,7 @@ public class CSWebViewHelper {
         if (activity == null) return null;
 
         if (activity instanceof AppCompatActivity) {
-            AndroidBug5497Workaround.assistActivity((AppCompatActivity) activity, assistContentView);
+            KeyboardResizeWorkaround.assistActivity((AppCompatActivity) activity, assistContentView);
         }
 
         WebView webView;
@@ -180,7 +180,7 @@ public class CSWebViewHelper {
 
     }
 
-    public static class AndroidBug5497Workaround {
+    public static class KeyboardResizeWorkaround {
 
         // To use this class, simply invoke assistActivity() on an Activity that already has its content view set.
 
@@ -191,10 +191,10 @@ public class CSWebViewHelper {
         private ViewGroup.LayoutParams parentLayoutParams;
 
         public static void assistActivity(AppCompatActivity activity, int assistViewId) {
-            new AndroidBug5497Workaround(activity, assistViewId);
+            new KeyboardResizeWorkaround(activity, assistViewId);
         }
 
-        private AndroidBug5497Workaround(final AppCompatActivity activity, int assistViewId) {
+        private KeyboardResizeWorkaround(final AppCompatActivity activity, int assistViewId) {
             mParentView = activity.findViewById(assistViewId);
             if (mParentView == null) return;
 
