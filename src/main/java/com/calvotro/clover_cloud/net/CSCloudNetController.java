@@ -137,25 +137,7 @@ public abstract class CSCloudNetController {
                     public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                         // The response's cookies replace stored ones with the same name, domain and
                         // path, and the rest are kept.
-                        List<Cookie> merged = new ArrayList<>();
-                        List<Cookie> old = cookieStore.get(url.uri().getHost());
-                        if (old != null) {
-                            for (Cookie c : old) {
-                                boolean replaced = false;
-                                for (Cookie n : cookies) {
-                                    if (n.name().equals(c.name()) && n.domain().equals(c.domain())
-                                            && n.path().equals(c.path())) {
-                                        replaced = true;
-                                        break;
-                                    }
-                                }
-                                if (!replaced) {
-                                    merged.add(c);
-                                }
-                            }
-                        }
-                        merged.addAll(cookies);
-                        cookieStore.put(url.uri().getHost(), merged);
+                        cookieStore.put(url.uri().getHost(), mergeCookies(cookieStore.get(url.uri().getHost()), cookies));
                     }
                 });
 
@@ -254,6 +236,31 @@ public abstract class CSCloudNetController {
     protected abstract void onProSettled(Context context, boolean isPremium);
 
     protected abstract CSCloudPresenter getCloudPresenter();
+
+    /**
+     * The received cookies replace stored ones with the same name, domain and path, and the rest
+     * of the stored ones are kept. stored may be null.
+     */
+    public static List<Cookie> mergeCookies(List<Cookie> stored, List<Cookie> received) {
+        List<Cookie> merged = new ArrayList<>();
+        if (stored != null) {
+            for (Cookie c : stored) {
+                boolean replaced = false;
+                for (Cookie n : received) {
+                    if (n.name().equals(c.name()) && n.domain().equals(c.domain())
+                            && n.path().equals(c.path())) {
+                        replaced = true;
+                        break;
+                    }
+                }
+                if (!replaced) {
+                    merged.add(c);
+                }
+            }
+        }
+        merged.addAll(received);
+        return merged;
+    }
 
     protected abstract Map<String, String> getDeviceInfo();
 

@@ -7,6 +7,7 @@ import com.calvotro.clover_app.models.HonoredModel;
 import com.calvotro.clover_app.models.MessageHonored;
 import com.calvotro.clover_app.net.CSAppService;
 import com.calvotro.clover_app.net.CSBaseNetController;
+import com.calvotro.clover_cloud.net.CSCloudNetController;
 import com.calvotro.jewel.config.CommonApi;
 import com.calvotro.jewel.data.ListDataRepository;
 import com.calvotro.jewel.models.CateInfoModel;
@@ -100,25 +101,7 @@ public class NetController extends CSBaseNetController {
 
                         @Override
                         public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                            List<Cookie> merged = new ArrayList<>();
-                            List<Cookie> old = cookieStore.get(url.uri().getHost());
-                            if (old != null) {
-                                for (Cookie c : old) {
-                                    boolean replaced = false;
-                                    for (Cookie n : cookies) {
-                                        if (n.name().equals(c.name()) && n.domain().equals(c.domain())
-                                                && n.path().equals(c.path())) {
-                                            replaced = true;
-                                            break;
-                                        }
-                                    }
-                                    if (!replaced) {
-                                        merged.add(c);
-                                    }
-                                }
-                            }
-                            merged.addAll(cookies);
-                            cookieStore.put(url.uri().getHost(), merged);
+                            cookieStore.put(url.uri().getHost(), CSCloudNetController.mergeCookies(cookieStore.get(url.uri().getHost()), cookies));
                         }
                     })
                     .connectTimeout(30, TimeUnit.SECONDS)
