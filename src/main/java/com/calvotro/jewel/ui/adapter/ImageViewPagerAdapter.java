@@ -31,8 +31,6 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ImageViewPagerAdapter extends PagerAdapter {
 
-    Attacher attacher;
-
     List<String> urls;
 
     BaseActivity activity;
@@ -85,7 +83,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                 super.onFinalImageSet(id, imageInfo, anim);
                 photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
-                attacher = photoView.getAttacher();
+                final Attacher attacher = photoView.getAttacher();
                 float width_screen = DimenHelper.getScreenWidth(activity);
                 float width_image = (float) imageInfo.getWidth();
                 float height_image = (float) imageInfo.getHeight();
@@ -112,7 +110,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
                     public void run() {
                         // Posted so the reset to 1x runs after the view has taken the new image
                         // size.
-                        photoView.getAttacher().setScale(1.0f);
+                        attacher.setScale(1.0f);
                     }
                 });
             }
