@@ -264,6 +264,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter implements HeaderI
         }
         //喜欢数目
         if (holder.likeNumView != null) {
+            // Banner cells in the mini cover grid hide the like count.
             if (miniStyle && "cover".equals(alias) && holder.getItemViewType() == 1) {
                 holder.likeNumView.setVisibility(View.GONE);
             } else if (model.getFavNum() != null) {
@@ -383,13 +384,6 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter implements HeaderI
                         view.setLayoutParams(ps);
                     } else {
                         view = inflater.inflate(R.layout.item_image_grid, viewGroup, false);
-                        // Banner cells in the mini cover grid hide the like count.
-                        if (viewType == 1){
-                            View like_num = view.findViewById(R.id.text_like_num);
-                            if (like_num != null){
-                                like_num.setVisibility(View.GONE);
-                            }
-                        }
                         view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                     }
                     break;
