@@ -100,7 +100,7 @@ public class CSVideoView extends FrameLayout {
                     break;
                 case HIDE_UI:
                     if (mControlView != null && mControlView.getVisibility() == VISIBLE) {
-                        if (mControlView != null && getContext() != null) {
+                        if (getContext() != null) {
                             mControlView.setVisibility(INVISIBLE);
                             if (mImageClose != null)
                                 mImageClose.setVisibility(View.INVISIBLE);

@@ -81,10 +81,10 @@ abstract class CSBasePresentationController(val context: Application) {
                 ) && shouldConcurrentEnable
 
                 if (result) {
-                    // Set before showPresentation, so a trigger fired while it is opening already
-                    // sees the flag.
                     // The count restarts when the flag was cleared elsewhere, as by clearing history.
                     if (!CSPresentationManager.isShowingPresentation) showingPresentationCount = 0
+                    // Set before showPresentation, so a trigger fired while it is opening already
+                    // sees the flag.
                     CSPresentationManager.isShowingPresentation = true
                     showingPresentationCount++
                     showPresentation(activity,presentationItem, onDismiss = {
