@@ -34,8 +34,8 @@ object CSBannerNotification {
     const val CATEGORY_TOAST = "CATEGORY_TOAST"
 
     /**
-     * Set only in showView and cleared in removeView(activity, config). The shown config stays at
-     * the head of the queue until it is dismissed.
+     * Set only in showView and cleared in removeView(activity, config) and dismissAll. The shown
+     * config stays at the head of the queue until it is dismissed.
      */
     private var showingConfig: CSBannerNotificationConfig? = null
 
@@ -50,11 +50,12 @@ object CSBannerNotification {
     @JvmStatic
     fun dismissAll(activity: Activity) {
         val decorView = activity.window.decorView as ViewGroup
-        // Only views tagged in show() are removed. Gravity 0 selects Fade, but with animation off
-        // they are detached at once.
-        decorView.children.filter { it.tag == TAG }.forEach {
+        // Only views tagged in show() are removed, from a copy of the children so that none is
+        // skipped. Gravity 0 selects Fade, but with animation off they are detached at once.
+        decorView.children.filter { it.tag == TAG }.toList().forEach {
             removeView(activity, it, 0, false)
         }
+        showingConfig = null
         queue.clear()
     }
 
@@ -149,11 +150,14 @@ object CSBannerNotification {
     }
 
     /**
-     * Swaps views with no exit or entry animation. Does nothing when no banner is showing.
+     * Swaps views with no exit or entry animation. Does nothing when no banner is showing. The
+     * swapped-out config leaves the queue only when the new one replaces it; else it shows again
+     * after the new one.
      */
     private fun replaceView(activity: Activity, config: CSBannerNotificationConfig) {
         showingConfig?.let {
             it.view.removeFromParent()
+            if (config.replaceExist) queue.dequeue(it)
             showView(activity, config, true)
         }
     }
@@ -340,7 +344,7 @@ object CSBannerNotification {
         }
 
         // A config jumps ahead only when it matches the showing category. Index 0 is then ahead of
-        // the showing config, so showByOrder picks it at once.
+        // the showing config, so showByOrder swaps it in at once.
         if (config.category == showingConfig?.category) {
             if (config.cutInQueue) {
                 queue.cutInQueue(config)
@@ -364,7 +368,7 @@ object CSBannerNotification {
             if (first.id != showingConfig?.id) {
                 if (showingConfig == null || first.category == showingConfig?.category) {
                     //当前未显示或者分类相同
-                    if (first.replaceExist && showingConfig != null) {
+                    if (showingConfig != null) {
                         replaceView(activity, first)
                     } else {
                         showView(activity, first)
@@ -403,10 +407,10 @@ object CSBannerNotification {
             }
         }
         // A delay of 0 keeps the banner until its action or close button is clicked. The default
-        // 3000 waits 3 s.
+        // 3000 waits 3 s. A timer whose banner has already gone does nothing.
         if (currentConfig.delay != 0L) {
             contentView.postDelayed({
-                removeView(activity, currentConfig)
+                if (showingConfig === currentConfig) removeView(activity, currentConfig)
             }, currentConfig.delay)
         }
         if (currentConfig.animation && !replace) {

@@ -18,6 +18,7 @@ import com.calvotro.clover_app.helpers.CSTimeHelper.toLocalDate
 import com.calvotro.clover_app.helpers.CSTimeHelper.toLocalDateTime
 import com.calvotro.clover_app.helpers.CSWeekHelper
 import com.calvotro.clover_app.helpers.PermissionManager
+import com.calvotro.clover_app.helpers.ZipHelper
 import com.calvotro.clover_app.helpers.locationPermission
 import com.calvotro.clover_app.helpers.notificationPermission
 import com.calvotro.clover_app.models.HonoredModel
@@ -42,6 +43,8 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.util.Calendar
 import java.util.TimeZone
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 /** clover_app's helpers that an app calls itself, each through its public call. */
 @RunWith(RobolectricTestRunner::class)
@@ -152,6 +155,17 @@ class CSLibraryHelpersTest {
         val uri = CSIOHelper.getImageUri(app, image, "com.calvotro.watch.fileProvider")!!
         assertEquals("content://com.calvotro.watch.fileProvider/cache/share.png", uri.toString())
         assertEquals(3, BitmapFactory.decodeStream(app.contentResolver.openInputStream(uri)).height)
+    }
+
+    @Test
+    fun zipEntriesAreExtractedIntoFoldersTheZipDoesNotList() {
+        val zip = java.io.File(app.filesDir, "intro.zip")
+        ZipOutputStream(zip.outputStream()).use {
+            it.putNextEntry(ZipEntry("images/page1.txt"))
+            it.write("first page".toByteArray())
+        }
+        ZipHelper.unzip(zip.path, app.filesDir.path + "/intro/")
+        assertEquals("first page", java.io.File(app.filesDir, "intro/images/page1.txt").readText())
     }
 
     @Test

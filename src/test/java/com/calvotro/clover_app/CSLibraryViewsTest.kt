@@ -7,8 +7,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.viewpager.widget.ViewPager
 import com.calvotro.clover_app.adapter.CSSimpleViewPagerAdapter
 import com.calvotro.clover_app.helpers.CSAppSharedPreferencesHelper
@@ -146,6 +149,52 @@ class CSLibraryViewsTest {
         // the second keeps its default 3 s
         idle(3000)
         assertFalse(texts().contains("Second"))
+        CSBannerNotification.dismissAll(activity)
+    }
+
+    @Test
+    fun bannersCutInReplaceAndTimeOutOneAtATime() {
+        fun shown() = (activity.window.decorView as ViewGroup).children.filter { it.tag == "CSBannerNotification" && it.visibility == View.VISIBLE }.toList()
+        fun titles() = shown().map { it.findViewById<TextView>(R.id.title).text.toString() }
+        fun close() = shown().single().findViewById<View>(R.id.button_close).performClick()
+
+        // a cut-in takes the place of the shown banner, which comes back after it; a replacing one does not give it back
+        CSBannerNotification.show(activity, title = "Held", actionText = null, delay = 0)
+        CSBannerNotification.showBannerNotificationCutInQueue(activity, CSBannerNotification.CATEGORY_DEFAULT, icon = null, title = "Urgent", subtitle = null, actionText = null, actionClickListener = null)
+        idle(500)
+        assertEquals(listOf("Urgent"), titles())
+        close()
+        idle(500)
+        assertEquals(listOf("Held"), titles())
+        CSBannerNotification.show(activity, replaceExist = true, cutInQueue = true, title = "Replacing", actionText = null, delay = 0)
+        idle(500)
+        assertEquals(listOf("Replacing"), titles())
+        close()
+        idle(500)
+        assertEquals(emptyList<String>(), titles())
+
+        // a banner closed early: its 3 s timer leaves the next banner in place
+        CSBannerNotification.show(activity, title = "Early", actionText = null)
+        CSBannerNotification.show(activity, title = "Next", actionText = null)
+        idle(1000)
+        close()
+        idle(500)
+        var detached = 0
+        shown().single().addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) { detached++ }
+        })
+        idle(2000)
+        assertEquals(listOf("Next"), titles())
+        assertEquals(0, detached)
+
+        // after dismissAll a banner of another category shows
+        close()
+        CSBannerNotification.show(activity, title = "Asked", actionText = null, delay = 0)
+        CSBannerNotification.dismissAll(activity)
+        CSBannerNotification.show(activity, category = "CATEGORY_OTHER", title = "Other", actionText = null, delay = 0)
+        idle(500)
+        assertEquals(listOf("Other"), titles())
         CSBannerNotification.dismissAll(activity)
     }
 

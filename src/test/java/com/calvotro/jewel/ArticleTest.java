@@ -3,6 +3,7 @@ package com.calvotro.jewel;
 import static com.calvotro.jewel.ListsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ public class ArticleTest {
         WebViewActivity article = openTodayEntry(1);
         CustomViewPager pager = find(article.getWindow().getDecorView(), CustomViewPager.class);
         assertTrue(html(pager, 1).contains("Blue Hour") && html(pager, 1).contains("Twilight blue lacquer on a slim dress piece."));
+        assertNotNull(shadowOf(web(pager, 1)).getJavascriptInterface("imagelistener"));
 
         page(pager, 1).findViewWithTag("cover").performClick();
         CSVideoView video = page(pager, 1).findViewWithTag("video");
@@ -117,7 +119,10 @@ public class ArticleTest {
 
     /** The HTML the page's web view was given. */
     private static String html(ViewGroup pager, int position) {
-        WebView web = (WebView) ((ViewGroup) page(pager, position).findViewWithTag("webWarpper")).getChildAt(0);
-        return shadowOf(web).getLastLoadDataWithBaseURL().data;
+        return shadowOf(web(pager, position)).getLastLoadDataWithBaseURL().data;
+    }
+
+    private static WebView web(ViewGroup pager, int position) {
+        return (WebView) ((ViewGroup) page(pager, position).findViewWithTag("webWarpper")).getChildAt(0);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvotro.jewel.data.ListDataRepository;
 import com.calvotro.jewel.models.ListDataModel;
 import com.calvotro.jewel.ui.activity.DataListActivity;
 import com.calvotro.jewel.ui.activity.MainActivity;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 /** Liking an entry signed out asks to sign in; signed in it toggles with the server's count, and the More tab lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
@@ -34,6 +37,19 @@ public class FavouritesTest {
         entry.findViewById(R.id.view_like).performClick();
         Intent signIn = UserSteps.started(main);
         assertEquals(SignUpActivity.class.getName(), signIn.getComponent().getClassName());
+        // signed out, the favourite list is told that there is nothing to load
+        boolean[] notAvailable = new boolean[1];
+        ListDataRepository.getInstance(main).getDataByPage("LOCAL_ALIAS_USER_FAV_ARTICLE", 1, true, new ListDataRepository.LoadDatasCallback() {
+            @Override
+            public void onDatasLoaded(List<ListDataModel> datas, boolean needSave) {
+            }
+
+            @Override
+            public void onDataNotAvailable() {
+                notAvailable[0] = true;
+            }
+        });
+        assertTrue(notAvailable[0]);
 
         UserSteps.signUp(main, UserSteps.uniqueName("favs_"));
         UserSteps.openTab(main, 0, R.id.recycler_main);

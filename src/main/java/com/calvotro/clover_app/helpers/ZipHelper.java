@@ -63,7 +63,7 @@ public class ZipHelper {
 
     /**
      * Extracts every entry of the zip into unzipLocation, creating the target directory if needed.
-     * Any exception ends the whole extraction without reaching the caller.
+     * Any exception ends the whole extraction and reaches the caller.
      */
     public static void unzip(String zipFilePath, String unzipLocation) throws IOException {
         try {
@@ -93,7 +93,8 @@ public class ZipHelper {
                             path.mkdirs();
                         }
                     } else {
-                        //if file
+                        //if file, in a folder that the zip may list no entry for
+                        new File(filePath).getParentFile().mkdirs();
                         try (FileOutputStream fout = new FileOutputStream(filePath, false)) {
                             for (int c = zis.read(); c != -1; c = zis.read()) {
                                 fout.write(c);
@@ -104,7 +105,7 @@ public class ZipHelper {
                 }
             }
         } catch (Exception e) {
-            // failures are silently ignored
+            throw e;
         }
     }
 

@@ -41,6 +41,8 @@ public class UserFavDataRepository extends ListDataRepository {
     protected void loadDatas(final String alias, final int page, final LoadDatasCallback callback) {
         if (CloudPresenter.isUserSigned(context)) {
             CloudNetController.getInstance(context).listUserFavInfos(alias, page, callback);
+        } else {
+            callback.onDataNotAvailable();
         }
     }
 }

@@ -113,6 +113,8 @@ public class WebViewPagerAdapter extends PagerAdapter {
         }
 
         final ImageJavascriptInterface jsInterface = new ImageJavascriptInterface(context, webView);
+        // added before any page loads: an object added later is seen only from the next page on
+        webView.addJavascriptInterface(jsInterface, "imagelistener");
         webView.setOnTouchListener(new View.OnTouchListener() {
             long lastTouchTime;
 
@@ -148,7 +150,6 @@ public class WebViewPagerAdapter extends PagerAdapter {
         webViewClient.setOnPageFinishedListener(new MyWebViewClient.OnPageFinishedListener() {
             @Override
             public void onPageFinish(WebView webView, String url) {
-                webView.addJavascriptInterface(jsInterface, "imagelistener");
                 // collect image links in the page and open them natively when tapped
                 webView.loadUrl("javascript:(function(){" +
                         "var objs = document.getElementsByTagName(\"a\");" +
