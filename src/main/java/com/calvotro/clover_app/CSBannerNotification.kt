@@ -410,7 +410,7 @@ object CSBannerNotification {
         // 3000 waits 3 s. A timer whose banner has already gone does nothing.
         if (currentConfig.delay != 0L) {
             contentView.postDelayed({
-                if (showingConfig === currentConfig) removeView(activity, currentConfig)
+                if (showingConfig?.id == currentConfig.id) removeView(activity, currentConfig)
             }, currentConfig.delay)
         }
         if (currentConfig.animation && !replace) {
